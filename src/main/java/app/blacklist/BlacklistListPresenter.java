@@ -1,0 +1,122 @@
+package app.blacklist;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welnovel.deer.AppContext;
+import com.welnovel.deer.data.bean.BlackEntity;
+import com.welnovel.deer.data.bean.BlackRequest;
+import com.welnovel.deer.data.bean.BlackResult;
+import com.welnovel.deer.data.bean.DataList;
+import com.welnovel.deer.ui.help.CommonViewHolder;
+
+import app.Navigator;
+import app.data.remote.RemoteRepository;
+import app.paging.PagingListPresenter;
+import app.prefs.AppPrefs;
+import app.rx.RxSubscriber;
+
+import java.util.List;
+
+import l.k.b.a;
+
+public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, BlackEntity>
+    implements BlacklistPresenter {
+
+  /**
+   * Set by each refresh from the server's TotalPage; stays 0 until the first refresh completes.
+   */
+  public int totalPage;
+
+  public BaseQuickAdapter<BlackEntity, CommonViewHolder> adapter2;
+
+  private List<BlackEntity> extractData(DataList<BlackEntity> data) {
+    // Only a refresh records the page count; later pages keep the value from the first page.
+    totalPage = data.TotalPage;
+    return com.welnovel.deer.data.bean.DataList;
+  }
+
+  @Override
+  public BaseQuickAdapter createAdapter(List<BlackEntity> data) {
+    // One adapter is kept; later refreshes replace its data instead of building a new adapter.
+    if (adapter2 == null) {
+      adapter2 = new BlacklistAdapter(data);
+    } else {
+      adapter2.setNewData(data);
+    }
+    // The listener is set again on every call; each new one replaces the last.
+    adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+      @Override
+      public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        Navigator.openPerson(
+            AppContext.getContext(), adapter2.getData().get(position).uId, -1);
+      }
+    });
+    return adapter2;
+  }
+
+  @Override
+  public l.c_2<List<BlackEntity>> createRefreshObservable(boolean forceUpdate,
+      final int page, final int pageSize) {
+    return RemoteRepository.getInstance()
+        .getBlacklist(AppPrefs.getUserId(), page, pageSize)
+        .f(data -> extractData(data))
+        .n(l.q.a.b())
+        .g(a.b());
+  }
+
+  @Override
+  public l.c_2<List<BlackEntity>> createPageObservable(int page, int pageSize) {
+    return RemoteRepository.getInstance()
+        .getBlacklist(AppPrefs.getUserId(), page, pageSize)
+        .f(data -> com.welnovel.deer.data.bean.DataList)
+        .n(l.q.a.b())
+        .g(a.b());
+  }
+
+  @Override public int getPageSize() {
+    // Fifteen rows are requested per page.
+    return 15;
+  }
+
+  @Override public long getTotalPages() {
+    return totalPage;
+  }
+
+  public void unblockUser(final int position,int pagerPosition) {
+
+    BlackRequest blackRequest = new BlackRequest();
+    blackRequest.blackUserId = adapter2.getData().get(position).uId;
+    // The type is 0 in this removal request.
+    blackRequest.type = 0;
+    addSubscription(RemoteRepository.getInstance()
+        .updateBlacklist(AppPrefs.getUserId(),blackRequest)
+        .n(l.q.a.b())
+        .g(a.b())
+        .k(new RxSubscriber<BlackResult>() {
+          @Override
+          public void onNext(BlackResult blacklistResult) {
+            if (isViewAttached()) {
+              // Only an "OK" reply removes the row; any other value reports "fail" and the list
+              // stays as it was.
+              if ("OK".equals(blacklistResult.pull)) {
+                adapter2.notifyItemRemoved(position);
+                // The row is removed from the backing list after the removal notice and before the
+                // range update, so later rows shift and rebind at their new positions.
+                adapter2.getData().remove(position);
+                adapter2.notifyItemRangeChanged(position,adapter2.getData().size() - 1);
+                getView().showResult("success");
+              } else {
+                getView().showResult("fail");
+              }
+            }
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            super.onError(e);
+            getView().showResult(e.getMessage());
+          }
+        }));
+  }
+}

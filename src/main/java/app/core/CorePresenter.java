@@ -1,0 +1,10 @@
+package app.core;
+
+import app.paging.SubscribePresenter;
+
+/**
+ * Presenter for the core screen; all behaviour comes from SubscribePresenter.
+ */
+public class CorePresenter extends SubscribePresenter<Object> implements CoreContract {
+
+}

@@ -1,0 +1,8 @@
+package app.exception;
+
+/**
+ * Unchecked, so it can pass out of callbacks without being declared.
+ */
+public class ResponseException extends RuntimeException {
+
+}

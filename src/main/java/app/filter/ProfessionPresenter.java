@@ -1,0 +1,10 @@
+package app.filter;
+
+import app.mvp.ViewPresenter;
+
+/**
+ * Presenter contract for the profession list.
+ */
+public interface ProfessionPresenter extends ViewPresenter<ProfessionView> {
+
+}

@@ -1,0 +1,279 @@
+package app.look;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welnovel.deer.AppContext;
+import com.welnovel.deer.data.bean.AddWeChatResult;
+import com.welnovel.deer.data.bean.DataList;
+import com.welnovel.deer.data.bean.ExamineBean;
+import com.welnovel.deer.data.bean.HttpResult;
+import com.welnovel.deer.data.bean.LookBean;
+import com.welnovel.deer.presentation.home.look.LookAdapter;
+import com.welnovel.deer.presentation.home.look.LookFragment;
+import com.welnovel.deer.ui.help.CommonViewHolder;
+
+import app.Navigator;
+import app.data.remote.RemoteRepository;
+import app.imageselect.listener.OnCountChangeListener;
+import app.model.EmptyState;
+import app.paging.PagingListPresenter;
+import app.paging.PagingPresenter;
+import app.prefs.AppPrefs;
+import app.rx.RxBus;
+import app.rx.RxSubscriber;
+import app.util.ChannelHelper;
+import app.util.KvStore;
+import app.util.ToastHelper;
+
+import java.util.List;
+
+/**
+ * Pages through nearby people using the coordinates cached when this presenter is constructed. A
+ * page holds 10 items.
+ */
+public class LookPresenter extends PagingListPresenter<LookView, LookBean> implements PagingPresenter {
+    public int totalPage;
+    public LookFragment lookFragment;
+    public BaseQuickAdapter<LookBean, CommonViewHolder> adapter4;
+    public double longitude = 0, latitude = 0;
+
+    /**
+     * The coordinates are read once, defaulting to "0", so later location changes are not picked
+     * up until a new presenter is made. A stored value that is not numeric makes parseDouble throw
+     * here.
+     */
+    public LookPresenter(LookFragment fragment) {
+        this.lookFragment = fragment;
+        longitude = Double.parseDouble(KvStore.INSTANCE.getStringOrDefault("user_longitude", "0"));
+        latitude = Double.parseDouble(KvStore.INSTANCE.getStringOrDefault("user_latitude", "0"));
+    }
+
+    /**
+     * Only the refresh path records TotalPage, so getTotalPages reflects the most recent refresh.
+     */
+    private List<LookBean> extractList(DataList<LookBean> list) {
+        if (list != null) {
+            totalPage = list.TotalPage;
+            return list.DataList;
+        }
+        return null;
+    }
+
+    /**
+     * Has the text checked first, then only when it is compliant and isAddWeChat is true does it
+     * go on to addWeChat, which dismisses the dialog itself. A compliant result with isAddWeChat
+     * false leaves the dialog showing.
+     */
+    public void checkCompliance(int position, String checkData, boolean isAddWeChat) {
+        showDialog();
+        addSubscription(
+                RemoteRepository.getInstance()
+                        .submitExamine(AppPrefs.getUserId(), AppPrefs.getUserPhone(), AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getContext()), checkData)
+                        .n(l.q.a.b())
+                        .g(l.k.b.a.b())
+                        .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                            @Override
+                            public void onNext(HttpResult<ExamineBean> result) {
+                                if (!isViewAttached()) {
+                                    return;
+                                }
+                                // When the text is non-compliant, the dialog is only notified if
+                                // this was not an add-WeChat call.
+                                if (result.isSuccessful()) {
+                                    if (result.data.isCOMPLIANCE()) {
+                                        if (isAddWeChat) {
+                                            addWeChat(position, checkData);
+                                        }
+                                    } else {
+                                        if (!isAddWeChat) {
+                                            getView().showNotCompliant();
+                                        }
+                                        dismissDialog();
+                                        ToastHelper.INSTANCE.showText(result.message);
+                                    }
+                                } else {
+                                    dismissDialog();
+                                    ToastHelper.INSTANCE.showText(result.message);
+                                }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                dismissDialog();
+                                e.printStackTrace();
+                            }
+                        })
+        );
+    }
+
+    public void showDetailAt(int pos) {
+        getView().showLookDetail(adapter4.getData().get(pos));
+    }
+
+    /**
+     * The adapter is created once and reused via setNewData. Listeners are re-set on every call.
+     * The first creation shows list.get(0) as the detail, so an empty first list would throw.
+     */
+    @Override
+    public BaseQuickAdapter createAdapter(List<LookBean> list) {
+        if (adapter4 == null) {
+            adapter4 = new LookAdapter(list);
+            getView().showLookDetail(list.get(0));
+        } else {
+            adapter4.setNewData(list);
+        }
+        adapter4.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Navigator.openLookDetail(lookFragment, adapter4.getData().get(position).uid, 108);
+
+                getView().notifyChatOpened(position);
+            }
+        });
+        ((LookAdapter) adapter4).setListener(new OnCountChangeListener() {
+            @Override
+            public void onCountChanged(int position) {
+                // Items whose application is already pending are dropped instead of being applied
+                // again.
+                if (adapter4.getData().get(position).applicationStatus) {
+                    ToastHelper.INSTANCE.showText("已经提交申请，等待对方通过");
+                    removeLook(position);
+                    return;
+                }
+                // With auto-message on and a saved reason, the reason is checked and sent
+                // directly. Otherwise the user is asked for one.
+                if (AppPrefs.isAutoMsg()) {
+                    if (TextUtils.isEmpty(AppPrefs.getAddReason())) {
+                        getView().showApplyDialog(position);
+                    } else {
+                        checkCompliance(position, AppPrefs.getAddReason(), true);
+                    }
+                } else {
+                    getView().showApplyDialog(position);
+                }
+            }
+        });
+        return adapter4;
+    }
+
+    /**
+     * Rows are sent to the view only when the list is non-empty, so an empty or null page leaves
+     * the view unchanged.
+     */
+    @Override
+    public l.c_2<List<LookBean>> createRefreshObservable(boolean clear, int defaultPage, int pageSize) {
+        l.c_2<List<LookBean>> observable =
+                RemoteRepository.getInstance().getLookList(AppPrefs.getUserId(), longitude, latitude, defaultPage, pageSize)
+                        .f(list -> extractList(list))
+                        .n(l.q.a.b())
+                        .g(l.k.b.a.b());
+        // This m(...) result is discarded. The observable returned to the caller is the one built
+        // above.
+        observable.m(new l.m.b<List<LookBean>>() {
+            @Override
+            public void call(List<LookBean> list) {
+                if (list != null && list.size() > 0) {
+                    getView().showLooks(list, clear);
+                }
+            }
+        });
+        return observable;
+    }
+
+    @Override
+    public l.c_2<List<LookBean>> createPageObservable(int page, int pageSize) {
+        l.c_2<List<LookBean>> observable =
+                RemoteRepository.getInstance().getLookList(AppPrefs.getUserId(), longitude, latitude, page, pageSize)
+                        .f(new l.m.d_2<DataList<LookBean>, List<LookBean>>() {
+                            @Override
+                            public List<LookBean> call(DataList<LookBean> list) {
+                                if (list != null) {
+                                    return list.DataList;
+                                }
+                                return null;
+                            }
+                        })
+                        .n(l.q.a.b())
+                        .g(l.k.b.a.b());
+
+        observable.m(new l.m.b<List<LookBean>>() {
+            @Override
+            public void call(List<LookBean> list) {
+                if (list != null && list.size() > 0) {
+                    getView().appendLooks(list);
+                }
+            }
+        });
+        return observable;
+    }
+
+    @Override
+    public long getTotalPages() {
+        return totalPage;
+    }
+
+    @Override
+    public int getPageSize() {
+        return 10;
+    }
+
+
+    /**
+     * position is captured at call time. If the list shifts before the response arrives, the uid
+     * sent and the item removed can differ.
+     */
+    public void addWeChat(int position, String content) {
+        addSubscription(RemoteRepository.getInstance()
+                .updateWeChat(AppPrefs.getUserId(), adapter4.getData().get(position).uid, content)
+                .n(l.q.a.b())
+                .g(l.k.b.a.b())
+                .k(new RxSubscriber<AddWeChatResult>() {
+                    @Override
+                    public void onNext(AddWeChatResult result) {
+                        dismissDialog();
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        if ("OK".equals(result.addWechat)) {
+                            ToastHelper.INSTANCE.showText("消息已送达");
+                            RxBus.getInstance().post(new EmptyState());
+                            removeLook(position);
+                        } else {
+                            ToastHelper.INSTANCE.showText("添加微信失败");
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        dismissDialog();
+                        ToastHelper.INSTANCE.showText(e.getMessage());
+                        // An error whose message says it is awaiting approval is treated like
+                        // success, and the item is removed.
+                        if (e.getMessage().contains("等待对方通过")) {
+                            removeLook(position);
+                        }
+                    }
+                })
+        );
+    }
+
+    /**
+     * The item is removed from the data, more is loaded, and the detail moves to the same index,
+     * clamped to the new last item. For example, removing index 4 from 5 items shows index 3.
+     */
+    public void removeLook(int position) {
+        adapter4.notifyItemRemoved(position);
+        adapter4.getData().remove(position);
+        adapter4.notifyDataSetChanged();
+        loadMore();
+        if (adapter4.getData().size() > 0) {
+            // the removed item may have been the last one
+            getView().showLookDetail(adapter4.getData().get(Math.min(position, adapter4.getData().size() - 1)));
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package app.privacy;
+
+import app.paging.SubscribePresenter;
+
+/**
+ * Subscription-managing base for privacy presenters; adds no behaviour of its own.
+ */
+public class PrivacyBasePresenter extends SubscribePresenter<Object> implements PrivacyView {
+
+}

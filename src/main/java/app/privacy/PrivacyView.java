@@ -1,0 +1,10 @@
+package app.privacy;
+
+import app.mvp.ViewPresenter;
+
+/**
+ * Marker view type for the privacy screen, adding nothing to ViewPresenter.
+ */
+public interface PrivacyView extends ViewPresenter<Object> {
+
+}

@@ -1,0 +1,15 @@
+package app.release.locate;
+
+import app.paging.SubscribePresenter;
+
+/**
+ * Presenter that adds no behaviour to SubscribePresenter beyond binding it to this contract.
+ */
+public class LocatePresenter extends SubscribePresenter<Object> implements LocateContract {
+
+
+    public LocatePresenter() {
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.release.mediapick;
+
+import app.paging.SubscribePresenter;
+
+/**
+ * Presenter that adds no behaviour to SubscribePresenter beyond binding it to this contract.
+ */
+public class MediaPickPresenter extends SubscribePresenter<Object> implements MediaPickContract {
+
+
+    public MediaPickPresenter() {
+
+    }
+
+}

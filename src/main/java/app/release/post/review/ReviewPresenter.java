@@ -1,0 +1,15 @@
+package app.release.post.review;
+
+import app.paging.SubscribePresenter;
+
+/**
+ * Presenter that adds no behaviour to SubscribePresenter beyond binding it to this contract.
+ */
+public class ReviewPresenter extends SubscribePresenter<Object> implements ReviewContract {
+
+
+    public ReviewPresenter() {
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.ui.mvp.base;
+
+import app.paging.SubscribePresenter;
+
+/**
+ * Presenter for the untyped page contract; all behaviour comes from SubscribePresenter.
+ */
+public class PagePresenter extends SubscribePresenter<Object> implements PageContract {
+
+}

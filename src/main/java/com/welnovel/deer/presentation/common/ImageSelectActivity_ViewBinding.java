@@ -1,0 +1,31 @@
+package com.welnovel.deer.presentation.common;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.welnovel.deer.R;
+
+import d.b.a;
+
+public class ImageSelectActivity_ViewBinding implements Unbinder {
+    @UiThread
+    public ImageSelectActivity_ViewBinding(ImageSelectActivity activity, View rootView) {
+        activity.tb = a.c(rootView, R.id.tb, "field 'tb'", Toolbar.class);
+
+
+        activity.selectImage = a.c(rootView, R.id.select, "field 'selectImage'", TextView.class);
+
+        activity.mGridView = a.c(rootView, R.id.gridview, "field 'mGridView'", GridView.class);
+    }
+
+    @Override
+    public void unbind() {
+        // 不需要额外的清理
+    }
+}

@@ -1,0 +1,25 @@
+package com.welnovel.deer.presentation.interactive;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+public class InteractiveActivity_ViewBinding implements Unbinder {
+
+    @UiThread
+    public InteractiveActivity_ViewBinding(InteractiveActivity target, View source) {
+        // This fills the fields that setupRecyclerView reads. The quoted field names label the
+        // lookup if a view with that id is missing.
+        target.tb = Utils.c(source, 2131297019, "field 'tb'",
+                Toolbar.class);
+        target.recyclerView = Utils.c(source, 2131296843, "field 'recyclerView'",
+                SwipeRecyclerView.class);
+    }
+
+}

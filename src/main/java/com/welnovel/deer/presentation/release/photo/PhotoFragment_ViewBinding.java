@@ -1,0 +1,20 @@
+package com.welnovel.deer.presentation.release.photo;
+
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import d.b.a;
+
+public class PhotoFragment_ViewBinding implements Unbinder {
+    @UiThread
+    public PhotoFragment_ViewBinding(PhotoFragment target, View source) {
+        // mGridView is bound but never used in the class itself; the grid is shown through rvImg.
+        target.mGridView = a.c(source, 2131296570, "field 'mGridView'", GridView.class);
+        target.rvImg = a.c(source, 2131296867, "field 'rvImg'", RecyclerView.class);
+    }
+}

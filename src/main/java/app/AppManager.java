@@ -151,13 +151,13 @@ public class AppManager {
     public boolean isAppRunning(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Scans up to 100 running tasks. It returns true when either the top or the base activity
-        // has the fixed package name. On newer Android this list only holds the caller's own
+        // has this app's package name. On newer Android this list only holds the caller's own
         // tasks.
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
         boolean isAppRunning = false;
         for (ActivityManager.RunningTaskInfo info : list) {
-            if (info.topActivity.getPackageName().equals("com.welnovel.phone.answer")
-                    || info.baseActivity.getPackageName().equals("com.welnovel.phone.answer")) {
+            if (info.topActivity.getPackageName().equals(context.getPackageName())
+                    || info.baseActivity.getPackageName().equals(context.getPackageName())) {
                 isAppRunning = true;
                 Log.i("ActivityService isRun()", info.topActivity.getPackageName() + " info.baseActivity.getPackageName()=" + info.baseActivity.getPackageName());
                 break;

@@ -11,6 +11,8 @@ import com.welnovel.deer.util.startup.AppManagerStartup
 import com.welnovel.deer.util.startup.CrashReportStartup
 import com.welnovel.deer.util.startup.JPushStartup
 import com.welnovel.deer.util.startup.LogUtilsStartup
+import com.welnovel.deer.util.startup.MMKVStartup
+import com.welnovel.deer.util.startup.MobSDKStartup
 import com.welnovel.deer.util.startup.UmengStartup
 
 object StartupInitializer {
@@ -27,12 +29,14 @@ object StartupInitializer {
             // task's dependencies().
             val builder = StartupManager.StartupManagerBuilder()
             builder.setConfig(startupConfig)
+                .addStartup(MMKVStartup())  //MMKV初始化，KvStore 在其余任务之前可用
                 .addStartup(AppManagerStartup())  //APP初始化
                 .addStartup(LogUtilsStartup())  //日志处理初始化
                 .addStartup(UmengStartup())  //Umeng初始化
                 .addStartup(JPushStartup())  //极光推送初始化
                 .addStartup(CrashReportStartup())  //崩溃上报初始化
                 .addStartup(AmapStartup()) //高德初始化
+                .addStartup(MobSDKStartup())  //MobSDK隐私授权
 
             //3、执行启动器
             builder.build(context).start().await()

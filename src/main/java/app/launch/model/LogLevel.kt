@@ -1,0 +1,5 @@
+package app.launch.model
+
+enum class LogLevel {
+    NONE, ERROR, DEBUG
+}

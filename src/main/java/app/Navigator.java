@@ -167,7 +167,7 @@ public class Navigator {
     }
 
     public static void openInteractive(Context context) {
-        context.startActivity(InteractiveActivity.newIntent(context));
+        context.startActivity(InteractiveActivity.createIntent(context));
     }
 
     /**
@@ -182,7 +182,7 @@ public class Navigator {
     }
 
     public static void openComment(Context context, int replyType, long resourceId) {
-        context.startActivity(CommentActivity.newIntent(context, replyType, resourceId));
+        context.startActivity(CommentActivity.createIntent(context, replyType, resourceId));
     }
 
     public static void openBlack(Context context) {
@@ -211,6 +211,6 @@ public class Navigator {
     }
 
     public static void openTopicResult(Context context, String topicName) {
-        context.startActivity(TopicResultActivity.newIntent(context, topicName));
+        context.startActivity(TopicResultActivity.getStartIntent(context, topicName));
     }
 }

@@ -1,5 +1,7 @@
 package widget;
 
+import com.welnovel.deer.R;
+
 /**
  * Layout resource ids used by the widget package. It cannot be instantiated.
  */

@@ -1,5 +1,7 @@
 package widget;
 
+import com.welnovel.deer.R;
+
 /**
  * Theme id passed to the ActionDialog super constructor. It cannot be instantiated.
  */

@@ -12,8 +12,9 @@ import com.welnovel.deer.ui.help.CommonViewHolder;
 import app.util.DateUtils;
 import app.util.DensityUtil;
 
-import g.a.a.p.q.e.c_2;
-import g.a.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -22,24 +23,24 @@ import java.util.List;
  */
 public class BlacklistAdapter extends CommonAdapter<BlackEntity> {
   public int avatarSize;
-  public f_2 requestOptions;
-  public c_2 transitionOptions;
+  public RequestOptions requestOptions;
+  public DrawableTransitionOptions transitionOptions;
 
   public BlacklistAdapter(List<BlackEntity> blackEntities) {
     super(R.layout.item_blacklist,blackEntities);
     // 44dp is converted to pixels once, so every avatar is requested at the same square size.
     avatarSize = DensityUtil.dp2px(AppContext.getContext(),44);
-    requestOptions = new f_2().c();
-    transitionOptions = c_2.h();
+    requestOptions = new RequestOptions().centerCrop();
+    transitionOptions = DrawableTransitionOptions.withCrossFade();
   }
 
   @Override
   public void convert(CommonViewHolder helper, BlackEntity blackEntity) {
-    g.a.a.c_2.u(mContext)
-        .s(blackEntity.head)
-        .a(requestOptions.T(avatarSize,avatarSize))
-            .C0(transitionOptions)
-        .u0((CircleImageView) helper.getView(R.id.iv_header));
+    Glide.with(mContext)
+        .load(blackEntity.head)
+        .apply(requestOptions.override(avatarSize,avatarSize))
+            .transition(transitionOptions)
+        .into((CircleImageView) helper.getView(R.id.iv_header));
 
     helper.setText(R.id.tv_user_name, blackEntity.nickname);
     // The time string is parsed to milliseconds so it can be shown relative to now.

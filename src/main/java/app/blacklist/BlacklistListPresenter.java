@@ -18,7 +18,9 @@ import app.rx.RxSubscriber;
 
 import java.util.List;
 
-import l.k.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, BlackEntity>
     implements BlacklistPresenter {
@@ -33,7 +35,7 @@ public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, B
   private List<BlackEntity> extractData(DataList<BlackEntity> data) {
     // Only a refresh records the page count; later pages keep the value from the first page.
     totalPage = data.TotalPage;
-    return com.welnovel.deer.data.bean.DataList;
+    return data.DataList;
   }
 
   @Override
@@ -56,22 +58,22 @@ public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, B
   }
 
   @Override
-  public l.c_2<List<BlackEntity>> createRefreshObservable(boolean forceUpdate,
+  public Observable<List<BlackEntity>> createRefreshObservable(boolean forceUpdate,
       final int page, final int pageSize) {
     return RemoteRepository.getInstance()
-        .getBlacklist(AppPrefs.getUserId(), page, pageSize)
-        .f(data -> extractData(data))
-        .n(l.q.a.b())
-        .g(a.b());
+        .getBlacklistPage(AppPrefs.getUserId(), page, pageSize)
+        .map(data -> extractData(data))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   @Override
-  public l.c_2<List<BlackEntity>> createPageObservable(int page, int pageSize) {
+  public Observable<List<BlackEntity>> createPageObservable(int page, int pageSize) {
     return RemoteRepository.getInstance()
-        .getBlacklist(AppPrefs.getUserId(), page, pageSize)
-        .f(data -> com.welnovel.deer.data.bean.DataList)
-        .n(l.q.a.b())
-        .g(a.b());
+        .getBlacklistPage(AppPrefs.getUserId(), page, pageSize)
+        .<List<BlackEntity>>map(data -> data.DataList)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   @Override public int getPageSize() {
@@ -91,9 +93,9 @@ public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, B
     blackRequest.type = 0;
     addSubscription(RemoteRepository.getInstance()
         .updateBlacklist(AppPrefs.getUserId(),blackRequest)
-        .n(l.q.a.b())
-        .g(a.b())
-        .k(new RxSubscriber<BlackResult>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<BlackResult>() {
           @Override
           public void onNext(BlackResult blacklistResult) {
             if (isViewAttached()) {

@@ -1,10 +1,11 @@
 package app.core;
 
+import app.mvp.ContextView;
 import app.paging.SubscribePresenter;
 
 /**
  * Presenter for the core screen; all behaviour comes from SubscribePresenter.
  */
-public class CorePresenter extends SubscribePresenter<Object> implements CoreContract {
+public class CorePresenter extends SubscribePresenter<ContextView> implements CoreContract {
 
 }

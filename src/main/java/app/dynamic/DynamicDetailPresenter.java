@@ -27,7 +27,9 @@ import app.util.ToastHelper;
 
 import java.util.List;
 
-import l.k.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class DynamicDetailPresenter
         extends PagingListPresenter<DynamicView, CommentBean>
@@ -71,9 +73,9 @@ public class DynamicDetailPresenter
     public void loadDynamicDetail() {
         addSubscription(RemoteRepository.getInstance()
                 .getDynamicDetail(AppPrefs.getUserId(), dynamicId, longitude, latitude)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<HomeBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HomeBean>() {
                     @Override
                     public void onNext(HomeBean item) {
                         // A reply that arrives after the view is gone is dropped.
@@ -99,12 +101,12 @@ public class DynamicDetailPresenter
     public void loadReportTypes() {
         addSubscription(RemoteRepository.getInstance()
                 .getReportTypes(AppPrefs.getUserId())
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<DataList<ReportType>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DataList<ReportType>>() {
                     @Override public void onNext(DataList<ReportType> reportTypeDataList) {
                         if (isViewAttached()) {
-                            getView().showReportTypes(com.welnovel.deer.data.bean.DataList);
+                            getView().showReportTypes(reportTypeDataList.DataList);
                         }
                     }
 
@@ -118,28 +120,28 @@ public class DynamicDetailPresenter
     private List<CommentBean> extractData(DataList<CommentBean> data) {
         // The total page count is refreshed only on a first-page load.
         totalPage = data.TotalPage;
-        return com.welnovel.deer.data.bean.DataList;
+        return data.DataList;
     }
 
     @Override
-    public l.c_2<List<CommentBean>> createRefreshObservable(
+    public Observable<List<CommentBean>> createRefreshObservable(
             boolean forceUpdate,
             int page,
             int pageSize) {
         return RemoteRepository.getInstance()
-                .getComments(AppPrefs.getUserId(), dynamicId,page, pageSize)
-                .f(data -> extractData(data))
-                .n(l.q.a.b())
-                .g(a.b());
+                .getCommentPage(AppPrefs.getUserId(), dynamicId,page, pageSize)
+                .map(data -> extractData(data))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public l.c_2<List<CommentBean>> createPageObservable(int page, int pageSize) {
+    public Observable<List<CommentBean>> createPageObservable(int page, int pageSize) {
         return RemoteRepository.getInstance()
-                .getComments(AppPrefs.getUserId(),dynamicId, page, pageSize)
-                .f(data -> com.welnovel.deer.data.bean.DataList)
-                .n(l.q.a.b())
-                .g(a.b());
+                .getCommentPage(AppPrefs.getUserId(),dynamicId, page, pageSize)
+                .<List<CommentBean>>map(data -> data.DataList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -150,13 +152,13 @@ public class DynamicDetailPresenter
         CommentBean commentBean = adapter3.getData().get(position);
         // Sends the state opposite to the current one: "1" (liked) goes out as "0" and anything
         // else as "1".
-        addSubscription(RemoteRepository.getInstance().likeDynamic(
+        addSubscription(RemoteRepository.getInstance().likeComment(
                 AppPrefs.getUserId(),
                 commentBean.commentId,
                  commentBean.isOrNotLikes.equals("1")? "0" : "1")
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<LikeResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<LikeResult>() {
                     @Override
                     public void onNext(LikeResult likeResult) {
                         if (isViewAttached() && "OK".equals(likeResult.likes)) {
@@ -193,13 +195,13 @@ public class DynamicDetailPresenter
      */
 
     public void postComment(HomeBean homeBean, String comment_content) {
-        addSubscription(RemoteRepository.getInstance().submitDynamic(
+        addSubscription(RemoteRepository.getInstance().postRelease(
                 AppPrefs.getUserId(),
                 homeBean.dynamicInfoId,
                 comment_content)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<ReleaseResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ReleaseResult>() {
                     @Override
                     public void onNext(ReleaseResult releaseResult) {
                         if (isViewAttached()) {
@@ -236,10 +238,10 @@ public class DynamicDetailPresenter
             return;
         }
         addSubscription(RemoteRepository.getInstance()
-                .unlikeDynamic(AppPrefs.getUserId(), homeBean.dynamicInfoId, "1")
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<LikeResult>() {
+                .likeDynamic(AppPrefs.getUserId(), homeBean.dynamicInfoId, "1")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<LikeResult>() {
                     @Override public void onNext(LikeResult likeResult) {
                         if (isViewAttached() && "OK".equals(likeResult.liked)) {
                             homeBean.likes++;
@@ -264,14 +266,14 @@ public class DynamicDetailPresenter
         // The dialog stays open until postComment or reportComment finishes, or until the content
         // is rejected.
         showDialog();
-        addSubscription(RemoteRepository.getInstance().submitExamine(AppPrefs.getUserId(),
+        addSubscription(RemoteRepository.getInstance().examine(AppPrefs.getUserId(),
                 AppPrefs.getUserPhone(),
                 AppPrefs.getLoginCp(),
                 ChannelHelper.INSTANCE.getChannel(AppContext.getContext()),
                 content)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override
                     public void onNext(HttpResult<ExamineBean> examineBeanHttpResult) {
                         if (isViewAttached()) {
@@ -316,9 +318,9 @@ public class DynamicDetailPresenter
         reportContentBean.reportContent = reason ;
         addSubscription(RemoteRepository.getInstance()
                 .reportContent(AppPrefs.getUserId(), reportContentBean)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<ReportResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ReportResult>() {
                     @Override
                     public void onNext(ReportResult reportResult) {
                         // The dialog is closed before the view check, so it closes even after the

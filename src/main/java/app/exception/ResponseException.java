@@ -5,4 +5,7 @@ package app.exception;
  */
 public class ResponseException extends RuntimeException {
 
+    public ResponseException(String message) {
+        super(message);
+    }
 }

@@ -130,7 +130,7 @@ public class FeedbackPresenterImpl extends SubscribePresenter<FeedbackView> impl
 
                         addSubscription(
                                 RemoteRepository.getInstance()
-                                        .submitExamineFiles(params, filesPart)
+                                        .examineWithFiles(params, filesPart)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {

@@ -30,7 +30,7 @@ public class ProfessionPresenterImpl extends SubscribePresenter<ProfessionView> 
 
                                 // The result is dropped if the view has already detached.
                                 if (isViewAttached()) {
-                                    getView().showProfessions(com.welnovel.deer.data.bean.DataList);
+                                    getView().showProfessions(dataList.DataList);
                                 }
                             }
 

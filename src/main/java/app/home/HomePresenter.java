@@ -22,6 +22,8 @@ import app.rx.RxSubscriber;
 import app.util.Logger;
 
 import java.util.List;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Tab ids come from a switch on R.id values, so the lint warning about non-constant resource ids
@@ -109,9 +111,9 @@ public class HomePresenter extends SubscribePresenter<HomeView> implements HomeC
 
         addSubscription(
                 RemoteRepository.getInstance().registerJpush(AppPrefs.getUserId(), regId)
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b())
-                        .k(new RxSubscriber<JpushRegResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RxSubscriber<JpushRegResult>() {
                             @Override
                             public void onNext(JpushRegResult reg) {
                                 if (isViewAttached()) {

@@ -28,12 +28,17 @@ import app.util.KvStore;
 import app.util.ToastHelper;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.functions.Action1;
 
 /**
  * Pages through nearby people using the coordinates cached when this presenter is constructed. A
  * page holds 10 items.
  */
-public class LookPresenter extends PagingListPresenter<LookView, LookBean> implements PagingPresenter {
+public class LookPresenter extends PagingListPresenter<LookView, LookBean> implements PagingPresenter<LookView> {
     public int totalPage;
     public LookFragment lookFragment;
     public BaseQuickAdapter<LookBean, CommonViewHolder> adapter4;
@@ -70,10 +75,10 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
         showDialog();
         addSubscription(
                 RemoteRepository.getInstance()
-                        .submitExamine(AppPrefs.getUserId(), AppPrefs.getUserPhone(), AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getContext()), checkData)
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b())
-                        .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                        .examine(AppPrefs.getUserId(), AppPrefs.getUserPhone(), AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getContext()), checkData)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                             @Override
                             public void onNext(HttpResult<ExamineBean> result) {
                                 if (!isViewAttached()) {
@@ -164,15 +169,14 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
      * the view unchanged.
      */
     @Override
-    public l.c_2<List<LookBean>> createRefreshObservable(boolean clear, int defaultPage, int pageSize) {
-        l.c_2<List<LookBean>> observable =
-                RemoteRepository.getInstance().getLookList(AppPrefs.getUserId(), longitude, latitude, defaultPage, pageSize)
-                        .f(list -> extractList(list))
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b());
-        // This m(...) result is discarded. The observable returned to the caller is the one built
-        // above.
-        observable.m(new l.m.b<List<LookBean>>() {
+    public Observable<List<LookBean>> createRefreshObservable(boolean clear, int defaultPage, int pageSize) {
+        Observable<List<LookBean>> observable =
+                RemoteRepository.getInstance().getLookPage(AppPrefs.getUserId(), longitude, latitude, defaultPage, pageSize)
+                        .map(list -> extractList(list))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
+        // The rows reach the view as each page arrives, on the observable returned to the caller.
+        observable = observable.doOnNext(new Action1<List<LookBean>>() {
             @Override
             public void call(List<LookBean> list) {
                 if (list != null && list.size() > 0) {
@@ -184,10 +188,10 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
     }
 
     @Override
-    public l.c_2<List<LookBean>> createPageObservable(int page, int pageSize) {
-        l.c_2<List<LookBean>> observable =
-                RemoteRepository.getInstance().getLookList(AppPrefs.getUserId(), longitude, latitude, page, pageSize)
-                        .f(new l.m.d_2<DataList<LookBean>, List<LookBean>>() {
+    public Observable<List<LookBean>> createPageObservable(int page, int pageSize) {
+        Observable<List<LookBean>> observable =
+                RemoteRepository.getInstance().getLookPage(AppPrefs.getUserId(), longitude, latitude, page, pageSize)
+                        .map(new Func1<DataList<LookBean>, List<LookBean>>() {
                             @Override
                             public List<LookBean> call(DataList<LookBean> list) {
                                 if (list != null) {
@@ -196,10 +200,10 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
                                 return null;
                             }
                         })
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
 
-        observable.m(new l.m.b<List<LookBean>>() {
+        observable = observable.doOnNext(new Action1<List<LookBean>>() {
             @Override
             public void call(List<LookBean> list) {
                 if (list != null && list.size() > 0) {
@@ -227,10 +231,10 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
      */
     public void addWeChat(int position, String content) {
         addSubscription(RemoteRepository.getInstance()
-                .updateWeChat(AppPrefs.getUserId(), adapter4.getData().get(position).uid, content)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<AddWeChatResult>() {
+                .handleWeChatRequest(AppPrefs.getUserId(), adapter4.getData().get(position).uid, content)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<AddWeChatResult>() {
                     @Override
                     public void onNext(AddWeChatResult result) {
                         dismissDialog();

@@ -26,17 +26,20 @@ import app.data.remote.RemoteRepository;
 import app.prefs.AppPrefs;
 import app.paging.PagingListPresenter;
 import app.paging.PagingPresenter;
-import app.client.core.rx.RxSubscriber;
+import app.rx.RxSubscriber;
 import app.util.ChannelHelper;
 import app.util.ToastHelper;
 
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Pages one user's posts and runs report, blacklist, like and WeChat requests; network work
- * subscribes on l.q.a.b() and delivers on l.k.b.a.b().
+ * subscribes on Schedulers.io() and delivers on AndroidSchedulers.mainThread().
  */
-public class LookDetailPresenter extends PagingListPresenter<LookDetailView, HomeBean> implements PagingPresenter {
+public class LookDetailPresenter extends PagingListPresenter<LookDetailView, HomeBean> implements PagingPresenter<LookDetailView> {
 
     public Context context;
     public ImageWatcher imageWatcher;
@@ -56,7 +59,7 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
      */
     private List<HomeBean> extractList(DataList<HomeBean> listData) {
         totalPage = listData.TotalPage;
-        return com.welnovel.deer.data.bean.DataList;
+        return listData.DataList;
     }
 
     /**
@@ -65,10 +68,10 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
      */
     public void checkAndReport(String reportContent, long beingReportId, long categoryId) {
         showDialog();
-        l.c_2<HttpResult<ExamineBean>> observable = RemoteRepository.getInstance().submitExamine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.a()),reportContent);
-        addSubscription(observable.n(l.q.a.b())
-            .g(l.k.b.a.b())
-            .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+        Observable<HttpResult<ExamineBean>> observable = RemoteRepository.getInstance().examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.a()),reportContent);
+        addSubscription(observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                 @Override
                 public void onNext(HttpResult<ExamineBean> data) {
                     // A detached view returns here without dismissing, so the dialog stays shown
@@ -102,15 +105,15 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
     }
 
     public void loadReportTypes() {
-        l.c_2<DataList<ReportType>> observable = RemoteRepository.getInstance().getReportTypes(AppPrefs.getUserId());
-        addSubscription(observable.n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<DataList<ReportType>>() {
+        Observable<DataList<ReportType>> observable = RemoteRepository.getInstance().getReportTypes(AppPrefs.getUserId());
+        addSubscription(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DataList<ReportType>>() {
                     @Override
                     public void onNext(DataList<ReportType> data) {
                         if (!isViewAttached())
                             return;
-                        getView().showReportTypes(com.welnovel.deer.data.bean.DataList);
+                        getView().showReportTypes(data.DataList);
                     }
 
                     @Override
@@ -123,10 +126,10 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
     }
 
     public void loadLookDetail(long dynamicId) {
-        l.c_2<LookDetailBean> observable = RemoteRepository.getInstance().getLookDetail(AppPrefs.getUserId(), dynamicId);
-        addSubscription(observable.n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<LookDetailBean>() {
+        Observable<LookDetailBean> observable = RemoteRepository.getInstance().getLookDetail(AppPrefs.getUserId(), dynamicId);
+        addSubscription(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<LookDetailBean>() {
                     @Override
                     public void onNext(LookDetailBean data) {
                         if (!isViewAttached())
@@ -148,10 +151,10 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
      * be reordered or replaced in between.
      */
     public void likeItem(final int position) {
-        l.c_2<LikeResult> observable = RemoteRepository.getInstance().unlikeDynamic(AppPrefs.getUserId(), adapter.getData().get(position).dynamicInfoId, "1");
-        addSubscription(observable.n(l.q.a.b())
-            .g(l.k.b.a.b())
-            .k(new RxSubscriber<LikeResult>() {
+        Observable<LikeResult> observable = RemoteRepository.getInstance().likeDynamic(AppPrefs.getUserId(), adapter.getData().get(position).dynamicInfoId, "1");
+        addSubscription(observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new RxSubscriber<LikeResult>() {
                 @Override
                 public void onNext(LikeResult data) {
                     if (!isViewAttached())
@@ -182,10 +185,10 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
         blackRequest.blackUserId = blackUserId;
         // Type 1 is sent for every blacklist request made from this screen.
         blackRequest.type = 1;
-        l.c_2<BlackResult> observable = RemoteRepository.getInstance().updateBlacklist(AppPrefs.getUserId(), blackRequest);
-        addSubscription(observable.n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<BlackResult>() {
+        Observable<BlackResult> observable = RemoteRepository.getInstance().updateBlacklist(AppPrefs.getUserId(), blackRequest);
+        addSubscription(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<BlackResult>() {
                     @Override
                     public void onNext(BlackResult data) {
                         if (!isViewAttached())
@@ -215,10 +218,10 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
         bean.categoryId = categoryId;
         bean.beingReportId = beingReportId;
         bean.reportContent = reportContent;
-        l.c_2<ReportResult> observable = RemoteRepository.getInstance().reportContent(AppPrefs.getUserId(),bean);
-        addSubscription(observable.n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<ReportResult>() {
+        Observable<ReportResult> observable = RemoteRepository.getInstance().reportContent(AppPrefs.getUserId(),bean);
+        addSubscription(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ReportResult>() {
                     @Override
                     public void onNext(ReportResult data) {
                         // Dismissed before the attach check so the dialog opened by checkAndReport
@@ -270,22 +273,22 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
     }
 
     @Override
-    public l.c_2<List<HomeBean>> createRefreshObservable(boolean refresh, int page, int pageSize) {
+    public Observable<List<HomeBean>> createRefreshObservable(boolean refresh, int page, int pageSize) {
         if (refresh)((LookDetailAdapter) adapter).refreshYear();
         return RemoteRepository.getInstance()
                 .getHomeListByUser(AppPrefs.getUserId(),userId,page,pageSize)
-                .f(this::extractList)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b());
+                .map(this::extractList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public l.c_2<List<HomeBean>> createPageObservable(int page, int pageSize) {
+    public Observable<List<HomeBean>> createPageObservable(int page, int pageSize) {
         return RemoteRepository.getInstance()
                 .getHomeListByUser(AppPrefs.getUserId(), userId,page,pageSize)
-                .f(ListData -> ListData.DataList)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b());
+                .<List<HomeBean>>map(ListData -> ListData.DataList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -298,10 +301,10 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
      * passes screening.
      */
     public void addWeChat(long targetId,String msg){
-        l.c_2<AddWeChatResult> observable = RemoteRepository.getInstance().updateWeChat(AppPrefs.getUserId(),targetId,msg);
-        addSubscription(observable.n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<AddWeChatResult>() {
+        Observable<AddWeChatResult> observable = RemoteRepository.getInstance().handleWeChatRequest(AppPrefs.getUserId(),targetId,msg);
+        addSubscription(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<AddWeChatResult>() {
                     @Override
                     public void onNext(AddWeChatResult data) {
                         if (!isViewAttached())
@@ -329,10 +332,10 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
      */
     public void checkAndAddWeChat(long targetId,String msg){
         showDialog();
-        l.c_2<HttpResult<ExamineBean>> observable = RemoteRepository.getInstance().submitExamine(AppPrefs.getUserId(),AppPrefs.getUserPhone(), AppPrefs.getLoginCp(),ChannelHelper.INSTANCE.getChannel(AppContext.a()),msg);
-        addSubscription(observable.n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+        Observable<HttpResult<ExamineBean>> observable = RemoteRepository.getInstance().examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(), AppPrefs.getLoginCp(),ChannelHelper.INSTANCE.getChannel(AppContext.a()),msg);
+        addSubscription(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override
                     public void onNext(HttpResult<ExamineBean> data) {
                         if (!isViewAttached())

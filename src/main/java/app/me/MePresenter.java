@@ -42,11 +42,15 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * Pages the current user's own posts, 20 per page, and handles profile edits and image uploads.
  */
-public class MePresenter extends PagingListPresenter<MeView, HomeBean> implements PagingPresenter {
+public class MePresenter extends PagingListPresenter<MeView, HomeBean> implements PagingPresenter<MeView> {
     public ImageWatcher imageWatcher;
     public int totalPage;
     public BaseQuickAdapter<HomeBean, CommonViewHolder> adapter5;
@@ -71,10 +75,10 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
      */
     public void deleteDynamic(int position) {
         addSubscription(
-                RemoteRepository.getInstance().deleteDynamic(AppPrefs.getUserId(), adapter5.getData().get(position).dynamicInfoId, "")
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b())
-                        .k(new RxSubscriber<DeleteBean>() {
+                RemoteRepository.getInstance().deleteItem(AppPrefs.getUserId(), adapter5.getData().get(position).dynamicInfoId, "")
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RxSubscriber<DeleteBean>() {
                             @Override
                             public void onNext(DeleteBean result) {
                                 if (!isViewAttached()) {
@@ -121,10 +125,10 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
         MultipartBody.Part part = MultipartBody.Part.createFormData("files", file.getName(), requestBody);
 
         addSubscription(
-                RemoteRepository.getInstance().uploadExamineImage(map, part)
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b())
-                        .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                RemoteRepository.getInstance().examineWithFile(map, part)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                             @Override
                             public void onNext(HttpResult<ExamineBean> result) {
                                 if (!isViewAttached()) {
@@ -159,9 +163,9 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
     public void loadUserInfo() {
         addSubscription(RemoteRepository.getInstance()
                 .getUserInfo(AppPrefs.getUserId())
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<UserInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo user) {
                         if (isViewAttached()) {
@@ -188,10 +192,10 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
     public void toggleTop(int position) {
         String desc = adapter5.getData().get(position).isTop ? "取消" : "";
         addSubscription(
-                RemoteRepository.getInstance().toggleTopping(AppPrefs.getUserId(), adapter5.getData().get(position).dynamicInfoId)
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b())
-                        .k(new RxSubscriber<ToppingResult>() {
+                RemoteRepository.getInstance().setTopping(AppPrefs.getUserId(), adapter5.getData().get(position).dynamicInfoId)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RxSubscriber<ToppingResult>() {
                             @Override
                             public void onNext(ToppingResult result) {
                                 if (!isViewAttached()) {
@@ -251,9 +255,9 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
         addSubscription(
                 RemoteRepository.getInstance()
                         .updateUserInfo(AppPrefs.getUserId(), item)
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b())
-                        .k(new RxSubscriber<UpdateUserInfoResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RxSubscriber<UpdateUserInfoResult>() {
                             @Override
                             public void onNext(UpdateUserInfoResult result) {
                                 if (isViewAttached()) {
@@ -278,10 +282,10 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
 
     public final void updateBgImg(String filePath) {
         addSubscription(
-                RemoteRepository.getInstance().uploadBackgroundImage(AppPrefs.getUserId(), filePath)
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b())
-                        .k(new RxSubscriber<BgImg>() {
+                RemoteRepository.getInstance().uploadBackground(AppPrefs.getUserId(), filePath)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RxSubscriber<BgImg>() {
                             @Override
                             public void onNext(BgImg bgImg) {
                                 if (!isViewAttached()) {
@@ -305,10 +309,10 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
      */
     public final void updateHeadImg(String filePath) {
         addSubscription(
-                RemoteRepository.getInstance().uploadHeadImage(AppPrefs.getUserId(), filePath)
-                        .n(l.q.a.b())
-                        .g(l.k.b.a.b())
-                        .k(new RxSubscriber<HeadImg>() {
+                RemoteRepository.getInstance().uploadHeadIcon(AppPrefs.getUserId(), filePath)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RxSubscriber<HeadImg>() {
                             @Override
                             public void onNext(HeadImg bgImg) {
                                 if (!isViewAttached()) {
@@ -364,22 +368,22 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
     }
 
     @Override
-    public l.c_2<List<HomeBean>> createRefreshObservable(boolean clear, int defaultPage, int pageSize) {
+    public Observable<List<HomeBean>> createRefreshObservable(boolean clear, int defaultPage, int pageSize) {
         // A cleared refresh restarts the adapter's year tracking so the first year header is drawn
         // again.
         if (clear) {
             ((MeAdapter) adapter5).resetCurrentYear();
         }
         return RemoteRepository.getInstance().getHomeListPage(AppPrefs.getUserId(), defaultPage, pageSize)
-                .f(list -> extractList(list))
-                .n(l.q.a.b())
-                .g(l.k.b.a.b());
+                .map(list -> extractList(list))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public l.c_2<List<HomeBean>> createPageObservable(int page, int pageSize) {
+    public Observable<List<HomeBean>> createPageObservable(int page, int pageSize) {
         return RemoteRepository.getInstance().getHomeListPage(AppPrefs.getUserId(), page, pageSize)
-                .f(new l.m.d_2<DataList<HomeBean>, List<HomeBean>>() {
+                .map(new Func1<DataList<HomeBean>, List<HomeBean>>() {
                     @Override
                     public List<HomeBean> call(DataList<HomeBean> list) {
                         if (list != null) {
@@ -388,8 +392,8 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
                         return null;
                     }
                 })
-                .n(l.q.a.b())
-                .g(l.k.b.a.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -410,7 +414,7 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
         super.start();
         addSubscription(RxBus.getInstance()
                 .toObservable(UserInfoRequest.class)
-                .k(new RxSubscriber<UserInfoRequest>() {
+                .subscribe(new RxSubscriber<UserInfoRequest>() {
                     @Override
                     public void onNext(UserInfoRequest userInfoRequest) {
                         MePresenter.this.loadUserInfo();

@@ -19,10 +19,10 @@ import com.welnovel.deer.data.bean.MessageDetail;
 import com.welnovel.deer.ui.help.CommonAdapter;
 import com.welnovel.deer.ui.help.CommonViewHolder;
 
-import g.a.a.Glide;
-import g.a.a.RequestBuilder;
-import g.a.a.p.q.e.DrawableTransitionOptions;
-import g.a.a.t.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.Navigator;
 import app.imageselect.listener.OnImageActionListener;
 import app.prefs.AppPrefs;
@@ -45,7 +45,7 @@ public class MessageAdapter extends CommonAdapter<MessageDetail> {
      */
     public int avatarSize = DensityUtil.dp2px(AppContext.getContext(), 44f);
     public RequestOptions requestOptions = new RequestOptions()
-            .c();
+            .centerCrop();
     public OnImageActionListener listener;
 
     public MessageAdapter(@Nullable List<MessageDetail> data){

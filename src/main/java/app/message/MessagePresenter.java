@@ -32,9 +32,9 @@ import app.prefs.AppPrefs;
 import app.util.ChannelHelper;
 import app.util.ToastHelper;
 
-import l.Observable;
-import l.k.b.AndroidSchedulers;
-import l.q.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * Pages a user's message list. It also turns accept, refuse, block, report and delete actions into
  * server calls that update the shared adapter.
  */
-public class MessagePresenter extends PagingListPresenter<MessageView, MessageDetail> implements PagingPresenter {
+public class MessagePresenter extends PagingListPresenter<MessageView, MessageDetail> implements PagingPresenter<MessageView> {
     /**
      * The adapter is created once and reused across refreshes. Every position-based call below
      * indexes its data, so indexes must match its current contents.
@@ -57,9 +57,9 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
     @Override
     public Observable<List<MessageDetail>> createPageObservable(int page, int pageSize) {
         return RemoteRepository.getInstance().getMessageDetailPage(AppPrefs.getUserId(), page, pageSize)
-                .f((DataList<MessageDetail> dataList) ->  com.welnovel.deer.data.bean.DataList)
-                .n(Schedulers.b())
-                .g(AndroidSchedulers.mainThread());
+                .<List<MessageDetail>>map((DataList<MessageDetail> dataList) ->  dataList.DataList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private List<MessageDetail> extractItems(DataList<MessageDetail> list){
@@ -81,9 +81,9 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
             loadSystemMessages();
         }
       return RemoteRepository.getInstance().getMessageDetailPage(AppPrefs.getUserId(), page, pageSize)
-                .f(this::extractItems)
-                .n(Schedulers.b())
-                .g(AndroidSchedulers.mainThread());
+                .map(this::extractItems)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
         super.start();
         loadSystemMessages();
         addSubscription(RxBus.getDefault().toObservable(EmptyState.class)
-                .k(new RxSubscriber<EmptyState>() {
+                .subscribe(new RxSubscriber<EmptyState>() {
                     @Override
                     public void onNext(EmptyState emptyState) {
                         // The observable built here is discarded without subscribing. Only the
@@ -139,9 +139,9 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
     }
 
     public final void loadSystemMessages(){
-        addSubscription(RemoteRepository.getInstance().getMessageAll(AppPrefs.getUserId(), 1, getPageSize())
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .k(new RxSubscriber<MessageAll>() {
+        addSubscription(RemoteRepository.getInstance().getAllMessagePage(AppPrefs.getUserId(), 1, getPageSize())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<MessageAll>() {
                     @Override
                     public void onNext(MessageAll messageAll) {
                         if (isViewAttached()) {
@@ -159,12 +159,12 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
 
     public void loadReportTypes() {
         addSubscription(RemoteRepository.getInstance().getReportTypes(AppPrefs.getUserId())
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .k(new RxSubscriber<DataList<ReportType>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DataList<ReportType>>() {
                     @Override
                     public void onNext(DataList<ReportType> reportTypeDataList) {
                         if (isViewAttached()) {
-                            getView().showReportTypes(com.welnovel.deer.data.bean.DataList);
+                            getView().showReportTypes(reportTypeDataList.DataList);
                         }
                     }
 
@@ -196,9 +196,9 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
      * Otherwise it replies with status "1" using the stored id.
      */
     public final void loadWeixinId(long userId, final int position, String status) {
-        addSubscription(RemoteRepository.getInstance().getCurrentUserInfo(userId)
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .k(new RxSubscriber<UserInfo>() {
+        addSubscription(RemoteRepository.getInstance().loadUserInfo(userId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         if (isViewAttached()) {
@@ -233,8 +233,8 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
         // message is affected.
         addSubscription(RemoteRepository.getInstance().replyMessage(AppPrefs.getUserId(),
                 adapter7.getData().get(position).messageId, status, refuseReason, weixinId)
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .k(new RxSubscriber<ReplyResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ReplyResult>() {
                     @Override
                     public void onNext(ReplyResult replyResult) {
                         if (isViewAttached()) {
@@ -266,13 +266,11 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
 
     public void blockUser(final int position) {
         BlackRequest request = new BlackRequest();
-        // The blacklist entry takes the row's messageId as blackUserId. The report path uses
-        // userId instead.
-        request.blackUserId = adapter7.getData().get(position).messageId;
+        request.blackUserId = adapter7.getData().get(position).userId;
         request.type = 1;
         addSubscription(RemoteRepository.getInstance().updateBlacklist(AppPrefs.getUserId(), request)
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .k(new RxSubscriber<BlackResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<BlackResult>() {
                     @Override
                     public void onNext(BlackResult blackResult) {
                         if (isViewAttached()) {
@@ -301,8 +299,8 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
         report.reportContent = content;
 
         addSubscription(RemoteRepository.getInstance().reportContent(AppPrefs.getUserId(), report)
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .k(new RxSubscriber<ReportResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ReportResult>() {
                     @Override
                     public void onNext(ReportResult reportResult) {
                         dismissDialog();
@@ -332,9 +330,9 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
      */
     public void checkAndReport(final String s, final int position, final long typeId) {
         showDialog();
-        addSubscription(RemoteRepository.getInstance().submitExamine(AppPrefs.getUserId(), AppPrefs.getUserPhone(),
+        addSubscription(RemoteRepository.getInstance().examine(AppPrefs.getUserId(), AppPrefs.getUserPhone(),
                 AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getContext()),s)
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread()).k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override
                     public void onNext(HttpResult<ExamineBean> httpResult) {
                         if (isViewAttached()) {
@@ -360,10 +358,10 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
     }
 
     public final void deleteMessage(final int position) {
-        addSubscription(RemoteRepository.getInstance().deleteComment(AppPrefs.getUserId(),
+        addSubscription(RemoteRepository.getInstance().deleteMessage(AppPrefs.getUserId(),
                 adapter7.getData().get(position).messageId)
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .k(new RxSubscriber<DeleteMessage>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DeleteMessage>() {
                     @Override
                     public void onNext(DeleteMessage deleteMessage) {
                         if (isViewAttached()) {
@@ -402,9 +400,9 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
      * when the result is "OK".
      */
     public void markAllRead(boolean readStatus, final int position) {
-        addSubscription(RemoteRepository.getInstance().getUpdateInfo(AppPrefs.getUserId())
-                .n(Schedulers.b()).g(AndroidSchedulers.mainThread())
-                .k(new RxSubscriber<UpdateAllBean>() {
+        addSubscription(RemoteRepository.getInstance().getUpdateAll(AppPrefs.getUserId())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UpdateAllBean>() {
                     @Override
                     public void onNext(UpdateAllBean updateAllBean) {
                         if ("OK".equals(updateAllBean.updateStatus)) {

@@ -8,7 +8,8 @@ import app.util.ToastHelper;
 
 import java.util.List;
 
-import l.i_2;
+import rx.Subscriber;
+import rx.Observable;
 
 public abstract class PagingListPresenter<V extends PagingView, M> extends SubscribePresenter<V> implements PagingPresenter<V> {
 
@@ -19,9 +20,9 @@ public abstract class PagingListPresenter<V extends PagingView, M> extends Subsc
 
     public abstract int getPageSize();
 
-    public abstract l.c_2<List<M>> createRefreshObservable(boolean pullToRefresh, int pageIndex, int pageSize);
+    public abstract Observable<List<M>> createRefreshObservable(boolean pullToRefresh, int pageIndex, int pageSize);
 
-    public abstract l.c_2<List<M>> createPageObservable(int pageIndex, int pageSize);
+    public abstract Observable<List<M>> createPageObservable(int pageIndex, int pageSize);
 
     public abstract long getTotalPages();
 
@@ -41,7 +42,7 @@ public abstract class PagingListPresenter<V extends PagingView, M> extends Subsc
             }
             // Asks for the page after pageIndex; pageIndex moves only in onNext, so a failed
             // request leaves it unchanged and the same page is asked for again next time.
-            addSubscription(createPageObservable(pageIndex + 1, getPageSize()).k(new i_2<List<M>>() {
+            addSubscription(createPageObservable(pageIndex + 1, getPageSize()).subscribe(new Subscriber<List<M>>() {
 
                 @Override
                 public void onCompleted() {
@@ -75,7 +76,7 @@ public abstract class PagingListPresenter<V extends PagingView, M> extends Subsc
             ToastHelper.INSTANCE.showText("网络异常,请开启网络");
             return;
         }
-        addSubscription(createRefreshObservable(pullToRefresh, pageIndex, getPageSize()).k(new i_2<List<M>>() {
+        addSubscription(createRefreshObservable(pullToRefresh, pageIndex, getPageSize()).subscribe(new Subscriber<List<M>>() {
 
 
             @Override

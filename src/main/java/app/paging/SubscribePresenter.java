@@ -2,6 +2,8 @@ package app.paging;
 
 import app.mvp.BasePresenter;
 import app.mvp.ContextView;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 管理订阅的presenter 基类
@@ -10,8 +12,8 @@ import app.mvp.ContextView;
 public class SubscribePresenter<V extends ContextView> extends BasePresenter<V> {
 
 
-    public l.r.b subscriptions = new l.r.b();
-    public l.r.b detachSubscriptions = new l.r.b();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
+    public CompositeSubscription detachSubscriptions = new CompositeSubscription();
 
     @Override
     public void detachView() {
@@ -19,7 +21,7 @@ public class SubscribePresenter<V extends ContextView> extends BasePresenter<V> 
         if (subscriptions != null) {
             // Only detachSubscriptions is cancelled on detach; requests added through
             // addSubscription keep running until destroy.
-            if (detachSubscriptions.b()) {
+            if (detachSubscriptions.hasSubscriptions()) {
                 detachSubscriptions.unsubscribe();
             }
         }
@@ -34,7 +36,7 @@ public class SubscribePresenter<V extends ContextView> extends BasePresenter<V> 
     public void destroy() {
         super.destroy();
         if (subscriptions != null) {
-            if (subscriptions.b()) {
+            if (subscriptions.hasSubscriptions()) {
                 subscriptions.unsubscribe();
             }
         }
@@ -43,8 +45,8 @@ public class SubscribePresenter<V extends ContextView> extends BasePresenter<V> 
     /**
      * Every request is held here and cancelled together in destroy.
      */
-    public void addSubscription(l.j_2 subscription) {
-        subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
 }

@@ -12,15 +12,15 @@ import java.io.File;
  */
 public class StoragePaths {
 
-  public static final String soundsDir;
-  public static final String imagesDir;
+  public static final String SOUNDS_DIR;
+  public static final String IMAGES_DIR;
 
   static {
     String webCacheDir = AppContext.getContext().getCacheDir().getPath() + File.separator + "webCache";
-    soundsDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Deer/Sounds/";
-    // This path has no separator after the storage root, unlike soundsDir.
+    SOUNDS_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Deer/Sounds/";
+    // This path has no separator after the storage root, unlike SOUNDS_DIR.
     String yunSoundsDir =
         Environment.getExternalStorageDirectory().getAbsolutePath() + "Deer/Yun/Sounds/";
-    imagesDir = Environment.getExternalStorageDirectory().toString() + "/Deer/Images/";
+    IMAGES_DIR = Environment.getExternalStorageDirectory().toString() + "/Deer/Images/";
   }
 }

@@ -12,6 +12,8 @@ import app.prefs.AppPrefs;
 import app.rx.RxSubscriber;
 import app.util.ChannelHelper;
 import app.util.ToastHelper;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads hot tags on start, searches tags by keyword and submits tag text for examination.
@@ -33,15 +35,15 @@ public class TagPresenter extends SubscribePresenter<TagView>
   public void loadHotTags() {
     // 热门标签列表
     addSubscription(RemoteRepository.getInstance()
-        .getAllNameIds()
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<DataList<NameIdBean>>() {
+        .getOptionList()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<DataList<NameIdBean>>() {
           @Override
           public void onNext(DataList<NameIdBean> someList) {
             // The view may be detached before the response arrives, so it is checked before use.
             if (isViewAttached()) {
-              getView().showHotTags(com.welnovel.deer.data.bean.DataList);
+              getView().showHotTags(someList.DataList);
             }
           }
 
@@ -59,10 +61,10 @@ public class TagPresenter extends SubscribePresenter<TagView>
     // Every path below must dismiss this dialog; a detached view skips the dismissal in onNext.
     showDialog();
     addSubscription(RemoteRepository.getInstance()
-        .submitExamine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()),tags)
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+        .examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()),tags)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
           @Override
           public void onNext(HttpResult<ExamineBean> result) {
             if (isViewAttached()){
@@ -94,14 +96,14 @@ public class TagPresenter extends SubscribePresenter<TagView>
   //按关键字搜索标签
   public void searchTags(String keyword) {
     addSubscription(RemoteRepository.getInstance()
-        .searchNameIds(keyword)
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<DataList<NameIdBean>>() {
+        .getOptionsByKey(keyword)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<DataList<NameIdBean>>() {
           @Override
           public void onNext(DataList<NameIdBean> someList) {
             if (isViewAttached()) {
-              getView().showSearchTags(com.welnovel.deer.data.bean.DataList);
+              getView().showSearchTags(someList.DataList);
             }
           }
 

@@ -6,10 +6,10 @@ import com.welnovel.deer.ui.help.CommonAdapter;
 import com.welnovel.deer.ui.help.CommonViewHolder;
 import com.welnovel.deer.ui.widget.FourGridView;
 
-import app.attachment.AttachmentAdapter;
+import app.ui.adapter.ImagePreviewAdapter;
 import app.util.TextFormatUtils;
-import g.a.a.p.q.e.c_2;
-import g.a.a.t.f_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class HotTopicAdapter extends CommonAdapter<HotTopicBean> {
 
-  public f_2 imageOptions = new f_2().c();
-  public c_2 emojiManager = c_2.h();
+  public RequestOptions imageOptions = new RequestOptions().centerCrop();
+  public DrawableTransitionOptions emojiManager = DrawableTransitionOptions.withCrossFade();
 
   public HotTopicAdapter(List<HotTopicBean> dataList) {
     super(R.layout.list_item_hot_topic, dataList);
@@ -37,8 +37,8 @@ public class HotTopicAdapter extends CommonAdapter<HotTopicBean> {
     // its previous row.
     if (images != null && images.length > 0) {
       FourGridView view = vh.getView(R.id.topic_grid);
-      AttachmentAdapter adapter =
-          new AttachmentAdapter(mContext, imageOptions, emojiManager, Arrays.asList(hotTopic.attacheFileList));
+      ImagePreviewAdapter adapter =
+          new ImagePreviewAdapter(mContext, imageOptions, emojiManager, Arrays.asList(hotTopic.attacheFileList));
       view.setAdapter(adapter);
     }
   }

@@ -14,6 +14,8 @@ import app.prefs.AppPrefs;
 import app.rx.RxSubscriber;
 import app.util.ChannelHelper;
 import app.util.ToastHelper;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class TopicPresenter extends SubscribePresenter<TopicView>
     implements TopicContract {
@@ -43,15 +45,15 @@ public class TopicPresenter extends SubscribePresenter<TopicView>
   //加载话题列表
   public void loadTopics() {
     // Always fetches page 1 with 8 items; there is no paging here.
-    addSubscription(RemoteRepository.getInstance().getTopicsPage(AppPrefs.getUserId(), 1, 8)
-      .n(l.q.a.b())
-      .g(l.k.b.a.b())
-      .k(new RxSubscriber<DataList<TopicBean>>() {
+    addSubscription(RemoteRepository.getInstance().getTopicPage(AppPrefs.getUserId(), 1, 8)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(new RxSubscriber<DataList<TopicBean>>() {
       @Override
       public void onNext(DataList<TopicBean> someList) {
         // An empty response is ignored, so the previous list stays shown.
-        if (isViewAttached() && com.welnovel.deer.data.bean.DataList!=null) {
-          getView().showTopics(com.welnovel.deer.data.bean.DataList);
+        if (isViewAttached() && someList.DataList!=null) {
+          getView().showTopics(someList.DataList);
         }
       }
 
@@ -66,14 +68,14 @@ public class TopicPresenter extends SubscribePresenter<TopicView>
   //加载热门话题
   public void loadHotTopics() {
     // 热门话题列表
-    addSubscription(RemoteRepository.getInstance().getHotTopics(AppPrefs.getUserId(), 1, 8)
-      .n(l.q.a.b())
-      .g(l.k.b.a.b())
-      .k(new RxSubscriber<DataList<HotTopicBean>>() {
+    addSubscription(RemoteRepository.getInstance().getHotTopicPage(AppPrefs.getUserId(), 1, 8)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(new RxSubscriber<DataList<HotTopicBean>>() {
       @Override
       public void onNext(DataList<HotTopicBean> someList) {
-        if (isViewAttached() && com.welnovel.deer.data.bean.DataList!=null) {
-          getView().showHotTopics(com.welnovel.deer.data.bean.DataList);
+        if (isViewAttached() && someList.DataList!=null) {
+          getView().showHotTopics(someList.DataList);
         }
       }
 
@@ -91,10 +93,10 @@ public class TopicPresenter extends SubscribePresenter<TopicView>
     // On compliance the dialog stays open; dismissing it is left to the view after onExamined.
     showDialog();
     addSubscription(RemoteRepository.getInstance()
-      .submitExamine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()),keyword)
-      .n(l.q.a.b())
-      .g(l.k.b.a.b())
-      .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+      .examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()),keyword)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
         @Override
         public void onNext(HttpResult<ExamineBean> result) {
           if (isViewAttached()){
@@ -124,14 +126,14 @@ public class TopicPresenter extends SubscribePresenter<TopicView>
 
   //按关键字搜索话题
   public void searchTopics(String keyword) {
-    addSubscription(RemoteRepository.getInstance().searchTopicNames(AppPrefs.getUserId(),keyword)
-      .n(l.q.a.b())
-      .g(l.k.b.a.b())
-      .k(new RxSubscriber<DataList<NameIdBean>>() {
+    addSubscription(RemoteRepository.getInstance().getUserOptionsByKey(AppPrefs.getUserId(),keyword)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(new RxSubscriber<DataList<NameIdBean>>() {
       @Override
       public void onNext(DataList<NameIdBean> someList) {
-        if (isViewAttached() && com.welnovel.deer.data.bean.DataList!=null) {
-          getView().showSearchTopics(com.welnovel.deer.data.bean.DataList);
+        if (isViewAttached() && someList.DataList!=null) {
+          getView().showSearchTopics(someList.DataList);
         }
       }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.math.BigDecimal;
 
-import g.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 public class CacheManager {
 
@@ -43,11 +43,11 @@ public class CacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.d(context).b(); // must run on background thread
+                        Glide.get(context).clearDiskCache(); // must run on background thread
                     }
                 }).start();
             } else {
-                c_2.d(context).b(); // must run on background thread
+                Glide.get(context).clearDiskCache(); // must run on background thread
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class CacheManager {
         try {
             // The memory clear runs only on the main thread. On any other thread nothing happens.
             if (Looper.myLooper() == Looper.getMainLooper()) { // 只能在主线程执行
-                c_2.d(context).c();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();

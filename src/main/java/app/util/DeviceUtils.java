@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyCharacterMap;
@@ -76,5 +77,48 @@ public class DeviceUtils {
             hasNavigationBar = !hasMenuKey && !hasBackKey;
         }
         return hasNavigationBar;
+    }
+
+    /**
+     * 设备 IMEI；没有读取电话状态的权限或设备不提供时为空串
+     */
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = manager == null ? null : manager.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** 品牌 */
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    /** 厂商 */
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    /** 型号 */
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /** 系统名称 */
+    public static String getSysName() {
+        return "Android";
+    }
+
+    /** 系统版本号 */
+    public static String getSysCode() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** 客户端平台 */
+    public static String getPlatform(Context context) {
+        return "android";
     }
 }

@@ -5,6 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.welnovel.deer.R;
 
 /**
@@ -12,54 +21,54 @@ import com.welnovel.deer.R;
  */
 public class GlideImageUtils {
     /**
-     * Each loader here ends with C0(...) before u0, so the transition is set before the request is
+     * Each loader here ends with transition(...) before into, so the transition is set before the request is
      * started on the view.
      */
     public static void loadImageByResId(Context context, Integer resId, ImageView imageView) {
-        g.a.a.j_2<Drawable> builder = g.a.a.c_2.u(context)
-                .q(resId)
-                .f(g.a.a.p.o.j_2.c);
-        builder.C0(g.a.a.p.q.e.c_2.h());
-        builder.u0(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(resId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(imageView);
     }
 
     public static void loadImageNoCache(Context context, String url, ImageView imageView) {
-        g.a.a.j_2<Drawable> builder = g.a.a.c_2.u(context)
-                .s(url)
-                .f(g.a.a.p.o.j_2.c);
-        builder.C0(g.a.a.p.q.e.c_2.h());
-        builder.u0(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(imageView);
     }
 
     /**
-     * The options built first are never applied; only options2, with the i_2 transformation, and
+     * The options built first are never applied; only options2, with the CircleCrop transformation, and
      * the head_icon placeholder and error image reach the request.
      */
     public static void loadCircleImage(Context context, String url, ImageView imageView) {
-        g.a.a.t.f_2 options = new g.a.a.t.f_2()
-                .V(g.a.a.h_2.HIGH)         //加载优先级
-                .g()
-                .f(g.a.a.p.o.j_2.c); //硬盘缓存策略
-        g.a.a.t.f_2 options2 = g.a.a.t.f_2.j0(new g.a.a.p.q.c.i_2());
-        g.a.a.j_2<Drawable> builder = g.a.a.c_2.u(context)
-                .s(url)
-                .a(options2)
-                .U(R.drawable.head_icon)
-                .k(R.drawable.head_icon);
-        builder.C0(g.a.a.p.q.e.c_2.h());
-        builder.u0(imageView);
+        RequestOptions options = new RequestOptions()
+                .priority(Priority.HIGH)         //加载优先级
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE); //硬盘缓存策略
+        RequestOptions options2 = RequestOptions.bitmapTransform(new CircleCrop());
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(url)
+                .apply(options2)
+                .placeholder(R.drawable.head_icon)
+                .error(R.drawable.head_icon);
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(imageView);
     }
 
     public static void loadImageWithOptions(Context context, String url, ImageView imageView) {
-        g.a.a.t.f_2 options = new g.a.a.t.f_2()
-                .V(g.a.a.h_2.HIGH)  // 加载优先级
-                .f(g.a.a.p.o.j_2.c) //硬盘缓存策略
-                .g();
-        g.a.a.j_2<Drawable> builder = g.a.a.c_2.u(context)
-                .s(url)
-                .a(options);
-        builder.C0(g.a.a.p.q.e.c_2.h());
-        builder.u0(imageView);
+        RequestOptions options = new RequestOptions()
+                .priority(Priority.HIGH)  // 加载优先级
+                .diskCacheStrategy(DiskCacheStrategy.NONE) //硬盘缓存策略
+                .dontAnimate();
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(url)
+                .apply(options);
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(imageView);
     }
 
     /**
@@ -67,53 +76,53 @@ public class GlideImageUtils {
      * it overrides any size set earlier on the builder.
      */
     public static void loadImageResized(Context context, String url, ImageView imageView, int width, int height) {
-        g.a.a.t.f_2 options = new g.a.a.t.f_2()
-                .T(width, height) //设置图像大小
-                .c();
+        RequestOptions options = new RequestOptions()
+                .override(width, height) //设置图像大小
+                .centerCrop();
 
-        g.a.a.j_2<Bitmap> builder = g.a.a.c_2.u(context)
-                .f();
-        builder.y0(url);
-        builder.g()
-                .U(R.drawable.head_icon)
-                .k(R.drawable.head_icon)
-                .a(options)
-                .u0(imageView);
+        RequestBuilder<Bitmap> builder = Glide.with(context)
+                .asBitmap();
+        builder.load(url);
+        builder.dontAnimate()
+                .placeholder(R.drawable.head_icon)
+                .error(R.drawable.head_icon)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
-     * Applies the g_2 transformation first and then u(radius), so the rounding is applied to the
+     * Applies the CenterCrop transformation first and then RoundedCorners(radius), so the rounding is applied to the
      * already transformed image.
      */
     public static void loadRoundedImageWithRadius(Context context, String url, ImageView imageView, int radius) {
-        g.a.a.t.f_2 options = new g.a.a.t.f_2()
-                .V(g.a.a.h_2.HIGH)
-                .f(g.a.a.p.o.j_2.c)
-                .g()
-                .h0(new g.a.a.p.q.c.g_2(), new g.a.a.p.q.c.u(radius));
+        RequestOptions options = new RequestOptions()
+                .priority(Priority.HIGH)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .transform(new CenterCrop(), new RoundedCorners(radius));
 
-        g.a.a.c_2.u(context)
-                .s(url)
-                .a(options)
-                .U(R.drawable.lanchui_loading_five)
-                .k(R.drawable.lanchui_loading_five)
-                .u0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .placeholder(R.drawable.lanchui_loading_five)
+                .error(R.drawable.lanchui_loading_five)
+                .into(imageView);
     }
 
     /**
      * Re-encodes as JPEG at quality 10, so cached images are much smaller and visibly lossy.
      */
     public static void loadCompressedImage(Context context, String url, ImageView imageView) {
-        g.a.a.t.f_2 options = new g.a.a.t.f_2()
-                .f(g.a.a.p.o.j_2.a_4) //硬盘缓存策略
-                .i(Bitmap.CompressFormat.JPEG) //设置图像格式
-                .j(10)
-                .g();
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC) //硬盘缓存策略
+                .encodeFormat(Bitmap.CompressFormat.JPEG) //设置图像格式
+                .encodeQuality(10)
+                .dontAnimate();
 
-        g.a.a.c_2.u(context)
-                .s(url)
-                .a(options)
-                .u0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
 }

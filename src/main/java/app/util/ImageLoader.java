@@ -12,13 +12,22 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.welnovel.deer.R;
 
 /**
  * 描述：图片加载引擎
  */
-public class ImageLoader implements g.g.a.a.a1.b {
+public class ImageLoader implements ImageEngine {
 
     public static ImageLoader instance;
 
@@ -41,53 +50,53 @@ public class ImageLoader implements g.g.a.a.a1.b {
 
 
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Skips the request when the context resolves to a finishing or destroyed activity, so no
         // load is started against a dead screen.
         if (!ActivityUtils.isAlive(context))
             return;
-        g.a.a.c_2.u(context)
-                .s(url)
-                .u0(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, g.g.a.a.f1.f_2 listener) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback listener) {
         if (!ActivityUtils.isAlive(context))
             return;
-        g.a.a.j_2<Bitmap> builder = g.a.a.c_2.u(context)
-                .f();
-        builder.y0(url);
-        // The listener's b() is called both when loading starts and when the bitmap arrives, and
-        // a() only on failure; callers should treat b() as "dismiss or update progress", not as
-        // success.
-        builder.r0(new g.a.a.t.j.c_2<Bitmap>() {
+        RequestBuilder<Bitmap> builder = Glide.with(context)
+                .asBitmap();
+        builder.load(url);
+        // The listener's onShowLoading() is called both when loading starts and when the bitmap
+        // arrives, and onHideLoading() only on failure; callers should treat onShowLoading() as
+        // "dismiss or update progress", not as success.
+        builder.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (listener != null) {
-                            listener.b();
+                            listener.onShowLoading();
                         }
                     }
 
                     // Left empty on purpose, so clearing the target does not touch the views or
                     // notify the listener.
                     @Override
-                    public void h(@Nullable Drawable errorDrawable) {
+                    public void onLoadCleared(@Nullable Drawable errorDrawable) {
                     }
 
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (listener != null) {
-                            listener.a();
+                            listener.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void e(@NonNull Bitmap resource, @Nullable g.a.a.t.k.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (listener != null) {
-                            listener.b();
+                            listener.onShowLoading();
                         }
                         // Exactly one of the two views is made visible per result, so a view
                         // reused for a long image and then a normal one is switched back
@@ -103,8 +112,8 @@ public class ImageLoader implements g.g.a.a.a1.b {
                             longImageView.setDoubleTapZoomDpi(2);
                             // Shows the bitmap starting at scale 0 with centre (0, 0) and
                             // orientation 0, so a long image opens at its top-left edge.
-                            longImageView.E0(g.g.a.a.o1.g.e_2.b(resource),
-                                    new g.g.a.a.o1.g.f_2(0, new PointF(0, 0), 0));
+                            longImageView.setImage(ImageSource.bitmap(resource),
+                                    new ImageViewState(0, new PointF(0, 0), 0));
                         } else {
                             imageView.setImageBitmap(resource);
                         }
@@ -113,20 +122,19 @@ public class ImageLoader implements g.g.a.a.a1.b {
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityUtils.isAlive(context))
             return;
         // Requests a 200x200 thumbnail and shows the launcher background while it loads.
-        g.a.a.c_2.u(context)
-                .s(url)
-                .T(200, 200)
-                .c()
-                .U(R.drawable.ic_launcher_background)
-                .u0(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ic_launcher_background)
+                .into(imageView);
     }
 
-    @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
 
     }
 
@@ -135,19 +143,19 @@ public class ImageLoader implements g.g.a.a.a1.b {
      * 8-pixel corner radius before setting it on the view.
      */
     @Override
-    public void e(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityUtils.isAlive(context))
             return;
-        g.a.a.j_2<Bitmap> builder = g.a.a.c_2.u(context)
-                .f();
-        builder.y0(url);
-        builder.T(180, 180)
-                .c()
-                .b0(0.5f)
-                .U(R.drawable.ic_launcher_background)
-                .r0(new g.a.a.t.j.b(imageView) {
+        RequestBuilder<Bitmap> builder = Glide.with(context)
+                .asBitmap();
+        builder.load(url);
+        builder.override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .placeholder(R.drawable.ic_launcher_background)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void q(Bitmap resource) {
+                    public void setResource(Bitmap resource) {
                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         roundedBitmapDrawable.setCornerRadius(8);
                         imageView.setImageDrawable(roundedBitmapDrawable);

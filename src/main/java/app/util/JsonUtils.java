@@ -20,7 +20,7 @@ public class JsonUtils {
         return t;
     }
 
-    public static <T> Object fromJsonObject(String json, Class<T> cls) {
+    public static <T> T fromJsonObject(String json, Class<T> cls) {
         // Unlike fromJson2, parse errors propagate to the caller.
         return new Gson().fromJson(json.toString(), cls);
     }

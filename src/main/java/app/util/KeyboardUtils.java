@@ -1,6 +1,8 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -31,5 +33,17 @@ public class KeyboardUtils {
         mInputMethodManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
     }
 
-
+    /**
+     * 隐藏键盘：收起当前界面上获得焦点的输入框的键盘；不是界面或没有焦点时不做任何事
+     */
+    public static void hideKeyboard(Context context) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        View focus = ((Activity) context).getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager manager = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
 }

@@ -58,9 +58,9 @@ public class TextFormatUtils {
             return result + "亿";
         }
         if (number >= 1000000) {
-            // This branch uses plain double text with no rounding, e.g. 1500000 gives "1.5kw" but
-            // 1234567 gives "1.234567kw".
-            return (double) number / 1000000 + "kw";
+            DecimalFormat df = new DecimalFormat("0.0");
+            String result = df.format(((double) number / 1000000));
+            return result + "kw";
         }
         if (number >= 10000) {
             DecimalFormat df = new DecimalFormat("0.0");

@@ -9,7 +9,8 @@ import com.welnovel.deer.data.bean.UpdateUserInfo;
 import com.welnovel.deer.data.bean.UpdateUserInfoResult;
 import com.welnovel.deer.data.bean.UserInfo;
 
-import l.k.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads user info and weixin id on start and submits profile updates.
@@ -29,8 +30,8 @@ public class UserInfoPresenterImpl extends SubscribePresenter<UserInfoView> impl
         addSubscription(RemoteRepository
                 .getInstance()
                 .getUserInfo(uid)
-                .n(l.q.a.b()).g(a.b())
-                .k(new RxSubscriber<UserInfo>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         if (isViewAttached()) {
@@ -50,15 +51,15 @@ public class UserInfoPresenterImpl extends SubscribePresenter<UserInfoView> impl
     }
 
     /**
-     * Uses getCurrentUserInfo, a different endpoint from loadUserInfo, and shows only its weixin
-     * id.
+     * Uses the repository's loadUserInfo, a different endpoint from this class's loadUserInfo,
+     * and shows only its weixin id.
      */
     public void loadWeixinId(long uid) {
         addSubscription(RemoteRepository
                 .getInstance()
-                .getCurrentUserInfo(uid)
-                .n(l.q.a.b()).g(a.b())
-                .k(new RxSubscriber<UserInfo>() {
+                .loadUserInfo(uid)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         if (isViewAttached()) {
@@ -83,8 +84,8 @@ public class UserInfoPresenterImpl extends SubscribePresenter<UserInfoView> impl
         addSubscription(RemoteRepository
                 .getInstance()
                 .updateUserInfo(AppPrefs.getUserId(),updateUserInfo)
-                .n(l.q.a.b()).g(a.b())
-                .k(new RxSubscriber<UpdateUserInfoResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UpdateUserInfoResult>() {
                     @Override
                     public void onNext(UpdateUserInfoResult updateUserInfoResult) {
                         if (isViewAttached()) {

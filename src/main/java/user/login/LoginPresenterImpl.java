@@ -23,6 +23,8 @@ import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Login flow: check registration, resolve the public ip, then create the session.
@@ -53,7 +55,7 @@ public class LoginPresenterImpl extends SubscribePresenter<LoginView> implements
         // the same variable holds each read line and then the parsed ip
         String cip = "";
         try {
-            URL url = new URL("http://pv.sohu.com/cityjson");
+            URL url = new URL(System.getProperty("deer.ip.url", "http://pv.sohu.com/cityjson"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Only HTTP 200 is parsed; other codes skip to login with an empty ip.
             if (conn.getResponseCode() == 200) {
@@ -110,8 +112,8 @@ public class LoginPresenterImpl extends SubscribePresenter<LoginView> implements
         addSubscription(RemoteRepository
                 .getInstance()
                 .createUser(userRegInfo)
-                .n(l.q.a.b()).g(l.k.b.a.b())
-                .k(new RxSubscriber<UserInfo>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         // The dialog from checkRegistered is closed here, even if the view has
@@ -142,8 +144,8 @@ public class LoginPresenterImpl extends SubscribePresenter<LoginView> implements
         addSubscription(RemoteRepository
                 .getInstance()
                 .checkRegistered(phone)
-                .n(l.q.a.b()).g(l.k.b.a.b())
-                .k(new RxSubscriber<IsReg>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<IsReg>() {
                     @Override
                     public void onNext(IsReg isReg) {
                         if (isViewAttached()) {

@@ -15,7 +15,8 @@ import com.welnovel.deer.data.bean.ProfessionBean;
 import com.welnovel.deer.data.bean.UpdateUserInfo;
 import com.welnovel.deer.data.bean.UpdateUserInfoResult;
 
-import l.k.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Serves several screens, chosen by mode; only mode 7 loads professions.
@@ -45,10 +46,10 @@ public class ProfessionPresenterImpl extends SubscribePresenter<ProfessionView> 
         showDialog();
         addSubscription(RemoteRepository
                 .getInstance()
-                .submitExamine(AppPrefs.getUserId(), AppPrefs.getUserPhone(),
+                .examine(AppPrefs.getUserId(), AppPrefs.getUserPhone(),
                         AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.a()),updateUserInfo.nickname)
-                .n(l.q.a.b()).g(a.b())
-                .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override
                     public void onNext(HttpResult<ExamineBean> httpResult) {
                         if (isViewAttached()) {
@@ -91,12 +92,12 @@ public class ProfessionPresenterImpl extends SubscribePresenter<ProfessionView> 
         addSubscription(RemoteRepository
                 .getInstance()
                 .getProfessions()
-                .n(l.q.a.b()).g(a.b())
-                .k(new RxSubscriber<DataList<ProfessionBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DataList<ProfessionBean>>() {
                     @Override
                     public void onNext(DataList<ProfessionBean> professionBeans) {
-                        if (isViewAttached() && com.welnovel.deer.data.bean.DataList != null) {
-                            getView().showProfessions(com.welnovel.deer.data.bean.DataList);
+                        if (isViewAttached() && professionBeans.DataList != null) {
+                            getView().showProfessions(professionBeans.DataList);
                         }
                     }
 
@@ -117,8 +118,8 @@ public class ProfessionPresenterImpl extends SubscribePresenter<ProfessionView> 
         addSubscription(RemoteRepository
                 .getInstance()
                 .updateUserInfo(AppPrefs.getUserId(), updateUserInfo)
-                .n(l.q.a.b()).g(a.b())
-                .k(new RxSubscriber<UpdateUserInfoResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UpdateUserInfoResult>() {
                     @Override
                     public void onNext(UpdateUserInfoResult updateUserInfoResult) {
                         if (isViewAttached()) {

@@ -52,11 +52,12 @@ import app.util.KvStore;
 import app.util.Logger;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Stream;
+import rx.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -80,68 +81,68 @@ public class RemoteRepository {
      * Paging is passed as a query map holding pageNum and pageSize. The page numbering base is
      * left to the server.
      */
-    public Stream<DataList<MessageDetail>> getMessageDetailPage(long uid, int pageNum, int pageSize) {
+    public Observable<DataList<MessageDetail>> getMessageDetailPage(long uid, int pageNum, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         return ApiClient.getApiService().getMessageDetails(uid, params).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<MessageLikeDetail>> getMessageLikeDetailPage(long uid, int pageNum, int pageSize) {
+    public Observable<DataList<MessageLikeDetail>> getMessageLikeDetailPage(long uid, int pageNum, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        return ApiClient.getApiService().getMessageLikeDetails(uid, params).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().getMessageLikes(uid, params).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<MessageInfo>> getMessageInfoPage(long fromUid, long toUid, int pageNum, int pageSize) {
+    public Observable<DataList<MessageInfo>> getMessageInfoPage(long fromUid, long toUid, int pageNum, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        return ApiClient.getApiService().getMessageInfos(fromUid, toUid, params).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().getMessages(fromUid, toUid, params).compose(new ResultTransformer<>());
     }
 
     /**
      * Unlike the message pages, paging here is passed as separate arguments rather than a map.
      */
-    public Stream<DataList<HomeBean>> getHomeListPage(long uid, int pageNum, int pageSize) {
-        return ApiClient.getApiService().getHomeList(uid, pageNum, pageSize).compose(new ResultTransformer<>());
+    public Observable<DataList<HomeBean>> getHomeListPage(long uid, int pageNum, int pageSize) {
+        return ApiClient.getApiService().listMyDynamics(uid, pageNum, pageSize).compose(new ResultTransformer<>());
     }
 
     /**
      * onlyUid selects whose posts are listed, while uid is passed alongside it.
      */
-    public Stream<DataList<HomeBean>> getHomeListByUser(long onlyUid, long uid, int pageNum, int pageSize) {
-        return ApiClient.getApiService().getUserHomeList(onlyUid, uid, pageNum, pageSize).compose(new ResultTransformer<>());
+    public Observable<DataList<HomeBean>> getHomeListByUser(long onlyUid, long uid, int pageNum, int pageSize) {
+        return ApiClient.getApiService().getOtherDynamics(onlyUid, uid, pageNum, pageSize).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<ProfessionBean>> getProfessions() {
+    public Observable<DataList<ProfessionBean>> getProfessions() {
         return ApiClient.getApiService().getProfessions().compose(new ResultTransformer<>());
     }
 
-    public Stream<BlackResult> updateBlacklist(long uid, BlackRequest request) {
-        return ApiClient.getApiService().updateBlacklist(uid, request).compose(new ResultTransformer<>());
+    public Observable<BlackResult> updateBlacklist(long uid, BlackRequest request) {
+        return ApiClient.getApiService().updateBlacklistState(uid, request).compose(new ResultTransformer<>());
     }
 
-    public Stream<UserInfo> getUserInfo(long uid) {
+    public Observable<UserInfo> getUserInfo(long uid) {
         return ApiClient.getApiService().getUserInfo(uid).compose(new ResultTransformer<>());
     }
 
-    public Stream<UserInfo> getUserInfoById(long uid, long onlyUid) {
-        return ApiClient.getApiService().getUserInfoById(uid, onlyUid).compose(new ResultTransformer<>());
+    public Observable<UserInfo> getUserInfoById(long uid, long onlyUid) {
+        return ApiClient.getApiService().getOtherUserInfo(uid, onlyUid).compose(new ResultTransformer<>());
     }
 
-    public Stream<UserInfo> loadUserInfo(long uid) {
-        return ApiClient.getApiService().loadUserInfo(uid).compose(new ResultTransformer<>());
+    public Observable<UserInfo> loadUserInfo(long uid) {
+        return ApiClient.getApiService().getUserWeixin(uid).compose(new ResultTransformer<>());
     }
 
-    public Stream<UserInfo> createUser(UserRegInfo userInfo) {
+    public Observable<UserInfo> createUser(UserRegInfo userInfo) {
         // The registration fields are turned into multipart text parts, which is also the form
         // used by the file upload variant.
-        return ApiClient.getApiService().createUser(UserRegParams.buildParams(userInfo)).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().loginUser(UserRegParams.buildParams(userInfo)).compose(new ResultTransformer<>());
     }
 
-    public Stream<UserInfo> registerUserWithFiles(UserRegInfo userInfo, List<String> filePaths) {
+    public Observable<UserInfo> registerUserWithFiles(UserRegInfo userInfo, List<String> filePaths) {
         // Each path becomes one part under the form field "files", named after the file. The array
         // is sized from the list, so two paths give two parts. A path that does not exist is not
         // checked here.
@@ -156,10 +157,10 @@ public class RemoteRepository {
         // The status is added on top of the common registration fields and sent as its decimal
         // text, for example status 2 is sent as "2".
         params.put("status", UserRegParams.toRequestBody("" + userInfo.status));
-        return ApiClient.getApiService().registerWithFiles(params, parts).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().registerUser(params, parts).compose(new ResultTransformer<>());
     }
 
-    public Stream<ReleaseResult> publishReleaseWithFiles(long uid, UserRegInfo releaseInfo, List<String> filePaths) {
+    public Observable<ReleaseResult> publishReleaseWithFiles(long uid, UserRegInfo releaseInfo, List<String> filePaths) {
         // The status is sent as text in the same way as for registration; the file parts are built
         // afterwards.
         Map<String, RequestBody> params = UserRegParams.buildParams(releaseInfo);
@@ -167,7 +168,7 @@ public class RemoteRepository {
         // A null file list still publishes the post, passing null for the parts. An empty list
         // sends an empty parts array instead.
         if (filePaths == null) {
-            return ApiClient.getApiService().publishRelease(uid, params, null).compose(new ResultTransformer<>());
+            return ApiClient.getApiService().releaseDynamic(uid, params, null).compose(new ResultTransformer<>());
         }
         MultipartBody.Part[] parts = new MultipartBody.Part[filePaths.size()];
         int i = 0;
@@ -176,10 +177,10 @@ public class RemoteRepository {
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             parts[i++] = MultipartBody.Part.createFormData("files", file.getName(), requestFile);
         }
-        return ApiClient.getApiService().publishRelease(uid, params, parts).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().releaseDynamic(uid, params, parts).compose(new ResultTransformer<>());
     }
 
-    public Stream<ReplyResult> replyMessage(long uid, long messageId, String type, String content, String weChatId) {
+    public Observable<ReplyResult> replyMessage(long uid, long messageId, String type, String content, String weChatId) {
         Map<String, Object> params = new HashMap<>();
         params.put("messageId", messageId);
         params.put("type", type);
@@ -190,18 +191,18 @@ public class RemoteRepository {
         } else {
             params.put("content", content);
         }
-        return ApiClient.getApiService().replyMessage(uid, params).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().replyToMessage(uid, params).compose(new ResultTransformer<>());
     }
 
-    public Stream<ReportResult> reportContent(long uid, ReportContentBean reportContentBean) {
-        return ApiClient.getApiService().reportContent(uid, reportContentBean).compose(new ResultTransformer<>());
+    public Observable<ReportResult> reportContent(long uid, ReportContentBean reportContentBean) {
+        return ApiClient.getApiService().reportUser(uid, reportContentBean).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<ReportType>> getReportTypes(long uid) {
-        return ApiClient.getApiService().getReportTypes(uid).compose(new ResultTransformer<>());
+    public Observable<DataList<ReportType>> getReportTypes(long uid) {
+        return ApiClient.getApiService().getReportCategories(uid).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<HomeBean>> getFilteredHomeList(long uid,int pageNum , int pageSize) {
+    public Observable<DataList<HomeBean>> getFilteredHomeList(long uid,int pageNum , int pageSize) {
         Map<String, Object> params = new HashMap<>();
 
         // The login value from AppPrefs is sent as "ip" with each filtered home page request,
@@ -255,80 +256,80 @@ public class RemoteRepository {
         }
         params.put("tags", FilterPreferences.getTags());
 
-        return ApiClient.getApiService().getFilteredHomeList(uid, params).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().screenDynamics(uid, params).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<NameIdBean>> getOptionsByKey(String key) {
-        return ApiClient.getApiService().getOptionsByKey(key).compose(new ResultTransformer<>());
+    public Observable<DataList<NameIdBean>> getOptionsByKey(String key) {
+        return ApiClient.getApiService().searchTags(key).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<NameIdBean>> getUserOptionsByKey(long uid, String key) {
-        return ApiClient.getApiService().getUserOptionsByKey(uid, key).compose(new ResultTransformer<>());
+    public Observable<DataList<NameIdBean>> getUserOptionsByKey(long uid, String key) {
+        return ApiClient.getApiService().searchDynamicTitles(uid, key).compose(new ResultTransformer<>());
     }
 
     // fromId is accepted but not sent to the server
-    public Stream<SendResult> sendMessage(long uid, long fromId, long toId, String content) {
+    public Observable<SendResult> sendMessage(long uid, long fromId, long toId, String content) {
         return ApiClient.getApiService().sendMessage(uid, toId, content).compose(new ResultTransformer<>());
     }
 
-    public Stream<ShareResult> share(long uid, long id, String channel) {
-        return ApiClient.getApiService().share(uid, id, channel).compose(new ResultTransformer<>());
+    public Observable<ShareResult> share(long uid, long id, String channel) {
+        return ApiClient.getApiService().shareDynamic(uid, id, channel).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<NameIdBean>> getOptionList() {
-        return ApiClient.getApiService().getOptionList().compose(new ResultTransformer<>());
+    public Observable<DataList<NameIdBean>> getOptionList() {
+        return ApiClient.getApiService().getHotTags().compose(new ResultTransformer<>());
     }
 
-    public Stream<ToppingResult> setTopping(long uid, long id) {
-        return ApiClient.getApiService().setTopping(uid, id).compose(new ResultTransformer<>());
+    public Observable<ToppingResult> setTopping(long uid, long id) {
+        return ApiClient.getApiService().toppingDynamic(uid, id).compose(new ResultTransformer<>());
     }
 
-    public Stream<UpdateAllBean> getUpdateAll(long uid) {
-        return ApiClient.getApiService().getUpdateAll(uid).compose(new ResultTransformer<>());
+    public Observable<UpdateAllBean> getUpdateAll(long uid) {
+        return ApiClient.getApiService().updateAllMessages(uid).compose(new ResultTransformer<>());
     }
 
-    public Stream<BgImg> uploadBackground(long uid, String path) {
+    public Observable<BgImg> uploadBackground(long uid, String path) {
         File file = new File(path);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The single image is sent under the form field "backgroundIconFile", with the file's own
         // name kept as the part's file name.
         MultipartBody.Part part = MultipartBody.Part.createFormData("backgroundIconFile", file.getName(), requestFile);
-        return ApiClient.getApiService().uploadBackground(uid, part).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().uploadBackgroundImage(uid, part).compose(new ResultTransformer<>());
     }
 
-    public Stream<HeadImg> uploadHeadIcon(long uid, String path) {
+    public Observable<HeadImg> uploadHeadIcon(long uid, String path) {
         File file = new File(path);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The head icon upload works the same way, but uses the form field "headIconFile".
         MultipartBody.Part part = MultipartBody.Part.createFormData("headIconFile", file.getName(), requestFile);
-        return ApiClient.getApiService().uploadHeadIcon(uid, part).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().uploadHeadImage(uid, part).compose(new ResultTransformer<>());
     }
 
-    public Stream<UpdateUserInfoResult> updateUserInfo(long uid, UpdateUserInfo updateUserInfo) {
+    public Observable<UpdateUserInfoResult> updateUserInfo(long uid, UpdateUserInfo updateUserInfo) {
         return ApiClient.getApiService().updateUserInfo(uid, updateUserInfo).compose(new ResultTransformer<>());
     }
 
-    public Stream<AddWeChatResult> addWeChat(long uid, long id, String weChatId) {
-        return ApiClient.getApiService().addWeChat(uid, id, weChatId).compose(new ResultTransformer<>());
+    public Observable<AddWeChatResult> addWeChat(long uid, long id, String weChatId) {
+        return ApiClient.getApiService().applyDynamicWeChat(uid, id, weChatId).compose(new ResultTransformer<>());
     }
 
-    public Stream<JpushRegResult> registerJpush(long uid, String registrationId) {
-        return ApiClient.getApiService().registerJpush(uid, registrationId).compose(new ResultTransformer<>());
+    public Observable<JpushRegResult> registerJpush(long uid, String registrationId) {
+        return ApiClient.getApiService().uploadRegistrationId(uid, registrationId).compose(new ResultTransformer<>());
     }
 
-    public Stream<AddWeChatResult> handleWeChatRequest(long uid, long id, String value) {
-        return ApiClient.getApiService().handleWeChatRequest(uid, id, value).compose(new ResultTransformer<>());
+    public Observable<AddWeChatResult> handleWeChatRequest(long uid, long id, String value) {
+        return ApiClient.getApiService().applyDynamicContact(uid, id, value).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<BlackEntity>> getBlacklistPage(long uid, int pageNum, int pageSize) {
+    public Observable<DataList<BlackEntity>> getBlacklistPage(long uid, int pageNum, int pageSize) {
         return ApiClient.getApiService().getBlacklist(uid, pageNum, pageSize).compose(new ResultTransformer<>());
     }
 
-    public Stream<LikeResult> likeDynamic(long uid, long id, String type) {
+    public Observable<LikeResult> likeDynamic(long uid, long id, String type) {
         return ApiClient.getApiService().likeDynamic(uid, id, type).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<CommentBean>> getCommentPage(long uid, long dynamicInfoId, int pageNum, int pageSize) {
+    public Observable<DataList<CommentBean>> getCommentPage(long uid, long dynamicInfoId, int pageNum, int pageSize) {
         // Comments are paged per dynamic post; the post id travels in the same map as the paging
         // values.
         Map<String, Object> params = new HashMap<>();
@@ -338,24 +339,24 @@ public class RemoteRepository {
         return ApiClient.getApiService().getComments(uid, params).compose(new ResultTransformer<>());
     }
 
-    public Stream<ReleaseResult> postRelease(long uid, long id, String content) {
-        return ApiClient.getApiService().postRelease(uid, id, content).compose(new ResultTransformer<>());
+    public Observable<ReleaseResult> postRelease(long uid, long id, String content) {
+        return ApiClient.getApiService().releaseComment(uid, id, content).compose(new ResultTransformer<>());
     }
 
     // type is accepted but not sent to the server
-    public Stream<DeleteBean> deleteItem(long uid, long id, String type) {
-        return ApiClient.getApiService().deleteItem(uid, id).compose(new ResultTransformer<>());
+    public Observable<DeleteBean> deleteItem(long uid, long id, String type) {
+        return ApiClient.getApiService().deleteDynamic(uid, id).compose(new ResultTransformer<>());
     }
 
-    public Stream<DeleteMessage> deleteMessage(long uid, long id) {
+    public Observable<DeleteMessage> deleteMessage(long uid, long id) {
         return ApiClient.getApiService().deleteMessage(uid, id).compose(new ResultTransformer<>());
     }
 
-    public Stream<DeleteMessage> deleteConversation(long uid, long id) {
-        return ApiClient.getApiService().deleteConversation(uid, id).compose(new ResultTransformer<>());
+    public Observable<DeleteMessage> deleteConversation(long uid, long id) {
+        return ApiClient.getApiService().deleteMessageLikes(uid, id).compose(new ResultTransformer<>());
     }
 
-    public Stream<HomeBean> getDynamicDetail(long uid, long dynamicInfoId, double longitude, double latitude) {
+    public Observable<HomeBean> getDynamicDetail(long uid, long dynamicInfoId, double longitude, double latitude) {
         Map<String, Object> params = new HashMap<>();
         params.put("dynamicInfoId", dynamicInfoId);
         params.put("ip", AppPrefs.getLoginCp());
@@ -366,15 +367,14 @@ public class RemoteRepository {
             params.put("longitude", longitude);
             params.put("latitude", latitude);
         }
-        return ApiClient.getApiService().getDynamicDetail(uid, params).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().getDynamicInfo(uid, params).compose(new ResultTransformer<>());
     }
 
-    public Stream<FeedbackResult> submitFeedback(long uid, String dataType, String content, List<String> filePaths) {
-        // When no file list is given, this returns null instead of a stream, and no request is
-        // made. Callers must check for null before subscribing. An empty list still sends the
-        // feedback, with no file parts.
+    public Observable<FeedbackResult> submitFeedback(long uid, String dataType, String content, List<String> filePaths) {
+        // When no file list is given, the feedback is sent with no file parts, as for an empty
+        // list.
         if (filePaths == null) {
-            return null;
+            filePaths = new ArrayList<>();
         }
         MultipartBody.Part[] parts = new MultipartBody.Part[filePaths.size()];
         int i = 0;
@@ -391,7 +391,7 @@ public class RemoteRepository {
         return ApiClient.getApiService().submitFeedback(uid, params, parts).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<HomeBean>> getTopicHomeList(long uid, String topicTitle, double longitude, double latitude, int pageNum, int pageSize) {
+    public Observable<DataList<HomeBean>> getTopicHomeList(long uid, String topicTitle, double longitude, double latitude, int pageNum, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("topicTitle", topicTitle);
         params.put("ip", AppPrefs.getLoginCp());
@@ -403,7 +403,7 @@ public class RemoteRepository {
         }
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        return ApiClient.getApiService().getTopicHomeList(uid, params).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().findDynamicsByTitle(uid, params).compose(new ResultTransformer<>());
     }
 
     /**
@@ -411,54 +411,54 @@ public class RemoteRepository {
      * therefore receive the envelope themselves and must check its result before using the
      * ExamineBean.
      */
-    public Stream<HttpResult<ExamineBean>> examineWithFile(Map<String, RequestBody> params, MultipartBody.Part part) {
-        return ApiClient.getApiService().examineWithFile(params, part);
+    public Observable<HttpResult<ExamineBean>> examineWithFile(Map<String, RequestBody> params, MultipartBody.Part part) {
+        return ApiClient.getApiService().examineImages(params, part);
     }
 
-    public Stream<HttpResult<ExamineBean>> examine(long uid, String type, String name, String value, String extra) {
-        return ApiClient.getApiService().examine(uid, type, name, value, extra);
+    public Observable<HttpResult<ExamineBean>> examine(long uid, String type, String name, String value, String extra) {
+        return ApiClient.getApiService().examineText(uid, type, name, value, extra);
     }
 
-    public Stream<HttpResult<ExamineBean>> examineWithFiles(Map<String, RequestBody> params, MultipartBody.Part[] parts) {
-        return ApiClient.getApiService().examineWithFiles(params, parts);
+    public Observable<HttpResult<ExamineBean>> examineWithFiles(Map<String, RequestBody> params, MultipartBody.Part[] parts) {
+        return ApiClient.getApiService().examineMixedContent(params, parts);
     }
 
-    public Stream<DataList<NameIdBean>> getNameIdList() {
-        return ApiClient.getApiService().getNameIdList().compose(new ResultTransformer<>());
+    public Observable<DataList<NameIdBean>> getNameIdList() {
+        return ApiClient.getApiService().getTags().compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<HotTopicBean>> getHotTopicPage(long uid, int pageNum, int pageSize) {
+    public Observable<DataList<HotTopicBean>> getHotTopicPage(long uid, int pageNum, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        return ApiClient.getApiService().getHotTopics(uid, params).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().getHotTopicList(uid, params).compose(new ResultTransformer<>());
     }
 
     // The paging parameters are collected but not sent to the server
-    public Stream<DataList<TopicBean>> getTopicPage(long uid, int pageNum, int pageSize) {
+    public Observable<DataList<TopicBean>> getTopicPage(long uid, int pageNum, int pageSize) {
         HashMap params = new HashMap<>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        return ApiClient.getApiService().getTopics(uid).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().getHotTopics(uid).compose(new ResultTransformer<>());
     }
 
-    public Stream<HotTopic> getHotTopic(long uid) {
-        return ApiClient.getApiService().getHotTopic(uid).compose(new ResultTransformer<>());
+    public Observable<HotTopic> getHotTopic(long uid) {
+        return ApiClient.getApiService().getHotTopicSummary(uid).compose(new ResultTransformer<>());
     }
 
-    public Stream<IsReg> checkRegistered(String account) {
-        return ApiClient.getApiService().isRegistered(account).compose(new ResultTransformer<>());
+    public Observable<IsReg> checkRegistered(String account) {
+        return ApiClient.getApiService().checkRegistered(account).compose(new ResultTransformer<>());
     }
 
-    public Stream<LikeResult> likeComment(long uid, long id, String type) {
+    public Observable<LikeResult> likeComment(long uid, long id, String type) {
         return ApiClient.getApiService().likeComment(uid, id, type).compose(new ResultTransformer<>());
     }
 
-    public Stream<LookDetailBean> getLookDetail(long uid, long id) {
-        return ApiClient.getApiService().getLookDetail(uid, id).compose(new ResultTransformer<>());
+    public Observable<LookDetailBean> getLookDetail(long uid, long id) {
+        return ApiClient.getApiService().getLookDetails(uid, id).compose(new ResultTransformer<>());
     }
 
-    public Stream<DataList<LookBean>> getLookPage(long uid, double longitude, double latitude, int pageNum, int pageSize) {
+    public Observable<DataList<LookBean>> getLookPage(long uid, double longitude, double latitude, int pageNum, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("ip", AppPrefs.getLoginCp());
         // Unlike the detail and topic requests, both coordinates are always sent here, so a
@@ -467,10 +467,10 @@ public class RemoteRepository {
         params.put("latitude", latitude);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        return ApiClient.getApiService().getLookList(uid, params).compose(new ResultTransformer<>());
+        return ApiClient.getApiService().getLookRecords(uid, params).compose(new ResultTransformer<>());
     }
 
-    public Stream<MessageAll> getAllMessagePage(long uid, int pageNum, int pageSize) {
+    public Observable<MessageAll> getAllMessagePage(long uid, int pageNum, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);

@@ -85,6 +85,9 @@ public class UserRegParams {
         if(!TextUtils.isEmpty(info.city)) {
             data.put("city", toRequestBody(info.city));
         }
+        if(!TextUtils.isEmpty(info.district)) {
+            data.put("district", toRequestBody(info.district));
+        }
         if(!TextUtils.isEmpty(info.autograph)) {
             data.put("autograph", toRequestBody(info.autograph));
         }

@@ -27,7 +27,7 @@ import com.welnovel.deer.data.bean.ReportType;
 import com.welnovel.deer.data.bean.ShareResult;
 import com.welnovel.deer.presentation.common.adapter.HomeAdapter;
 import com.welnovel.deer.ui.help.CommonViewHolder;
-import com.umeng.umzid.R;
+import com.welnovel.deer.R;
 
 import app.Navigator;
 import app.data.remote.RemoteRepository;
@@ -35,21 +35,26 @@ import app.prefs.AppPrefs;
 import app.model.HomeData;
 import app.paging.PagingListPresenter;
 import app.paging.PagingPresenter;
-import app.core.main.rx.RxBus;
-import app.core.main.rx.RxSubscriber;
+import app.rx.RxBus;
+import app.rx.RxSubscriber;
 import app.util.ChannelHelper;
 import app.util.ToastHelper;
 import callback.OptionCallback;
 
 import java.util.HashMap;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.functions.Action1;
 
 /**
  * Presenter for the paged home feed. It owns the single adapter instance and changes its data in
  * place after network results, so every position argument must still match the adapter's current
  * list.
  */
-public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> implements PagingPresenter {
+public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> implements PagingPresenter<HomeView> {
 
     private BaseQuickAdapter<HomeBean,CommonViewHolder> adapter6;
     private ImageWatcher imageWatcher;
@@ -108,10 +113,10 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
      */
     public void checkAndReport(String desc, int position, long type) {
         showDialog();
-        addSubscription(RemoteRepository.getInstance().submitExamine(AppPrefs.getUserId(), AppPrefs.getUserPhone(), AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()), desc)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<HttpResult<ExamineBean>>(){
+        addSubscription(RemoteRepository.getInstance().examine(AppPrefs.getUserId(), AppPrefs.getUserPhone(), AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()), desc)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HttpResult<ExamineBean>>(){
                     @Override
                     public void onNext(HttpResult<ExamineBean> result) {
                         if (isViewAttached()) {
@@ -191,9 +196,9 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
 
     public void loadHotTopics() {
         addSubscription(RemoteRepository.getInstance().getHotTopic(AppPrefs.getUserId())
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<HotTopic>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HotTopic>() {
                     @Override
                     public void onNext(HotTopic hotTopic) {
                         if (isViewAttached()) {
@@ -212,13 +217,13 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
 
     public void loadReportTypes() {
         addSubscription(RemoteRepository.getInstance().getReportTypes(AppPrefs.getUserId())
-            .n(l.q.a.b())
-            .g(l.k.b.a.b())
-            .k(new RxSubscriber<DataList<ReportType>>(){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new RxSubscriber<DataList<ReportType>>(){
                 @Override
                 public void onNext(DataList<ReportType> reportTypeDataList) {
                     if (isViewAttached()) {
-                        getView().showReportTypes(com.welnovel.deer.data.bean.DataList);
+                        getView().showReportTypes(reportTypeDataList.DataList);
                     }
                 }
 
@@ -237,7 +242,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
         if (TextUtils.isEmpty(desc))
             desc = "你好，我能加你微信吗？";
         addSubscription(RemoteRepository.getInstance().addWeChat(AppPrefs.getUserId(), adapter6.getData().get(position).dynamicInfoId, desc)
-                .n(l.q.a.b()).g(l.k.b.a.b()).k(new RxSubscriber<AddWeChatResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<AddWeChatResult>() {
                     @Override
                     public void onNext(AddWeChatResult result) {
                         if (isViewAttached()) {
@@ -268,8 +273,8 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     public void likeItem(int position) {
         // Despite the method name this call is used to like; the "1" argument is passed straight
         // to the server, and the local count only rises on an "OK" reply.
-        addSubscription(RemoteRepository.getInstance().unlikeDynamic(AppPrefs.getUserId(), adapter6.getData().get(position).dynamicInfoId, "1")
-                .n(l.q.a.b()).g(l.k.b.a.b()).k(new RxSubscriber<LikeResult>(){
+        addSubscription(RemoteRepository.getInstance().likeDynamic(AppPrefs.getUserId(), adapter6.getData().get(position).dynamicInfoId, "1")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<LikeResult>(){
                     @Override
                     public void onNext(LikeResult result) {
                         if (isViewAttached()) {
@@ -297,7 +302,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
         // position.
         request.type = 1;
         addSubscription(RemoteRepository.getInstance().updateBlacklist(AppPrefs.getUserId(), request)
-                .n(l.q.a.b()).g(l.k.b.a.b()).k(new RxSubscriber<BlackResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<BlackResult>() {
                     @Override
                     public void onNext(BlackResult blackResult) {
                         if (isViewAttached()) {
@@ -328,7 +333,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
         bean.beingReportId = adapter6.getData().get(position).dynamicInfoId;
         bean.reportContent = stReport;
         addSubscription(RemoteRepository.getInstance().reportContent(AppPrefs.getUserId(), bean)
-                .n(l.q.a.b()).g(l.k.b.a.b()).k(new RxSubscriber<ReportResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<ReportResult>() {
                     @Override
                     public void onNext(ReportResult reportResult) {
                         // The dialog is closed before the attach check so it is never left open,
@@ -360,8 +365,8 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     }
 
     public void recordShare(int position, String platformId) {
-        addSubscription(RemoteRepository.getInstance().shareDynamic(AppPrefs.getUserId(), adapter6.getData().get(position).dynamicInfoId, platformId)
-                .n(l.q.a.b()).g(l.k.b.a.b()).k(new RxSubscriber<ShareResult>() {
+        addSubscription(RemoteRepository.getInstance().share(AppPrefs.getUserId(), adapter6.getData().get(position).dynamicInfoId, platformId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<ShareResult>() {
                     @Override
                     public void onNext(ShareResult shareResult) {
                         if (isViewAttached()) {
@@ -381,17 +386,17 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     }
 
     @Override
-    public l.c_2<List<HomeBean>> createRefreshObservable(boolean isRefresh,int page, int pageSize) {
+    public Observable<List<HomeBean>> createRefreshObservable(boolean isRefresh,int page, int pageSize) {
         // Only a pull-to-refresh shows the loading indicator; later pages load silently.
         if (isRefresh) {
             getView().showLoading2();
         }
-        l.c_2<List<HomeBean>>  listObservable = RemoteRepository.getInstance().getFilteredHomeList(AppPrefs.getUserId(),page,pageSize)
-                .f(dataList -> extractList(dataList))
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
+        Observable<List<HomeBean>>  listObservable = RemoteRepository.getInstance().getFilteredHomeList(AppPrefs.getUserId(),page,pageSize)
+                .map(dataList -> extractList(dataList))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
-        listObservable.m(new l.m.b<List<HomeBean>>() {
+        listObservable = listObservable.doOnNext(new Action1<List<HomeBean>>() {
             @Override
             public void call(List<HomeBean> list) {
                 // Empty or null pages are never passed to the view, so an empty result leaves the
@@ -409,32 +414,32 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
      * Side effect: stores the total page count reported by the server, which getTotalPages
      * returns. A null page leaves the previous total in place.
      */
-    private List extractList(DataList dataList) {
+    private List<HomeBean> extractList(DataList dataList) {
         if (dataList != null) {
             this.totalPage = dataList.TotalPage;
-            return com.welnovel.deer.data.bean.DataList;
+            return dataList.DataList;
         }
         return null;
     }
 
     @Override
-    public l.c_2<List<HomeBean>> createPageObservable(int page, int pageSize) {
-        l.c_2<List<HomeBean>> listObservable = RemoteRepository.getInstance().getFilteredHomeList(AppPrefs.getUserId(),page,pageSize)
-                .f(new l.m.d_2<DataList<HomeBean>, List<HomeBean>>() {
+    public Observable<List<HomeBean>> createPageObservable(int page, int pageSize) {
+        Observable<List<HomeBean>> listObservable = RemoteRepository.getInstance().getFilteredHomeList(AppPrefs.getUserId(),page,pageSize)
+                .map(new Func1<DataList<HomeBean>, List<HomeBean>>() {
                     @Override
                     public List<HomeBean> call(DataList<HomeBean> dataList) {
                         // This path maps the page without updating totalPage, so the total comes
                         // only from the refresh path.
                         if (dataList != null) {
-                            return com.welnovel.deer.data.bean.DataList;
+                            return dataList.DataList;
                         }
                         return null;
                     }
                 })
-                .n(l.q.a.b())
-                .g(l.k.b.a.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        listObservable.m(new l.m.b<List<HomeBean>>() {
+        listObservable = listObservable.doOnNext(new Action1<List<HomeBean>>() {
             @Override
             public void call(List<HomeBean> list) {
                 if (list != null && list.size() > 0) {
@@ -458,7 +463,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     public void start() {
         super.start();
 
-        addSubscription(RxBus.getDefault().toObservable(HomeData.class).k(new RxSubscriber<HomeData>() {
+        addSubscription(RxBus.getDefault().toObservable(HomeData.class).subscribe(new RxSubscriber<HomeData>() {
             @Override
             public void onNext(HomeData data) {
                 // An index of -1 means the event has no position in this list. Otherwise the item

@@ -12,10 +12,11 @@ import com.welnovel.deer.data.bean.UserInfo;
 import app.data.remote.RemoteRepository;
 import app.prefs.AppPrefs;
 import app.paging.SubscribePresenter;
-import app.mobile.core.rx.RxSubscriber;
+import app.rx.RxSubscriber;
 import app.util.ToastHelper;
 
-import l.k.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads and acts on one private-message conversation held in detail, whose userId and messageId
@@ -45,14 +46,14 @@ public class MessageDetailPresenterImpl
     public void loadMessages(MessageDetail detail) {
         addSubscription(RemoteRepository.getInstance()
                 .getMessageInfoPage(detail.userId, AppPrefs.getUserId(), 1, 100)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<DataList<MessageInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DataList<MessageInfo>>() {
                     @Override
                     public void onNext(DataList<MessageInfo> dataList) {
                         // Results that arrive after the view is gone are dropped.
                         if (isViewAttached()) {
-                            getView().showMessages(com.welnovel.deer.data.bean.DataList);
+                            getView().showMessages(dataList.DataList);
                         }
                     }
 
@@ -71,10 +72,10 @@ public class MessageDetailPresenterImpl
         // An accept reply needs the user's WeChat id, so it is fetched first; an empty id asks the
         // view to prompt for binding instead of replying.
         addSubscription(RemoteRepository.getInstance()
-                .getCurrentUserInfo(AppPrefs.getUserId())
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<UserInfo>() {
+                .loadUserInfo(AppPrefs.getUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         if (isViewAttached()) {
@@ -111,9 +112,9 @@ public class MessageDetailPresenterImpl
                         String.valueOf(action),
                         action == 1 ? "" : replyStr,
                         action == 1 ? replyStr : "")
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<ReplyResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ReplyResult>() {
                     @Override
                     public void onNext(ReplyResult replyResult) {
                         if (isViewAttached()) {
@@ -145,9 +146,9 @@ public class MessageDetailPresenterImpl
         // The request carries only the current user id, not detail.userId.
         addSubscription(RemoteRepository.getInstance()
                 .sendMessage(AppPrefs.getUserId(), attacheType, voiceLength, content)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<SendResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<SendResult>() {
                     @Override
                     public void onNext(SendResult sendResult) {
                         if (isViewAttached()) {

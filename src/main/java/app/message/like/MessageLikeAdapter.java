@@ -10,8 +10,9 @@ import com.welnovel.deer.data.bean.MessageLikeDetail;
 import com.welnovel.deer.ui.help.CommonAdapter;
 import com.welnovel.deer.ui.help.CommonViewHolder;
 
-import g.a.a.p.q.e.c_2;
-import g.a.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.Navigator;
 import app.util.DensityUtil;
 
@@ -29,9 +30,9 @@ public class MessageLikeAdapter extends CommonAdapter<MessageLikeDetail> {
      */
     public int avatarSize = DensityUtil.dp2px(AppContext.getContext(), 44.0F);
 
-    public f_2 requestOptions = new f_2().c();
+    public RequestOptions requestOptions = new RequestOptions().centerCrop();
 
-    public c_2 transitionOptions = c_2.h();
+    public DrawableTransitionOptions transitionOptions = DrawableTransitionOptions.withCrossFade();
 
     public MessageLikeAdapter(List<MessageLikeDetail> data) {
         super(R.layout.recycler_item_message_like, data);
@@ -39,11 +40,11 @@ public class MessageLikeAdapter extends CommonAdapter<MessageLikeDetail> {
 
     @Override
     public void convert(CommonViewHolder helper, final MessageLikeDetail item) {
-        g.a.a.c_2.u(mContext)
-                .s(item.head)
-                .a(requestOptions.T(avatarSize, avatarSize))
-                .C0(transitionOptions)
-                .u0((CircleImageView) helper.getView(R.id.user_photo_img));
+        Glide.with(mContext)
+                .load(item.head)
+                .apply(requestOptions.override(avatarSize, avatarSize))
+                .transition(transitionOptions)
+                .into((CircleImageView) helper.getView(R.id.user_photo_img));
 
         // Tapping the avatar opens that user's profile, passing -1 as the third argument.
         helper.getView(R.id.user_photo_img).setOnClickListener(v -> onAvatarClick(item, v));
@@ -54,17 +55,17 @@ public class MessageLikeAdapter extends CommonAdapter<MessageLikeDetail> {
         // video icon, anything else hides the image view.
         if ("1".equals(item.attacheType)) { // 图片
             // Assumes filenameList has at least one entry whenever attacheType is "1".
-            g.a.a.c_2.u(mContext)
-                    .s(item.filenameList.get(0))
-                    .a(requestOptions.T(avatarSize, avatarSize))
-                    .C0(transitionOptions)
-                    .u0((ImageView) helper.getView(R.id.attache_img));
+            Glide.with(mContext)
+                    .load(item.filenameList.get(0))
+                    .apply(requestOptions.override(avatarSize, avatarSize))
+                    .transition(transitionOptions)
+                    .into((ImageView) helper.getView(R.id.attache_img));
         } else if("2".equals(item.attacheType)) {  // 视频
-            g.a.a.c_2.u(mContext)
-                    .q(R.drawable.video_play)
-                    .a(requestOptions.T(avatarSize, avatarSize))
-                    .C0(transitionOptions)
-                    .u0((ImageView) helper.getView(R.id.attache_img));
+            Glide.with(mContext)
+                    .load(R.drawable.video_play)
+                    .apply(requestOptions.override(avatarSize, avatarSize))
+                    .transition(transitionOptions)
+                    .into((ImageView) helper.getView(R.id.attache_img));
         } else {  // 文字
             // Rows are recycled, so the text branch must hide the view; the other branches never
             // show it again.

@@ -20,14 +20,16 @@ import app.Navigator;
 import app.data.remote.RemoteRepository;
 import app.prefs.AppPrefs;
 import app.paging.PagingListPresenter;
-import app.mobile.core.rx.RxSubscriber;
+import app.rx.RxSubscriber;
 import app.util.ChannelHelper;
 import app.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.k.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Pages the "likes me" list and runs delete, report and block actions, each keyed by adapter
@@ -45,26 +47,26 @@ public class MessageLikePresenter
     }
 
     @Override
-    public l.c_2<List<MessageLikeDetail>> createRefreshObservable(boolean pullToRefresh, int page, int perPage) {
+    public Observable<List<MessageLikeDetail>> createRefreshObservable(boolean pullToRefresh, int page, int perPage) {
         return RemoteRepository.getInstance()
                 .getMessageLikeDetailPage(AppPrefs.getUserId(), page, perPage)
-                .f(this::extractList)
-                .n(l.q.a.b())
-                .g(a.b());
+                .map(this::extractList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private List<MessageLikeDetail> extractList(DataList<MessageLikeDetail> dataList) {
         totalPage = dataList.TotalPage;
-        return com.welnovel.deer.data.bean.DataList;
+        return dataList.DataList;
     }
 
     @Override
-    public l.c_2<List<MessageLikeDetail>> createPageObservable(int page, int perPage) {
+    public Observable<List<MessageLikeDetail>> createPageObservable(int page, int perPage) {
         return RemoteRepository.getInstance()
                 .getMessageLikeDetailPage(AppPrefs.getUserId(), page, perPage)
-                .f(dataList -> com.welnovel.deer.data.bean.DataList)
-                .n(l.q.a.b())
-                .g(a.b());
+                .<List<MessageLikeDetail>>map(dataList -> dataList.DataList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -138,11 +140,11 @@ public class MessageLikePresenter
         // position is captured now and used again when the reply arrives, so the list must not
         // shift between request and response.
         addSubscription(RemoteRepository.getInstance()
-                .deleteMessage(AppPrefs.getUserId(),
+                .deleteConversation(AppPrefs.getUserId(),
                         likeAdapter.getData().get(position).messageId)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<DeleteMessage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DeleteMessage>() {
                     @Override
                     public void onNext(DeleteMessage deleteMessage) {
                         if (isViewAttached()) {
@@ -173,14 +175,14 @@ public class MessageLikePresenter
         // submitReport, or never on a failed check or an error.
         showDialog();
         addSubscription(RemoteRepository.getInstance()
-                .submitExamine(AppPrefs.getUserId(),
+                .examine(AppPrefs.getUserId(),
                         AppPrefs.getUserPhone(),
                         AppPrefs.getLoginCp(),
                         ChannelHelper.INSTANCE.getChannel(AppContext.getContext()),
                         reportContent)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override
                     public void onNext(HttpResult<ExamineBean> result) {
                         if (isViewAttached()) {
@@ -223,9 +225,9 @@ public class MessageLikePresenter
 
         addSubscription(RemoteRepository.getInstance()
                 .reportContent(AppPrefs.getUserId(), bean)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<ReportResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ReportResult>() {
                     @Override
                     public void onNext(ReportResult result) {
                         dismissDialog();
@@ -257,13 +259,13 @@ public class MessageLikePresenter
     public void loadReportTypes() {
         addSubscription(RemoteRepository.getInstance()
                 .getReportTypes(AppPrefs.getUserId())
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<DataList<ReportType>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DataList<ReportType>>() {
                     @Override
                     public void onNext(DataList<ReportType> types) {
                         if (isViewAttached()) {
-                            getView().showReportTypes(com.welnovel.deer.data.bean.DataList);
+                            getView().showReportTypes(types.DataList);
                         }
                     }
 
@@ -311,9 +313,9 @@ public class MessageLikePresenter
 
         addSubscription(RemoteRepository.getInstance()
                 .updateBlacklist(AppPrefs.getUserId(), request)
-                .n(l.q.a.b())
-                .g(a.b())
-                .k(new RxSubscriber<BlackResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<BlackResult>() {
                     @Override
                     public void onNext(BlackResult result) {
                         if (isViewAttached()) {

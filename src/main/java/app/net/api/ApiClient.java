@@ -47,7 +47,7 @@ public class ApiClient {
 
                     // 创建Retrofit实例并返回ApiService
                     apiService = createRetrofitBuilder(
-                            "http://203.0.113.10:8084/",
+                            System.getProperty("deer.api.url", "http://203.0.113.10:8084/"),
                             okHttpClientBuilder.build()
                     ).build().create(ApiService.class);
                 }

@@ -63,7 +63,7 @@ import retrofit2.http.QueryMap;
 
 public interface ApiService {
     @GET("find/dynamic/{id}/info")
-    Observable<HttpResult<HomeBean>> getDynamicInfo(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<HomeBean>> getDynamicInfo(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @PUT("find/dynamic/{id}/likes")
     Observable<HttpResult<LikeResult>> likeDynamic(@Path("id") long userId, @Query("dynamicInfoId") long dynamicInfoId, @Query("type") String type);
@@ -88,7 +88,7 @@ public interface ApiService {
     Observable<HttpResult<DeleteBean>> deleteDynamic(@Path("id") long id, @Query("dynamicInfoId") long dynamicInfoId);
 
     @GET("find/dynamic/{id}/find-title")
-    Observable<HttpResult<DataList<HomeBean>>> findDynamicsByTitle(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<DataList<HomeBean>>> findDynamicsByTitle(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @GET("find/dynamic/{id}/search-title")
     Observable<HttpResult<DataList<NameIdBean>>> searchDynamicTitles(@Path("id") long id, @Query("keywords") String keywords);
@@ -111,16 +111,16 @@ public interface ApiService {
     Observable<HttpResult<FeedbackResult>> submitFeedback(@Path("id") long id, @PartMap Map<String, RequestBody> map, @Part MultipartBody.Part[] image);
 
     @GET("find/message/{id}/all")
-    Observable<HttpResult<MessageAll>> getAllMessages(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<MessageAll>> getAllMessages(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @GET("find/message/{id1}/{id2}/messages")
-    Observable<HttpResult<DataList<MessageInfo>>> getMessages(@Path("id1") long id1, @Path("id2") long id2, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<DataList<MessageInfo>>> getMessages(@Path("id1") long id1, @Path("id2") long id2, @QueryMap Map<String, Object> filterMap);
 
     @POST("find/message/{id}/send")
     Observable<HttpResult<SendResult>> sendMessage(@Path("id") long id, @Query("messageId") long messageId, @Query("content") String content);
 
     @PUT("find/message/{id}/reply")
-    Observable<HttpResult<ReplyResult>> replyToMessage(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<ReplyResult>> replyToMessage(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @POST("find/user/{id}/pushOrPull")
     Observable<HttpResult<BlackResult>> updateBlacklistState(@Path("id") long id, @Body BlackRequest blackRequest);
@@ -129,10 +129,10 @@ public interface ApiService {
     Observable<HttpResult<UpdateAllBean>> updateAllMessages(@Path("id") long id);
 
     @GET("find/message/{id}/all")
-    Observable<HttpResult<DataList<MessageDetail>>> getMessageDetails(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<DataList<MessageDetail>>> getMessageDetails(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @GET("find/message/{id}/likes")
-    Observable<HttpResult<DataList<MessageLikeDetail>>> getMessageLikes(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<DataList<MessageLikeDetail>>> getMessageLikes(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @DELETE("find/message/{id1}/delete")
     Observable<HttpResult<DeleteMessage>> deleteMessage(@Path("id1") long id, @Query("id2") long otherId);
@@ -150,7 +150,7 @@ public interface ApiService {
     Observable<HttpResult<ShareResult>> shareDynamic(@Path("id") long id, @Query("dynamicInfoId") long dynamicInfoId, @Query("mode") String mode);
 
     @GET("find/dynamic/{id}/screen")
-    Observable<HttpResult<DataList<HomeBean>>> screenDynamics(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<DataList<HomeBean>>> screenDynamics(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @GET("find/dynamic/{id}/{id2}/otherList")
     Observable<HttpResult<DataList<HomeBean>>> getOtherDynamics(@Path("id") long id, @Path("id2") long dynamicInfoId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
@@ -183,7 +183,7 @@ public interface ApiService {
     Observable<HttpResult<IsReg>> checkRegistered(@Query("phone") String phone);
 
     @GET("find/dynamic/{id}/hot-topics")
-    Observable<HttpResult<DataList<HotTopicBean>>> getHotTopicList(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<DataList<HotTopicBean>>> getHotTopicList(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
     @PUT("find/user/{id}/head")
     @Multipart
     Observable<HttpResult<HeadImg>> uploadHeadImage(@Path("id") long id, @Part MultipartBody.Part head);
@@ -195,14 +195,14 @@ public interface ApiService {
     Observable<HttpResult<UserInfo>> getUserInfo(@Path("id") long id);
 
     @GET("find/comment/{id}/query")
-    Observable<HttpResult<DataList<CommentBean>>> getComments(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<DataList<CommentBean>>> getComments(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @PUT("find/user/{id}/background")
     @Multipart
     Observable<HttpResult<BgImg>> uploadBackgroundImage(@Path("id") long id, @Part MultipartBody.Part background);
 
     @GET("find/user/{id}/look")
-    Observable<HttpResult<DataList<LookBean>>> getLookRecords(@Path("id") long id, @QueryMap HashMap<String, Object> filterMap);
+    Observable<HttpResult<DataList<LookBean>>> getLookRecords(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @GET("find/user/{id}/look-details")
     Observable<HttpResult<LookDetailBean>> getLookDetails(@Path("id") long id, @Query("detailsUserId") long detailsUserId);

@@ -42,8 +42,8 @@ import app.prefs.AppPrefs;
 import app.model.HomeData;
 import app.model.UserInfoRequest;
 import app.paging.PagingListPresenter;
-import app.core.main.rx.RxBus;
-import app.core.main.rx.RxSubscriber;
+import app.rx.RxBus;
+import app.rx.RxSubscriber;
 import app.util.ChannelHelper;
 import app.util.ToastHelper;
 
@@ -150,7 +150,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                     @Override
                     public List<HomeBean> call(DataList<HomeBean> dataList) {
                         if (dataList!=null){
-                            return com.welnovel.deer.data.bean.DataList;
+                            return dataList.DataList;
                         }
                         return null;
                     }
@@ -168,10 +168,10 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     /**
      * A null response gives null and leaves totalPage unchanged.
      */
-    private List parseList(DataList<HomeBean> dataList) {
+    private List<HomeBean> parseList(DataList<HomeBean> dataList) {
         if (dataList!=null){
             totalPage=dataList.TotalPage;
-            return com.welnovel.deer.data.bean.DataList;
+            return dataList.DataList;
         }
         return null;
     }
@@ -191,7 +191,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
      * than "OK" shows a failure toast.
      */
     public void addWechat(long userId,String content){
-        addSubscription(RemoteRepository.getInstance().updateWeChat(AppPrefs.getUserId(),userId,content)
+        addSubscription(RemoteRepository.getInstance().handleWeChatRequest(AppPrefs.getUserId(),userId,content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<AddWeChatResult>(){
@@ -202,7 +202,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                         dismissDialog();
                         if (isViewAttached()){
                             if ("OK".equals(addWeChatResult.addWechat)){
-                                getView().dismissDialog();
+                                getView().showMessageSent();
                             }
                             else {
                                 ToastHelper.INSTANCE.showText("添加微信失败");
@@ -223,7 +223,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
         // The item is read by position when the request is built, and the same position is used
         // again when the reply arrives. If the list changes in between, the reply acts on whatever
         // row is at that index then.
-        addSubscription(RemoteRepository.getInstance().deleteDynamic(AppPrefs.getUserId(), adapter10.getData().get(position).dynamicInfoId,"")
+        addSubscription(RemoteRepository.getInstance().deleteItem(AppPrefs.getUserId(), adapter10.getData().get(position).dynamicInfoId,"")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<DeleteBean>(){
@@ -265,7 +265,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
         // The dialog opened here is closed on every path: after a failed check, after a network
         // error, or by addWechat once its own reply arrives.
         showDialog();
-            addSubscription(RemoteRepository.getInstance().submitExamine(AppPrefs.getUserId(), AppPrefs.getUserPhone(), AppPrefs.getLoginCp(),
+            addSubscription(RemoteRepository.getInstance().examine(AppPrefs.getUserId(), AppPrefs.getUserPhone(), AppPrefs.getLoginCp(),
                     ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()), wechat)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -304,7 +304,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
         // The dialog stays open through both the content check and the report request. report()
         // closes it when it finishes.
         showDialog();
-        addSubscription(RemoteRepository.getInstance().submitExamine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(),ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()),reportContent)
+        addSubscription(RemoteRepository.getInstance().examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(),ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()),reportContent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<HttpResult<ExamineBean>>(){
@@ -344,7 +344,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                         @Override
                         public void onNext(DataList<ReportType> dataList) {
                             if (isViewAttached()){
-                                getView().showReportTypes(com.welnovel.deer.data.bean.DataList);
+                                getView().showReportTypes(dataList.DataList);
                             }
                         }
 
@@ -399,7 +399,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
         OnekeyShare oks = new OnekeyShare();
         // Sharing runs without single sign-on authorization on the platform.
         oks.disableSSOWhenAuthorize();
-        oks.setTitle(context.getString(com.umeng.umzid.R.string.app_name));
+        oks.setTitle(context.getString(com.welnovel.deer.R.string.app_name));
         oks.setTitleUrl(context.getString(R.string.download_url));
         oks.setText(context.getString(R.string.share_text));
         oks.setImageUrl(context.getString(R.string.share_icon));
@@ -438,7 +438,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     }
 
     public void like(int position) {
-        addSubscription(RemoteRepository.getInstance().unlikeDynamic(AppPrefs.getUserId(), adapter10.getData().get(position).dynamicInfoId,"1")
+        addSubscription(RemoteRepository.getInstance().likeDynamic(AppPrefs.getUserId(), adapter10.getData().get(position).dynamicInfoId,"1")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<LikeResult>(){
@@ -521,7 +521,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
             with="取消";
         }
         String finalWith = with;
-        addSubscription(RemoteRepository.getInstance().toggleTopping(AppPrefs.getUserId(),adapter10.getData().get(position).dynamicInfoId)
+        addSubscription(RemoteRepository.getInstance().setTopping(AppPrefs.getUserId(),adapter10.getData().get(position).dynamicInfoId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<ToppingResult>(){
@@ -555,7 +555,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     }
 
     public void recordShare(int position, String sortId) {
-        addSubscription(RemoteRepository.getInstance().shareDynamic(AppPrefs.getUserId(),adapter10.getData().get(position).dynamicInfoId,sortId)
+        addSubscription(RemoteRepository.getInstance().share(AppPrefs.getUserId(),adapter10.getData().get(position).dynamicInfoId,sortId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<ShareResult>(){
@@ -624,7 +624,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     }
 
     public final void updateBgImg(String path){
-        addSubscription(RemoteRepository.getInstance().uploadBackgroundImage(AppPrefs.getUserId(),path)
+        addSubscription(RemoteRepository.getInstance().uploadBackground(AppPrefs.getUserId(),path)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<BgImg>(){
@@ -646,7 +646,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     }
 
     public final void updateHeadImg(String path){
-        addSubscription(RemoteRepository.getInstance().uploadHeadImage(AppPrefs.getUserId(),path)
+        addSubscription(RemoteRepository.getInstance().uploadHeadIcon(AppPrefs.getUserId(),path)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<HeadImg>(){

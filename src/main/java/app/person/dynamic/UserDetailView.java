@@ -34,7 +34,7 @@ public interface UserDetailView extends PagingView {
     void showReportTypes(List<ReportType> list);
 
     /**
-     * Lets the presenter close a progress dialog the view owns.
+     * The WeChat request has been sent.
      */
-    void dismissDialog();
+    void showMessageSent();
 }

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.e_2;
+import top.zibin.luban.Luban;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -54,6 +54,11 @@ import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Posts content in two stages: a compliance check with attachments, then publishing once the check
@@ -147,9 +152,9 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
             }
         }
 
-        addSubscription(RemoteRepository.getInstance().submitExamineFiles(map, parts)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b()).k(new RxSubscriber<HttpResult<ExamineBean>>() {
+        addSubscription(RemoteRepository.getInstance().examineWithFiles(map, parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override
                     public void onNext(HttpResult<ExamineBean> result) {
                         if (isViewAttached()) {
@@ -274,28 +279,28 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
 
         // dataType codes: 1 = list of images, 2 = single original image, 0 = text only.
         if (selectList.size() > 0) {
-            l.c_2.d(selectList)
-                    .g(l.q.a.b())
-                    .f(new l.m.d_2<List<String>, List<File>>() {
+            Observable.just(selectList)
+                    .observeOn(Schedulers.io())
+                    .map(new Func1<List<String>, List<File>>() {
                         @Override
                         public List<File> call(List<String> paths) {
                             // On compression failure null is returned and onNext would fail on
                             // files.size(); onError does nothing, so the dialog would stay open.
                             List<File> fileList = null;
                             try {
-                                e_2.b builder = e_2.l(context);
-                                builder.o(paths);
+                                Luban.Builder builder = Luban.with(context);
+                                builder.load(paths);
                                 // Passed to the compression builder, which is shown only in its
                                 // calls, so what 200 controls is not stated here.
-                                builder.j(200);
-                                fileList = builder.i();
+                                builder.ignoreBy(200);
+                                fileList = builder.get();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             return fileList;
                         }
-                    }).g(l.k.b.a.b())
-                    .k(new l.i_2<List<File>>() {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<File>>() {
                         @Override
                         public void onCompleted() {
 
@@ -348,7 +353,7 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
         //解析网页 得到公网IP
 
         try {
-            URL url = new URL("http://pv.sohu.com/cityjson");
+            URL url = new URL(System.getProperty("deer.ip.url", "http://pv.sohu.com/cityjson"));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             if (con.getResponseCode() == 200) {
 
@@ -388,8 +393,8 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
         userRegInfo = new UserRegInfo();
         userRegInfo.imei = DeviceUtils.getImei(AppContext.getContext());
         userRegInfo.model = DeviceUtils.getBrand() + "  " + DeviceUtils.getModel();
-        userRegInfo.sysName = DeviceUtils.getOsName();
-        userRegInfo.sysCode = DeviceUtils.getOsVersion();
+        userRegInfo.sysName = DeviceUtils.getSysName();
+        userRegInfo.sysCode = DeviceUtils.getSysCode();
         userRegInfo.platform = DeviceUtils.getPlatform(AppContext.getContext());
         userRegInfo.networkMode = NetworkUtils.getNetworkMode(AppContext.getContext());
         userRegInfo.ip = ip;
@@ -436,8 +441,8 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
 
         // With no photos null is passed rather than an empty list.
         addSubscription(RemoteRepository.getInstance().publishReleaseWithFiles(AppPrefs.getUserId(),userRegInfo, photoPaths.size() > 0 ? photoPaths : null)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b()).k(new RxSubscriber<ReleaseResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<ReleaseResult>() {
                     @Override
                     public void onNext(ReleaseResult result) {
                         // Dismissed before the attach check so the dialog closes even if the view

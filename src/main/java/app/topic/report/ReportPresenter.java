@@ -38,6 +38,10 @@ import callback.OptionCallback;
 
 import java.util.HashMap;
 import java.util.List;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * Paged list of one tag's topic dynamics, with report, block, share and like actions per item.
@@ -68,7 +72,7 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
   private List extractList(DataList dataList) {
     if (dataList != null) {
       totalPage = dataList.TotalPage;
-      return com.welnovel.deer.data.bean.DataList;
+      return dataList.DataList;
     }
     return null;
   }
@@ -129,35 +133,35 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
 
 
   @Override
-  public l.c_2<List<HomeBean>> createRefreshObservable(boolean offset, int page, int pageSize) {
+  public Observable<List<HomeBean>> createRefreshObservable(boolean offset, int page, int pageSize) {
     //查询话题动态数据
-    return RemoteRepository.getInstance().searchTopicDynamics(AppPrefs.getUserId(), tag, 0, 0, page, pageSize)
-        .f(new l.m.d_2<DataList<HomeBean>, List<HomeBean>>() {
+    return RemoteRepository.getInstance().getTopicHomeList(AppPrefs.getUserId(), tag, 0, 0, page, pageSize)
+        .map(new Func1<DataList<HomeBean>, List<HomeBean>>() {
           @Override
           public List<HomeBean> call (DataList<HomeBean> someList){
             return extractList(someList);
           }
         })
-        .n(l.q.a.b())
-        .g(l.k.b.a.b());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   @Override
-  public l.c_2<List<HomeBean>> createPageObservable(int page, int pageSize) {
+  public Observable<List<HomeBean>> createPageObservable(int page, int pageSize) {
     //查询话题动态数据
-    return RemoteRepository.getInstance().searchTopicDynamics(AppPrefs.getUserId(), tag, 0, 0, page, pageSize)
-        .f(new l.m.d_2<DataList<HomeBean>, List<HomeBean>>() {
+    return RemoteRepository.getInstance().getTopicHomeList(AppPrefs.getUserId(), tag, 0, 0, page, pageSize)
+        .map(new Func1<DataList<HomeBean>, List<HomeBean>>() {
           @Override
           public List<HomeBean> call (DataList<HomeBean> someList){
             if (someList != null) {
               // Unlike refresh, this does not update totalPage.
-              return com.welnovel.deer.data.bean.DataList;
+              return someList.DataList;
             }
             return null;
           }
         })
-        .n(l.q.a.b())
-        .g(l.k.b.a.b());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   @Override
@@ -174,13 +178,13 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
   //加载举报类型
   public void loadReportTypes() {
     addSubscription(RemoteRepository.getInstance().getReportTypes(AppPrefs.getUserId())
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<DataList<ReportType>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<DataList<ReportType>>() {
           @Override
           public void onNext(DataList<ReportType> someList) {
             if (isViewAttached()) {
-              getView().showReportTypes(com.welnovel.deer.data.bean.DataList);
+              getView().showReportTypes(someList.DataList);
             }
           }
 
@@ -197,10 +201,10 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
     showDialog();
     // The report text is examined first; only compliant text reaches reportItem.
     addSubscription(RemoteRepository.getInstance()
-        .submitExamine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()),tags)
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+        .examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getInstance()),tags)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
           @Override
           public void onNext(HttpResult<ExamineBean> result) {
             if (isViewAttached()){
@@ -241,9 +245,9 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
     reportRequest.reportContent = reportContent;
     addSubscription(RemoteRepository.getInstance()
         .reportContent(AppPrefs.getUserId(), reportRequest)
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<ReportResult>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<ReportResult>() {
           @Override
           public void onNext(ReportResult result) {
             if (isViewAttached()) {
@@ -276,9 +280,9 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
     // Type 1 is sent as the blacklist action.
     blackRequest.type = 1;
     addSubscription(RemoteRepository.getInstance().updateBlacklist(AppPrefs.getUserId(), blackRequest)
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<BlackResult>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<BlackResult>() {
           @Override
           public void onNext(BlackResult result) {
             if (isViewAttached()) {
@@ -347,10 +351,10 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
   //上报分享记录
   public void recordShare(int position, String platFormInt) {
     addSubscription(RemoteRepository.getInstance()
-        .shareDynamic(AppPrefs.getUserId(), adapter11.getData().get(position).dynamicInfoId, platFormInt)
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<ShareResult>() {
+        .share(AppPrefs.getUserId(), adapter11.getData().get(position).dynamicInfoId, platFormInt)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<ShareResult>() {
           @Override
           public void onNext(ShareResult result) {
             if (isViewAttached()) {
@@ -372,10 +376,10 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
   public void likeItem(int dynamicId) {
     // The parameter is an adapter position, not a dynamic id; the real id is read from the item.
     addSubscription(RemoteRepository.getInstance()
-        .unlikeDynamic(AppPrefs.getUserId(), adapter11.getData().get(dynamicId).dynamicInfoId, "1")
-        .n(l.q.a.b())
-        .g(l.k.b.a.b())
-        .k(new RxSubscriber<LikeResult>() {
+        .likeDynamic(AppPrefs.getUserId(), adapter11.getData().get(dynamicId).dynamicInfoId, "1")
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxSubscriber<LikeResult>() {
           @Override
           public void onNext(LikeResult result) {
             if (isViewAttached()) {

@@ -250,7 +250,7 @@ public class DatePickerDialog extends Dialog {
             if (day != null) {
                 dayView.setCurrentItem(day);
             } else {
-                dayView.setCurrentItem(cal.get(Calendar.DAY_OF_MONTH));
+                dayView.setCurrentItem(cal.get(Calendar.DAY_OF_MONTH) - 1);
             }
 
             //初始化 年份
@@ -261,9 +261,9 @@ public class DatePickerDialog extends Dialog {
 
             // 按请求 显示对应年份
             if (year != null) {
-                yearView.setCurrentItem(year - DatePickerDialog.getMinYear() + 1);
+                yearView.setCurrentItem(year - DatePickerDialog.getMinYear());
             } else {
-                yearView.setCurrentItem(DatePickerDialog.getMaxYear());
+                yearView.setCurrentItem(DatePickerDialog.getMaxYear() - DatePickerDialog.getMinYear());
             }
             // Year and month do not wrap around. The day wheel keeps looping.
             yearView.disableLoop();
@@ -332,9 +332,9 @@ public class DatePickerDialog extends Dialog {
                     // 获取当前选择的索引
                     int curDate = dayView.getCurrentItem();
                     // Rebuilding resets the list, so the previous index is restored afterwards. An
-                    // index greater than maxDate is moved to maxDate - 1, the last entry.
+                    // index past the new list (maxDate or more) is moved to maxDate - 1, the last entry.
                     dayView.setArrayList(buildPaddedRange(1, maxDate));
-                    if (curDate > maxDate) {
+                    if (curDate >= maxDate) {
                         dayView.setCurrentItem(maxDate - 1);
                     } else {
                         dayView.setCurrentItem(curDate);

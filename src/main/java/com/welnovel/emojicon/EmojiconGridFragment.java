@@ -63,7 +63,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.emojiconGrid, container, false);
+        return inflater.inflate(LayoutIds.layoutFirst, container, false);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        GridView gridView = view.findViewById(ViewIds.emojiGrid);
+        GridView gridView = view.findViewById(ViewIds.idFirst);
         // This uses the emojis set through newInstance before the view was created.
         adapter = new EmojiAdapter(getActivity(), emojis);
         gridView.setAdapter(adapter);

@@ -36,7 +36,7 @@ public class EmojiconsFragment extends Fragment {
     }
 
     public final void initViews(View view) {
-        viewPager = view.findViewById(ViewIds.emojisPager);
+        viewPager = view.findViewById(ViewIds.idThird);
     }
 
     public final void setupPager() {
@@ -52,7 +52,7 @@ public class EmojiconsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.emojicons, container, false);
+        return inflater.inflate(LayoutIds.layoutThird, container, false);
     }
 
     @Override

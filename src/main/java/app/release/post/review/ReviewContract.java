@@ -1,11 +1,12 @@
 package app.release.post.review;
 
+import app.mvp.ContextView;
 import app.mvp.ViewPresenter;
 
 /**
- * Contract with no members of its own; the view type is left as Object.
+ * Contract with no members of its own; the view type is a plain ContextView.
  */
-public interface ReviewContract extends ViewPresenter<Object> {
+public interface ReviewContract extends ViewPresenter<ContextView> {
 
 
 }

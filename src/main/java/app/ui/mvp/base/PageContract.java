@@ -1,9 +1,10 @@
 package app.ui.mvp.base;
 
+import app.mvp.ContextView;
 import app.mvp.ViewPresenter;
 
 /**
- * Page contract whose view type is left as Object, so any view can attach.
+ * Page contract whose view type is a plain ContextView, so any screen can attach.
  */
-public interface PageContract extends ViewPresenter<Object> {
+public interface PageContract extends ViewPresenter<ContextView> {
 }

@@ -1,5 +1,6 @@
 package app.ui.mvp.examine;
 
+import com.welnovel.deer.AppContext;
 import com.welnovel.deer.data.bean.ExamineBean;
 import com.welnovel.deer.data.bean.HttpResult;
 import com.welnovel.deer.data.bean.UserRegInfo;
@@ -8,7 +9,10 @@ import app.data.remote.RemoteRepository;
 import app.paging.SubscribePresenter;
 import app.prefs.AppPrefs;
 import app.rx.RxSubscriber;
+import app.util.ChannelHelper;
 import app.util.ToastHelper;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 实现监测和返回监测信息
@@ -16,17 +20,17 @@ import app.util.ToastHelper;
 public class ExaminePresenter extends SubscribePresenter<ExamineView> implements ExamineContract {
 
     /**
-     * Sends content for checking with the stored user id and IP plus the phone and platform from
-     * userRegInfo.
+     * Sends content for checking with the stored user id and IP, the phone from userRegInfo and
+     * the app channel as platform, like the other checks.
      */
     public void submitExamine(String content, UserRegInfo userRegInfo) {
         showDialog();
         addSubscription(RemoteRepository.getInstance().
-                submitExamine(AppPrefs.getUserId(),
-                        userRegInfo.phoneNum, AppPrefs.getLoginCp(), userRegInfo.platform, content)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                examine(AppPrefs.getUserId(),
+                        userRegInfo.phoneNum, AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.a()), content)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override
                     public void onNext(HttpResult<ExamineBean> json) {
                         // If the view has already detached, the dialog stays up, because dismissal

@@ -6,6 +6,8 @@ import com.welnovel.deer.data.bean.NameIdBean;
 import app.data.remote.RemoteRepository;
 import app.paging.SubscribePresenter;
 import app.rx.RxSubscriber;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 标签信息的类
@@ -28,14 +30,14 @@ public class LabelPresenter extends SubscribePresenter<LabelView> implements Lab
         // Fetches the label list; the subscription goes through addSubscription so the presenter
         // can manage it.
         addSubscription(RemoteRepository.getInstance().getNameIdList()
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<DataList<NameIdBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DataList<NameIdBean>>() {
                     @Override
                     public void onNext(DataList<NameIdBean> dataList) {
                         // A response that arrives after the view detaches is dropped.
                         if (isViewAttached()) {
-                            getView().showLabels(com.welnovel.deer.data.bean.DataList);
+                            getView().showLabels(dataList.DataList);
                         }
                     }
 

@@ -6,6 +6,8 @@ import com.welnovel.deer.data.bean.ProfessionBean;
 import app.data.remote.RemoteRepository;
 import app.paging.SubscribePresenter;
 import app.rx.RxSubscriber;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 用于实现获取职业的类
@@ -28,14 +30,14 @@ public class ProfessionPresenter extends SubscribePresenter<ProfessionView> impl
         // Fetches the professions; the subscription goes through addSubscription so the presenter
         // can manage it.
         addSubscription(RemoteRepository.getInstance().getProfessions()
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<DataList<ProfessionBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<DataList<ProfessionBean>>() {
                     @Override
                     public void onNext(DataList<ProfessionBean> professionBeanDataList) {
                         // A result that comes in after detach is ignored.
                         if (isViewAttached()) {
-                            getView().showProfessions(com.welnovel.deer.data.bean.DataList);
+                            getView().showProfessions(professionBeanDataList.DataList);
                         }
                     }
 

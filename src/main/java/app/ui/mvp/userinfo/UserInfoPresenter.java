@@ -37,6 +37,8 @@ import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 处理用户注册等工作的类
@@ -92,10 +94,10 @@ public class UserInfoPresenter extends SubscribePresenter<UserInfoView> implemen
         MultipartBody.Part photo = MultipartBody.Part.createFormData("files", file.getName(), photoRequestBody);
         fileList[0] = photo;
         addSubscription(RemoteRepository.getInstance().
-                submitExamineFiles(requestBodyMap, fileList)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<HttpResult<ExamineBean>>() {
+                examineWithFiles(requestBodyMap, fileList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override
                     public void onNext(HttpResult<ExamineBean> json) {
                         if (isViewAttached()) {
@@ -139,7 +141,7 @@ public class UserInfoPresenter extends SubscribePresenter<UserInfoView> implemen
         // On a non-200 status or an exception this stays empty and the IP is sent blank.
         String ipString = "";
         try {
-            URL url = new URL("http://pv.sohu.com/cityjson");
+            URL url = new URL(System.getProperty("deer.ip.url", "http://pv.sohu.com/cityjson"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             if (connection.getResponseCode() == 200) {
                 InputStream inputStream = connection.getInputStream();
@@ -200,9 +202,9 @@ public class UserInfoPresenter extends SubscribePresenter<UserInfoView> implemen
         // The status flag is sent as 1 or 0.
         userRegInfo.status = (statusFlag ? 1 : 0);
         addSubscription(RemoteRepository.getInstance().registerUserWithFiles(userRegInfo, photoPaths)
-                .n(l.q.a.b())
-                .g(l.k.b.a.b())
-                .k(new RxSubscriber<UserInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfo>() {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         if (isViewAttached()) {

@@ -45,7 +45,7 @@ public abstract class MvpActivity<P extends ViewPresenter> extends BaseActivity
 
   @NonNull public abstract P createPresenter();
 
-  @Override public Context getViewContext() {
+  @Override public Context getContext2() {
     return this;
   }
 }

@@ -25,6 +25,8 @@ public abstract class MvpLoaderActivity<P extends ViewPresenter> extends BaseAct
 
   private static final int LOADER_ID = 1;
   public P presenter;
+  /** Set by the first onLoadFinished; the field alone cannot tell, as createPresenter may set it. */
+  public boolean presenterLoaded;
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -52,9 +54,10 @@ public abstract class MvpLoaderActivity<P extends ViewPresenter> extends BaseAct
   }
 
   @Override public final void onLoadFinished(Loader<P> loader, P presenter) {
-    // A repeated delivery from the same loader finds the field already set, so the presenter is
+    // A repeated delivery from the same loader finds presenterLoaded set, so the presenter is
     // not attached or reported twice.
-    if (this.presenter == null) {
+    if (!presenterLoaded) {
+      presenterLoaded = true;
       this.presenter = presenter;
       presenter.attachView(this);
       onPresenterLoaded(presenter);
@@ -65,11 +68,19 @@ public abstract class MvpLoaderActivity<P extends ViewPresenter> extends BaseAct
     presenter.destroy();
   }
 
+  /**
+   * Makes sure the presenter loader runs; onCreate has already started it, so this reuses it and
+   * creates no second presenter.
+   */
+  public void initLoader() {
+    getSupportLoaderManager().initLoader(LOADER_ID, null, this);
+  }
+
   @NonNull public abstract P createPresenter();
 
   public abstract void onPresenterLoaded(P presenter);
 
-  @Override public Context getViewContext() {
+  @Override public Context getContext2() {
     return MvpLoaderActivity.this;
   }
 }

@@ -25,6 +25,8 @@ public abstract class MvpLoaderFragment<P extends ViewPresenter> extends BaseFra
 
   private static final int LOADER_ID = 1;
   public P presenter;
+  /** Set by the first onLoadFinished; the field alone cannot tell, as createPresenter may set it. */
+  public boolean presenterLoaded;
 
   @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
@@ -34,8 +36,8 @@ public abstract class MvpLoaderFragment<P extends ViewPresenter> extends BaseFra
   }
 
   /**
-   * The presenter field is kept after detaching. A later onLoadFinished therefore sees a non-null
-   * field and skips attaching.
+   * The presenter field is kept after detaching. A later onLoadFinished therefore sees
+   * presenterLoaded set and skips attaching.
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
@@ -54,7 +56,8 @@ public abstract class MvpLoaderFragment<P extends ViewPresenter> extends BaseFra
   }
 
   @Override public final void onLoadFinished(Loader<P> loader, P presenter) {
-    if (this.presenter == null) {
+    if (!presenterLoaded) {
+      presenterLoaded = true;
       this.presenter = presenter;
       this.presenter.attachView(this);
       onPresenterLoaded(presenter);
@@ -69,7 +72,7 @@ public abstract class MvpLoaderFragment<P extends ViewPresenter> extends BaseFra
 
   public abstract void onPresenterLoaded(P presenter);
 
-  @Override public Context getViewContext() {
+  @Override public Context getContext2() {
     // Returns the host activity, which is null once the fragment is detached.
     return getActivity();
   }

@@ -15,7 +15,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     public int topSpacing;
     public int spacing;
 
-    public GridSpaceItemDecoration(int spanCount, int topSpacing, int spacing) {
+    public GridSpaceItemDecoration(int spanCount, int spacing, int topSpacing) {
         this.spanCount = spanCount;
         this.topSpacing = topSpacing;
         this.spacing = spacing;

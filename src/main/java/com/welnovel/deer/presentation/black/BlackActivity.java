@@ -75,7 +75,7 @@ public class BlackActivity extends BaseListActivity<BlacklistPresenter> implemen
         builder.color(ContextCompat.getColor(this, R.color.bg_gallery));
         // The divider is drawn 2 units thick in the bg_gallery color.
         builder.thickness(2);
-        recyclerView.addItemDecoration(builder.create());
+        recyclerView.addItemDecoration(builder.build());
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setOnItemMenuClickListener(itemMenuClickListener);
     }
@@ -92,7 +92,7 @@ public class BlackActivity extends BaseListActivity<BlacklistPresenter> implemen
         int width = getResources().getDimensionPixelSize(R.dimen.item_height);
 
         // 各种文字和图标属性设置。
-        SwipeMenuItem unblockItem = new SwipeMenuItem(getViewContext()).
+        SwipeMenuItem unblockItem = new SwipeMenuItem(getContext2()).
             setImage(R.drawable.ic_msg_unblack).
             setText("释放").
             setTextColor(Color.WHITE).

@@ -43,14 +43,14 @@ import com.welnovel.deer.ui.widget.emoji.EmojiPanelView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.Navigator;
-import core.common.app.bus.RxBus;
+import app.rx.RxBus;
 import app.prefs.AppPrefs;
 import app.model.HomeData;
 import app.dynamic.DynamicDetailPresenter;
 import app.dynamic.DynamicPresenter;
 import app.dynamic.DynamicView;
-import core.common.app.ui.image.ImagePreviewAdapter;
-import core.common.app.ui.image.PicLoadListener;
+import app.ui.adapter.ImagePreviewAdapter;
+import app.widget.PicLoadListener;
 import app.util.DateUtils;
 import app.util.DensityUtil;
 import app.util.DeviceUtils;
@@ -59,13 +59,16 @@ import app.util.KeyboardUtils;
 import app.util.TextFormatUtils;
 import app.util.ToastHelper;
 import g.h.c.o.image.ImageAnimator;
-import g.h.c.o.image.FrameAnimation;
+import g.h.c.o.image.ImageAnimator.FrameAnimation;
 import g.h.c.o.audio.AudioPlayer;
 import g.h.c.o.audio.AudioUtils;
 import widget.OptionPopup;
 import callback.OptionCallback;
-import g.a.a.j_2;
-import g.a.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,8 +78,8 @@ import java.util.List;
  */
 @SuppressLint("NonConstantResourceId")
 public class CommentActivity extends BaseListActivity<DynamicPresenter> implements DynamicView,
-        View.OnClickListener, ImageWatcher.i_2,
-        ImageWatcher.h_2, OptionCallback
+        View.OnClickListener, ImageWatcher.OnPictureLongPressListener,
+        ImageWatcher.Loader, OptionCallback
 {
     @BindView(R.id.tb)
     public Toolbar tb;
@@ -141,7 +144,7 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
      */
     private void onImageClick(int position, View imageView)
     {
-        mImageWatcher.C(
+        mImageWatcher.show(
                 (ImageView) imageView, imageGridView.getImageViews(), Arrays.asList(home.attacheFileUrlList));
     }
 
@@ -308,7 +311,7 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
         recyclerView.addItemDecoration(decorationBuilder.build());
         View rootView = getLayoutInflater().inflate(R.layout.header_comment, recyclerView, false);
         initHeadView(rootView);
-        recyclerView.b(rootView);
+        recyclerView.addHeaderView(rootView);
     }
 
     public final void initView()
@@ -390,7 +393,7 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
             public void onClick(View v)
             {
                 reportDialog.dismiss();
-                KeyboardUtils.hideKeyboardFrom(getActivityContext(), reasonInput);
+                KeyboardUtils.hideKeyboard(getActivityContext(), reasonInput);
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -466,12 +469,12 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
     public final void bindHomeData()
     {
         // Loads the avatar at 50dp x 50dp with the default avatar as placeholder and error image.
-        j_2<Drawable> headRequest = g.a.a.c_2.u(getActivityContext()).s(home.headUrl);
-        g.a.a.t.a avatarOptions = new f_2().c();
+        RequestBuilder<Drawable> headRequest = Glide.with(getActivityContext()).load(home.headUrl);
+        BaseRequestOptions avatarOptions = new RequestOptions().centerCrop();
         int avatarSize = DensityUtil.dp2px(getActivityContext(), 50.0F);
-        j_2 sizedRequest = headRequest.a(avatarOptions.T(avatarSize, DensityUtil.dp2px(getActivityContext(), 50.0F)));
-        sizedRequest.C0(g.a.a.p.q.e.c_2.h());
-        ((j_2) ((j_2) sizedRequest.k(R.drawable.default_avatar)).U(R.drawable.default_avatar)).u0(headView);
+        RequestBuilder sizedRequest = headRequest.apply(avatarOptions.override(avatarSize, DensityUtil.dp2px(getActivityContext(), 50.0F)));
+        sizedRequest.transition(DrawableTransitionOptions.withCrossFade());
+        ((RequestBuilder) ((RequestBuilder) sizedRequest.error(R.drawable.default_avatar)).placeholder(R.drawable.default_avatar)).into(headView);
 
         nicknameView.setText(home.nickname);
         long millis = DateUtils.parseMillis(home.publishTime);
@@ -539,8 +542,8 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
             imageGridView.setVisibility(View.VISIBLE);
             imageGridView.setOnImageClickListener(this::onImageClick);
             imageGridView.setAdapter(new ImagePreviewAdapter(getActivityContext(),
-                    new f_2().c(),
-                    g.a.a.p.q.e.c_2.h(), Arrays.asList(home.attacheFileUrlList)));
+                    new RequestOptions().centerCrop(),
+                    DrawableTransitionOptions.withCrossFade(), Arrays.asList(home.attacheFileUrlList)));
         } else if ("2".equals(home.dataType)) {//语音
             audioPlayer = AudioPlayer.getInstance();
             imageContainer.setVisibility(View.VISIBLE);
@@ -578,15 +581,15 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
      * viewer's callback.
      */
     @Override
-    public void y0(Context context, String url, final ImageWatcher.g_2 LoadCallback)
+    public void load(Context context, String url, final ImageWatcher.LoadCallback LoadCallback)
     {
-        j_2<Bitmap> builder = g.a.a.c_2.u(context).f();
-        builder.y0(url);
-        builder.r0(new PicLoadListener(LoadCallback));
+        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+        builder.load(url);
+        builder.into(new PicLoadListener(LoadCallback));
     }
 
     @Override
-    public void M(ImageView view, String url, int index)
+    public void onPictureLongPress(ImageView view, String url, int index)
     {
 
     }

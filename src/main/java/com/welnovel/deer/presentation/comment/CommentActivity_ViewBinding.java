@@ -14,7 +14,7 @@ import com.welnovel.deer.R;
 import com.welnovel.deer.ui.widget.emoji.EmojiPanelView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Copies the views by id into the activity's fields; a missing id or a wrong type fails here, at
@@ -24,12 +24,12 @@ public class CommentActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public CommentActivity_ViewBinding(CommentActivity target, View source) {
-        target.tb = a.c(source, R.id.tb, "field 'tb'", Toolbar.class);
-        target.recyclerView = a.c(source, R.id.recycler_view, "field 'recyclerView'", SwipeRecyclerView.class);
-        target.mImageWatcher = a.c(source, R.id.iw, "field 'mImageWatcher'", ImageWatcher.class);
-        target.mEmojiPanelView = a.c(source,
+        target.tb = Utils.findRequiredViewAsType(source, R.id.tb, "field 'tb'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", SwipeRecyclerView.class);
+        target.mImageWatcher = Utils.findRequiredViewAsType(source, R.id.iw, "field 'mImageWatcher'", ImageWatcher.class);
+        target.mEmojiPanelView = Utils.findRequiredViewAsType(source,
                 R.id.emojiView, "field 'mEmojiPanelView'", EmojiPanelView.class);
-        target.btn_comment = a.c(source,
+        target.btn_comment = Utils.findRequiredViewAsType(source,
                 R.id.btn_comment, "field 'btn_comment'", Button.class);
     }
 

@@ -17,9 +17,10 @@ import app.util.DateUtils;
 import app.util.DensityUtil;
 import app.util.GlideImageUtils;
 import app.util.TextFormatUtils;
-import g.a.a.j_2;
-import g.a.a.p.q.e.c_2;
-import g.a.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -28,15 +29,15 @@ import java.util.List;
  */
 public class CommentAdapter extends CommonAdapter<CommentBean> {
     public int avatarSize;
-    public f_2 requestOptions ;
-    public c_2 transitionOptions ;
+    public RequestOptions requestOptions ;
+    public DrawableTransitionOptions transitionOptions ;
     public OnPageListener listener;
 
     public CommentAdapter(List<CommentBean> data) {
         super(R.layout.item_comment, data);
         this.avatarSize = DensityUtil.dp2px(AppContext.getAppContext(), 50.0f);
-        this.requestOptions = new f_2().c();
-        this.transitionOptions = c_2.h();
+        this.requestOptions = new RequestOptions().centerCrop();
+        this.transitionOptions = DrawableTransitionOptions.withCrossFade();
     }
 
     private void onAvatarClick(CommentBean userId, View view) {
@@ -53,11 +54,11 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 
     @Override
     public void convert(CommonViewHolder holder, CommentBean item) {
-        j_2 sizedRequest = g.a.a.c_2.u(mContext)
-                .s(item.head)
-                .a(requestOptions.T(avatarSize, avatarSize));
-        sizedRequest.C0(transitionOptions);
-        sizedRequest.u0((CircleImageView) holder.getView(R.id.iv_head));
+        RequestBuilder sizedRequest = Glide.with(mContext)
+                .load(item.head)
+                .apply(requestOptions.override(avatarSize, avatarSize));
+        sizedRequest.transition(transitionOptions);
+        sizedRequest.into((CircleImageView) holder.getView(R.id.iv_head));
         holder.setText(R.id.tv_nickname, item.nickname);
         holder.getView(R.id.iv_head).setOnClickListener(view -> onAvatarClick(item, view));
         holder.setText(R.id.tv_reply_content, item.content);

@@ -38,8 +38,8 @@ import com.welnovel.deer.data.bean.FolderBean;
 import app.storage.StoragePaths;
 import app.imageselect.adapter.ImageSelectAdapter;
 import app.util.ToastHelper;
-import g.e.a.c_2;
-import g.e.a.i_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -177,12 +177,12 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
      * through the FileProvider on API 24 and above.
      */
     public void requestCameraPermission() {
-        i_2 permissionRequest = i_2.m(this);
-        permissionRequest.f(Manifest.permission.CAMERA);
-        permissionRequest.g(new c_2() {
+        XXPermissions permissionRequest = XXPermissions.with(this);
+        permissionRequest.permission(Manifest.permission.CAMERA);
+        permissionRequest.request(new OnPermissionCallback() {
                     @SuppressLint("QueryPermissionsNeeded")
                     @Override
-                    public void a(List<String> permissionList, boolean isAllGranted) {
+                    public void onGranted(List<String> permissionList, boolean isAllGranted) {
                         if (isAllGranted) {
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -222,13 +222,13 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void b(List<String> deniedList, boolean isAlwaysDenied) {
+                    public void onDenied(List<String> deniedList, boolean isAlwaysDenied) {
                         // When the user has denied for good, the request helper is handed the
                         // denied list so the user can grant it by hand.
                         if (isAlwaysDenied) {
                             ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予拍照权限");
-                            i_2
-                                    .h(ImageSelectActivity.this, deniedList);
+                            XXPermissions
+                                    .startPermissionActivity(ImageSelectActivity.this, deniedList);
                         } else {
                             ToastHelper.INSTANCE.showText("获取拍照权限失败");
                         }
@@ -406,7 +406,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
     public final void initViews() {
         tb.setNavigationOnClickListener(view -> onNavigationClick(view));
 
-        saveDir = StoragePaths.IMAGE_DIR;
+        saveDir = StoragePaths.IMAGES_DIR;
         File dirFile = new File(saveDir);
         if (!dirFile.exists()) {
             dirFile.mkdirs();

@@ -11,17 +11,17 @@ import butterknife.Unbinder;
 
 import com.welnovel.deer.R;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 public class ImageSelectActivity_ViewBinding implements Unbinder {
     @UiThread
     public ImageSelectActivity_ViewBinding(ImageSelectActivity activity, View rootView) {
-        activity.tb = a.c(rootView, R.id.tb, "field 'tb'", Toolbar.class);
+        activity.tb = Utils.findRequiredViewAsType(rootView, R.id.tb, "field 'tb'", Toolbar.class);
 
 
-        activity.selectImage = a.c(rootView, R.id.select, "field 'selectImage'", TextView.class);
+        activity.selectImage = Utils.findRequiredViewAsType(rootView, R.id.select, "field 'selectImage'", TextView.class);
 
-        activity.mGridView = a.c(rootView, R.id.gridview, "field 'mGridView'", GridView.class);
+        activity.mGridView = Utils.findRequiredViewAsType(rootView, R.id.gridview, "field 'mGridView'", GridView.class);
     }
 
     @Override

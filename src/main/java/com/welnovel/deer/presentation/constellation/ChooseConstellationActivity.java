@@ -30,11 +30,11 @@ import java.util.List;
 
 @SuppressLint("NonConstantResourceId")
 public class ChooseConstellationActivity extends MvpLoaderActivity<ConstellationPresenter> implements ConstellationView, View.OnClickListener {
-    @BindView
+    @BindView(R.id.tb)
     public Toolbar           tb;
-    @BindView
+    @BindView(R.id.sure_choose)
     public TextView          sure_choose;
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView      recyclerView;
     public boolean           allSelected = false;
 

@@ -8,7 +8,7 @@ package com.welnovel.deer.presentation.feedback;
 
 import android.view.View;
 
-import com.mob.mobverify.R;
+import com.welnovel.deer.R;
 import com.welnovel.deer.ui.help.CommonAdapter;
 import com.welnovel.deer.ui.help.CommonViewHolder;
 

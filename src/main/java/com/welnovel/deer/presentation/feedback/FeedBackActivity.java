@@ -40,11 +40,11 @@ import app.feedback.FeedbackView;
 import app.util.DensityUtil;
 import app.util.ImageLoader;
 import app.util.ToastHelper;
-import ext.picture.selector.core.PictureSelectionBuilder;
-import ext.picture.selector.core.PictureSelector;
-import ext.picture.selector.core.config.MimeConfig;
-import ext.picture.selector.core.entity.LocalMedia;
-import ext.picture.selector.core.listener.MediaSelectCallback;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class FeedBackActivity extends MvpLoaderActivity<FeedbackPresenter> imple
     }
 
     @Override
-    public void bindPresenter(FeedbackPresenter presenter) {
+    public void onPresenterLoaded(FeedbackPresenter presenter) {
         presenter3 = (FeedbackPresenterImpl) presenter;
         // The presenter is started here, as soon as it is bound.
         presenter3.start();
@@ -223,23 +223,23 @@ public class FeedBackActivity extends MvpLoaderActivity<FeedbackPresenter> imple
                         adapter.notifyDataSetChanged();
                         ToastHelper.INSTANCE.showText("最多添加4张图片");
                     } else {
-                        PictureSelectionBuilder selectionBuilder = PictureSelector.create(FeedBackActivity.this)
-                                .openGallery(MimeConfig.ofImage());
-                        selectionBuilder.setCameraEnabled(true);
-                        selectionBuilder.setSpanCount(3);
-                        selectionBuilder.setMaxSelectNum(4);
-                        selectionBuilder.setPreviewEnabled(true);
-                        selectionBuilder.setMinSelectNum(0);
-                        selectionBuilder.setSelectionMode(2);
-                        selectionBuilder.setSelectedMedia(selectedMedia);
-                        selectionBuilder.setImageEngine(ImageLoader.getInstance());
+                        PictureSelectionModel selectionBuilder = PictureSelector.create(FeedBackActivity.this)
+                                .openGallery(PictureMimeType.ofImage());
+                        selectionBuilder.isCamera(true);
+                        selectionBuilder.imageSpanCount(3);
+                        selectionBuilder.maxSelectNum(4);
+                        selectionBuilder.isPreviewImage(true);
+                        selectionBuilder.minSelectNum(0);
+                        selectionBuilder.selectionMode(2);
+                        selectionBuilder.selectionData(selectedMedia);
+                        selectionBuilder.imageEngine(ImageLoader.getInstance());
                         // The picker result replaces both lists completely rather than adding to
                         // them. The marker is added first and each path is inserted one index
                         // below the adapter's item count, which keeps the marker last; two chosen
                         // pictures give the order path1, path2, "add".
-                        selectionBuilder.forResult(new MediaSelectCallback<LocalMedia>() {
+                        selectionBuilder.forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
-                                    public void onMediaSelected(List<LocalMedia> result) {
+                                    public void onResult(List<LocalMedia> result) {
                                         selectedMedia.clear();
                                         picPaths.clear();
                                         picPaths.add("add");

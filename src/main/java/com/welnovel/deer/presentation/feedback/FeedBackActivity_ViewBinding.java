@@ -17,16 +17,16 @@ import butterknife.Unbinder;
 
 import com.welnovel.deer.R;
 
-import binding.internal.ButterViewUtils;
+import butterknife.internal.Utils;
 
 public class FeedBackActivity_ViewBinding implements Unbinder {
   @UiThread
   public FeedBackActivity_ViewBinding(FeedBackActivity target, View source) {
-    target.tb = ButterViewUtils.findRequiredViewAsType(source, R.id.tb, "field 'tb'", Toolbar.class);
-    target.edt_input_content = ButterViewUtils.findRequiredViewAsType(source, R.id.edt_input_content, "field 'edt_input_content'", EditText.class);
-    target.tv_word_num = ButterViewUtils.findRequiredViewAsType(source, R.id.tv_word_num, "field 'tv_word_num'", TextView.class);
-    target.recyclerView = ButterViewUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.btn_submit = ButterViewUtils.findRequiredViewAsType(source, R.id.btn_submit, "field 'btn_submit'", AppCompatButton.class);
+    target.tb = Utils.findRequiredViewAsType(source, R.id.tb, "field 'tb'", Toolbar.class);
+    target.edt_input_content = Utils.findRequiredViewAsType(source, R.id.edt_input_content, "field 'edt_input_content'", EditText.class);
+    target.tv_word_num = Utils.findRequiredViewAsType(source, R.id.tv_word_num, "field 'tv_word_num'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.btn_submit = Utils.findRequiredViewAsType(source, R.id.btn_submit, "field 'btn_submit'", AppCompatButton.class);
   }
 
   /**

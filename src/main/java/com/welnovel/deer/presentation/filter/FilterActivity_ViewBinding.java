@@ -40,4 +40,8 @@ public class FilterActivity_ViewBinding implements Unbinder {
     target.mTagGroup = Utils.findRequiredViewAsType(source, 2131296978, "field 'mTagGroup'", TagGroup.class);
     target.tv_click_add_tag = Utils.findRequiredViewAsType(source, 2131297064, "field 'tv_click_add_tag'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

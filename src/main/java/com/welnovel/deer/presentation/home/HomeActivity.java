@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -46,11 +47,10 @@ import com.welnovel.deer.mvp.MvpActivity;
 
 import app.AppManager;
 import app.callback.ConfirmCallback;
-import app.deer.core.common.AppInfoUtils;
 import app.home.HomeContract;
 import app.home.HomePresenter;
 import app.home.HomeView;
-import app.deer.core.image.target.PicLoadListener;
+import app.widget.PicLoadListener;
 import app.util.DialogUtils;
 import app.util.KvStore;
 import app.util.LocationHelper;
@@ -58,14 +58,16 @@ import app.util.Logger;
 import app.util.ToastHelper;
 import app.ui.fragment.FragmentBackHandler;
 
-import g.a.a.j_2;
-import g.e.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
 @SuppressLint("NonConstantResourceId")
 public class HomeActivity extends MvpActivity<HomeContract>
-        implements HomeView, BottomNavigationView.OnNavigationItemSelectedListener, ImageWatcher.i_2, ImageWatcher.h_2
+        implements HomeView, BottomNavigationView.OnNavigationItemSelectedListener, ImageWatcher.OnPictureLongPressListener, ImageWatcher.Loader
 {
     /**
      * Created in the static initializer, so every instance shares it; a no-argument Handler binds
@@ -187,22 +189,22 @@ public class HomeActivity extends MvpActivity<HomeContract>
      * 申请定位权限
      */
     public void requestLocationPermission() {
-        // Coarse and fine location are registered on the object from i_2.m, and a callback is
-        // passed to g; its a method receives the granted list and an all flag, and its b method
-        // receives the denied list and a never flag.
-        i_2 permissionHelper = i_2.m(this);
-        permissionHelper.f(Manifest.permission.ACCESS_COARSE_LOCATION);
-        permissionHelper.f(Manifest.permission.ACCESS_FINE_LOCATION);
-        permissionHelper.g(new g.e.a.c_2() {
+        // Coarse and fine location are registered on the object from XXPermissions.with, and a
+        // callback is passed to request; its onGranted receives the granted list and an all flag,
+        // and its onDenied receives the denied list and a never flag.
+        XXPermissions permissionHelper = XXPermissions.with(this);
+        permissionHelper.permission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        permissionHelper.permission(Manifest.permission.ACCESS_FINE_LOCATION);
+        permissionHelper.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> granted, boolean all) {
+            public void onGranted(List<String> granted, boolean all) {
                 // Location is started only when the all flag is true; a partial grant does nothing
                 // here.
                 if (all){
-                    // initLocation runs before the callback is set, and every fix is then
+                    // startLocation runs before the callback is set, and every fix is then
                     // delivered to onLocated.
                     final LocationHelper helper = LocationHelper.getInstance();
-                    helper.initLocation();
+                    helper.startLocation();
                     helper.setLocationCallback(new LocationHelper.LocationCallback() {
                         @Override
                         public void onLocated(@Nullable AMapLocation aMapLocation) {
@@ -239,9 +241,9 @@ public class HomeActivity extends MvpActivity<HomeContract>
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 // When never is true, a toast and a two-button dialog are shown; the confirm
-                // button passes the denied list to i_2.h.
+                // button passes the denied list to XXPermissions.startPermissionActivity.
                 if (never) {
                     ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予定位权限");
                     // 提示用户打开系统设置页，进行权限授权
@@ -261,7 +263,7 @@ public class HomeActivity extends MvpActivity<HomeContract>
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // 参数是一个 List，可以把拒绝授权的权限都传进去
-                            i_2.h(HomeActivity.this, permissions);
+                            XXPermissions.startPermissionActivity(HomeActivity.this, permissions);
                         }
                     });
 
@@ -312,7 +314,7 @@ public class HomeActivity extends MvpActivity<HomeContract>
         mImageWatcher.setTranslucentStatus(ImmersionBar.getStatusBarHeight(this));
         //配置error图标
         mImageWatcher.setErrorImageRes(R.mipmap.error_picture);
-        // This activity is both the long-press listener and the loader; y0 below does the loading.
+        // This activity is both the long-press listener and the loader; load below does the loading.
         mImageWatcher.setOnPictureLongPressListener(this);
         mImageWatcher.setLoader(this);
         //动态注册消息接收器
@@ -359,9 +361,9 @@ public class HomeActivity extends MvpActivity<HomeContract>
 
     @Override
     public void onBackPressed() {
-        // When r() returns true, the press is consumed and neither fragments nor the exit logic
+        // When handleBackPressed() returns true, the press is consumed and neither fragments nor the exit logic
         // run.
-        if(mImageWatcher.r()){
+        if(mImageWatcher.handleBackPressed()){
             return;
         }
         // Fragments get the press first; the double-press exit applies only when no fragment
@@ -425,7 +427,7 @@ public class HomeActivity extends MvpActivity<HomeContract>
                     String extras = intent.getStringExtra("extras");
                     StringBuilder showMsg = new StringBuilder();
                     showMsg.append("message : " + messge + "\n");
-                    if (!AppInfoUtils.isEmpty(extras)) {
+                    if (!TextUtils.isEmpty(extras)) {
                         showMsg.append("extras : " + extras + "\n");
                     }
                     // A matching message switches to the news tab both on the bar and through the
@@ -438,16 +440,16 @@ public class HomeActivity extends MvpActivity<HomeContract>
         }
     }
     @Override
-    public void M(ImageView imageView, String url, int position) {
+    public void onPictureLongPress(ImageView imageView, String url, int position) {
 
     }
 
     @Override
-    public void y0(Context context, String url, ImageWatcher.g_2 callback) {
-        // y0 returns nothing itself; any result reaches ImageWatcher only through the callback,
-        // which is wrapped in PicLoadListener and attached with r0.
-        j_2<Bitmap> bitmapRequest = g.a.a.c_2.u(context).f();//以Bitmap的形式加载
-        bitmapRequest.y0(url);
-        bitmapRequest.r0(new PicLoadListener(callback));
+    public void load(Context context, String url, ImageWatcher.LoadCallback callback) {
+        // load returns nothing itself; any result reaches ImageWatcher only through the callback,
+        // which is wrapped in PicLoadListener and attached with into.
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(context).asBitmap();//以Bitmap的形式加载
+        bitmapRequest.load(url);
+        bitmapRequest.into(new PicLoadListener(callback));
     }
 }

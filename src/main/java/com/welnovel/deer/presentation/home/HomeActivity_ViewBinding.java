@@ -1,5 +1,5 @@
 /*
- * Assigns HomeActivity's two view fields from a.c calls on source, each given a view id, a field
+ * Assigns HomeActivity's two view fields from Utils.findRequiredViewAsType calls on source, each given a view id, a field
  * description and the expected class.
  */
 package com.welnovel.deer.presentation.home;
@@ -15,14 +15,18 @@ import ch.ielse.view.imagewatcher.ImageWatcher;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welnovel.deer.R;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 public class HomeActivity_ViewBinding implements Unbinder {
     @UiThread
     public HomeActivity_ViewBinding(HomeActivity target, View source) {
         // HomeActivity.onCreate uses both fields right after super.onCreate, so this binding must
         // have run by then.
-        target.bottomNavigation = a.c(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
-        target.mImageWatcher=a.c(source,R.id.image_watcher,"field 'mImageWatcher'",ImageWatcher.class);
+        target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
+        target.mImageWatcher=Utils.findRequiredViewAsType(source,R.id.image_watcher,"field 'mImageWatcher'",ImageWatcher.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -48,9 +48,9 @@ import java.util.ArrayList;
 @SuppressLint("NonConstantResourceId")
 public class InteractiveActivity extends BaseListActivity<ReportPresenter> implements ReportView {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     public SwipeRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tb)
     public Toolbar tb;
     /**
      * Items are added in this order, so the right-menu index passed on as menuPosition is 0 for
@@ -60,37 +60,37 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
         int width = getResources().getDimensionPixelSize(2131165363);
 
         SwipeMenuItem addItem = new SwipeMenuItem(getActivity())
-                .k(2131231023)
+                .setImage(2131231023)
                 .setText("拉黑")
-                .o(Color.WHITE)
-                .p(width)
-                .m(ViewGroup.LayoutParams.MATCH_PARENT);
+                .setTextColor(Color.WHITE)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        rightMenu.a(addItem); // 在Item右侧添加一个菜单。
+        rightMenu.addMenuItem(addItem); // 在Item右侧添加一个菜单。
 
         SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
-                .k(2131231026)
+                .setImage(2131231026)
                 .setText("举报")
-                .o(Color.WHITE)
-                .p(width)
-                .m(ViewGroup.LayoutParams.MATCH_PARENT);
+                .setTextColor(Color.WHITE)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        rightMenu.a(deleteItem);
+        rightMenu.addMenuItem(deleteItem);
 
         SwipeMenuItem closeItem = new SwipeMenuItem(getActivity())
-                .k(2131231016)
+                .setImage(2131231016)
                 .setText("删除")
-                .o(Color.WHITE)
-                .p(width)
-                .m(ViewGroup.LayoutParams.MATCH_PARENT);
+                .setTextColor(Color.WHITE)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        rightMenu.a(closeItem);
+        rightMenu.addMenuItem(closeItem);
 
     };
     public OnItemMenuClickListener onItemMenuClickListener = (menuBridge, adapterPosition) -> {
-        menuBridge.a();
-        int direction = menuBridge.b();
-        int menuPosition = menuBridge.c();
+        menuBridge.closeMenu();
+        int direction = menuBridge.getDirection();
+        int menuPosition = menuBridge.getPosition();
         // -1 is the right-side menu
         if (direction == -1) {
             // Only swipes on the right side are forwarded. Any other direction is ignored, and
@@ -267,8 +267,8 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
     public final void setupRecyclerView() {
         tb.setNavigationOnClickListener(view -> onNavigationClick(view));
         recyclerView
-                .addItemDecoration(new RecyclerViewItemDecoration.Builder(getActivity()).setColor(
-                        ContextCompat.getColor(getActivity(), 2131099782)).setSpacing(2).build());
+                .addItemDecoration(new RecyclerViewItemDecoration.Builder(getActivity()).color(
+                        ContextCompat.getColor(getActivity(), 2131099782)).thickness(2).build());
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setOnItemMenuClickListener(onItemMenuClickListener);
     }

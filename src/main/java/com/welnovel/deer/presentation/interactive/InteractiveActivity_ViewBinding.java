@@ -16,10 +16,13 @@ public class InteractiveActivity_ViewBinding implements Unbinder {
     public InteractiveActivity_ViewBinding(InteractiveActivity target, View source) {
         // This fills the fields that setupRecyclerView reads. The quoted field names label the
         // lookup if a view with that id is missing.
-        target.tb = Utils.c(source, 2131297019, "field 'tb'",
+        target.tb = Utils.findRequiredViewAsType(source, 2131297019, "field 'tb'",
                 Toolbar.class);
-        target.recyclerView = Utils.c(source, 2131296843, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, 2131296843, "field 'recyclerView'",
                 SwipeRecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

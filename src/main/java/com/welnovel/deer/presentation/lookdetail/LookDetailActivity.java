@@ -56,12 +56,12 @@ import app.util.DialogUtils;
 import app.util.GlideImageUtils;
 import app.util.KeyboardUtils;
 import app.util.ToastHelper;
-import common.app.core.widget.listener.OffsetChangedListener;
-import common.app.core.widget.listener.PicLoadListener;
-import common.app.core.widget.listener.ToolbarHelper;
+import app.widget.OffsetChangedListener;
+import app.widget.PicLoadListener;
+import app.widget.ToolbarHelper;
 import widget.OptionPopup;
 import callback.OptionCallback;
-import common.media.loader.GlideApp;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class LookDetailActivity extends BaseListActivity<LookDetailPresenter>
         picAdapter.setNewData(attachList);
         // With no attachments the switcher stays empty and no preview item is selected.
         if (attachList.size() > 0) {
-            GlideApp.with(getContext()).asBitmap().load(attachList.get(0)).into((ImageView) switcher.getCurrentView());
+            Glide.with(getContext()).asBitmap().load(attachList.get(0)).into((ImageView) switcher.getCurrentView());
             picAdapter.setSelectedPosition(0);
         }
         // Drives the add bar shown on collapse and the guard in onClick; onWeChatSent later sets
@@ -239,11 +239,11 @@ public class LookDetailActivity extends BaseListActivity<LookDetailPresenter>
 
     @Override
     public void load(Context context, String url, ImageWatcher.LoadCallback lc) {
-        // Builds a Glide request with the load callback attached, but never calls into() on it.
-        GlideApp.with(context)
+        // The bitmap is loaded into a target that hands it to the viewer's load callback.
+        Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .listener(new PicLoadListener(lc));
+                .into(new PicLoadListener(lc));
     }
 
     private AlertDialog dialog;
@@ -324,7 +324,7 @@ public class LookDetailActivity extends BaseListActivity<LookDetailPresenter>
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Loads straight into the current view without calling showNext, so the slide
                 // animations do not play here.
-                GlideApp.with(getContext()).load(adapter.getData().get(position)).into((ImageView) switcher.getCurrentView());
+                Glide.with(getContext()).load(adapter.getData().get(position)).into((ImageView) switcher.getCurrentView());
                 ((PicPreviewAdapter) adapter).setSelectedPosition(position);
                 adapter.notifyDataSetChanged();
             }

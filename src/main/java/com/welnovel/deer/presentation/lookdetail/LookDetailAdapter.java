@@ -32,8 +32,8 @@ import app.util.GlideImageUtils;
 import app.util.TextFormatUtils;
 import callback.OptionCallback;
 import widget.OptionPopup;
-import g.a.a.p.q.e.c_2;
-import g.a.a.t.f_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.adapter.ImagePreviewAdapter;
 import g.h.c.o.audio.AudioPlayer;
 import g.h.c.o.audio.AudioUtils;
@@ -49,8 +49,8 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
      * header depends on the order rows are bound.
      */
     public int lastYear;
-    public f_2 requestOptions;
-    public c_2 transitionOptions;
+    public RequestOptions requestOptions;
+    public DrawableTransitionOptions transitionOptions;
     public ImageWatcher imageWatcher;
     public AudioPlayer mediaManager;
 
@@ -82,9 +82,9 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         this.imageWatcher = imageWatcher;
         DensityUtil.dp2px(AppContext.getContext(), 50);
         // Built once here and passed to every ImagePreviewAdapter that convert creates.
-        requestOptions = new f_2()
-                .c();
-        transitionOptions = c_2.h();
+        requestOptions = new RequestOptions()
+                .centerCrop();
+        transitionOptions = DrawableTransitionOptions.withCrossFade();
         this.mode = mode;
         if (mode == 2) {
             firstLabel = "置顶";
@@ -101,7 +101,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         lastYear    = DateUtils.getCurrentYear();
     }
 
-    public void setListener(OnPageListener listener) {
+    public void setLikeListener(OnPageListener listener) {
         likeListener = listener;
     }
 
@@ -109,14 +109,14 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     private void onImageClick(CommonViewHolder holder, HomeBean bean, int position, View view){
         // Gives imageWatcher the tapped image view, all image views of this row's grid and the
         // row's URL list; position is not used.
-        imageWatcher.C((ImageView)view,
+        imageWatcher.show((ImageView)view,
                 ((NineGridView)holder.getView(R.id.nineView)).getImageViews(),
                 Arrays.asList(bean.attacheFileUrlList));
     }
 
     private void openComments(CommonViewHolder holder, HomeBean bean, View view) {
         // Passes the row's layout position and dynamicInfoId to the detail screen.
-        Navigator.openDynamicDetail(mContext, holder.getLayoutPosition(), bean.dynamicInfoId);
+        Navigator.openComment(mContext, holder.getLayoutPosition(), bean.dynamicInfoId);
     }
 
     private void onLikeClicked(HomeBean bean, CommonViewHolder holder, View view) {

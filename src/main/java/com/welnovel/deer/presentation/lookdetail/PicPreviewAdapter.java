@@ -13,10 +13,11 @@ import com.welnovel.deer.R;
 import com.welnovel.deer.ui.help.CommonAdapter;
 import com.welnovel.deer.ui.help.CommonViewHolder;
 
-import g.a.a.p.q.e.c_2;
-import g.a.a.t.f_2;
-import g.a.a.t.j.g_2;
-import g.a.a.t.k.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.DensityUtil;
 
 import java.util.List;
@@ -24,31 +25,31 @@ import java.util.List;
 public class PicPreviewAdapter extends CommonAdapter<String> {
     public int selectedPosition = 0;
     public int imageSize = 0;
-    public f_2 requestOptions;
-    public c_2 transition;
+    public RequestOptions requestOptions;
+    public DrawableTransitionOptions transition;
     public PicPreviewAdapter(
             List<String> data) {
         super(R.layout.item_pic_preview_layout, data);
         // The 36dp side is converted to pixels once and passed as both dimensions to
-        // requestOptions.T on every bind.
+        // requestOptions.override on every bind.
         imageSize = DensityUtil.dp2px(AppContext.getContext(), 36);
-        requestOptions = new f_2()
-                .c();
-        transition = c_2.h();
+        requestOptions = new RequestOptions()
+                .centerCrop();
+        transition = DrawableTransitionOptions.withCrossFade();
     }
     @Override
     public void convert(final CommonViewHolder holder, String object) {
-        g.a.a.c_2.u(mContext)
-                .s(object)
-                .a(requestOptions.T(imageSize, imageSize))
-                .C0(transition)
-                .u0((ImageView) holder.getView(R.id.image));
+        Glide.with(mContext)
+                .load(object)
+                .apply(requestOptions.override(imageSize, imageSize))
+                .transition(transition)
+                .into((ImageView) holder.getView(R.id.image));
         // The selected row gets its background from the callback once the drawable is delivered;
         // every other row clears it, since a recycled view may still carry the mark.
         if(selectedPosition == holder.getLayoutPosition()){
-            g.a.a.c_2.u(mContext).q(R.mipmap.pic_select_bg).r0(new g_2<Drawable>() {
+            Glide.with(mContext).load(R.mipmap.pic_select_bg).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void e(Drawable resource, d_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     holder.getView(R.id.itemLinear).setBackground(resource);
                 }
             });

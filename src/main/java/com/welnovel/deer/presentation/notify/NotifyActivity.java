@@ -92,14 +92,14 @@ public class NotifyActivity extends MvpActivity<PrivacyView> implements ContextV
         tv_click_txt.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                Navigator.openWebView(NotifyActivity.this, "隐私政策", "http://203.0.113.10:8000/find/zhengce.html");
+                Navigator.openWebView(NotifyActivity.this, "隐私政策", System.getProperty("deer.page.url", "http://203.0.113.10:8000/") + "find/zhengce.html");
             }
         });
 
         tv_click_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openWebView(NotifyActivity.this, "用户协议", "http://203.0.113.10:8000/find/zhengce.html");
+                Navigator.openWebView(NotifyActivity.this, "用户协议", System.getProperty("deer.page.url", "http://203.0.113.10:8000/") + "find/xieyi.html");
             }
         });
     }

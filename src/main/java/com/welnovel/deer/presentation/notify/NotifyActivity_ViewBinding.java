@@ -1,6 +1,6 @@
 /*
  * Fills the view fields of NotifyActivity from a root view. The constructor assigns each field the
- * result of a.c, given the source view, the view id, a description naming the field and the
+ * result of Utils.findRequiredViewAsType, given the source view, the view id, a description naming the field and the
  * field's class. unbind does nothing, so the fields keep their views; onDestroy clears only tb.
  */
 package com.welnovel.deer.presentation.notify;
@@ -16,19 +16,19 @@ import butterknife.Unbinder;
 
 import com.welnovel.deer.R;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 public class NotifyActivity_ViewBinding implements Unbinder {
   @UiThread
   public NotifyActivity_ViewBinding(NotifyActivity target, View source) {
-    target.tb = a.c(source, R.id.tb, "field 'tb'", Toolbar.class);
-    target.checkBox_phone = a.c(source, R.id.checkBox_phone ,"field 'checkBox_phone'", CheckBox.class);
-    target.checkBox_info = a.c(source, R.id.checkBox_info,"field 'checkBox_info'", CheckBox.class);
-    target.checkBox_beep = a.c(source, R.id.checkBox_beep,"field 'checkBox_beep'", CheckBox.class);
-    target.checkBox_msg = a.c(source, R.id.checkBox_msg,"field 'checkBox_msg'", CheckBox.class);
-    target.tv_click_txt=a.c(source, R.id.tv_click_txt,"field 'tv_click_txt'",TextView.class);
-    target.checkBoxRecommend=a.c(source,R.id.checkBox_recommend,"field 'checkBoxRecommend'",CheckBox.class);
-    target.tv_click_user=a.c(source, R.id.tv_click_user,"field 'tv_click_user'",TextView.class);
+    target.tb = Utils.findRequiredViewAsType(source, R.id.tb, "field 'tb'", Toolbar.class);
+    target.checkBox_phone = Utils.findRequiredViewAsType(source, R.id.checkBox_phone ,"field 'checkBox_phone'", CheckBox.class);
+    target.checkBox_info = Utils.findRequiredViewAsType(source, R.id.checkBox_info,"field 'checkBox_info'", CheckBox.class);
+    target.checkBox_beep = Utils.findRequiredViewAsType(source, R.id.checkBox_beep,"field 'checkBox_beep'", CheckBox.class);
+    target.checkBox_msg = Utils.findRequiredViewAsType(source, R.id.checkBox_msg,"field 'checkBox_msg'", CheckBox.class);
+    target.tv_click_txt=Utils.findRequiredViewAsType(source, R.id.tv_click_txt,"field 'tv_click_txt'",TextView.class);
+    target.checkBoxRecommend=Utils.findRequiredViewAsType(source,R.id.checkBox_recommend,"field 'checkBoxRecommend'",CheckBox.class);
+    target.tv_click_user=Utils.findRequiredViewAsType(source, R.id.tv_click_user,"field 'tv_click_user'",TextView.class);
   }
 
   @Override

@@ -35,8 +35,16 @@ import ch.ielse.view.imagewatcher.ImageWatcher;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.mob.tools.utils.UIHandler;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 import com.welnovel.circleimageview.CircleImageView;
 import com.welnovel.deer.R;
 import com.welnovel.deer.base.BaseListActivity;
@@ -73,7 +81,7 @@ import java.util.List;
 
 @SuppressLint("NonConstantResourceId")
 public class PersonActivity extends BaseListActivity<UserDetailPresenter> implements UserDetailView,
-        View.OnClickListener, ImageWatcher.i_2, ImageWatcher.h_2, Handler.Callback {
+        View.OnClickListener, ImageWatcher.OnPictureLongPressListener, ImageWatcher.Loader, Handler.Callback {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -105,7 +113,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     public TagGroup mTagGroup;
     @BindView(R.id.app_bar)
     public AppBarLayout app_bar;
-    @BindView(R.id.writePanel)
+    @BindView(R.id.layout_emoji)
     public EmojiPanelView mEmojiPanelView;
     @BindView(R.id.layout_add_wx)
     public LinearLayout layout_add_wx;
@@ -113,7 +121,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     public FloatingActionButton fab_add_wx;
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
-    @BindView(R.id.image_watcher)
+    @BindView(R.id.iw_photos)
     public ImageWatcher mImageWatcher;
 
     public ActionBar actionBar;
@@ -250,7 +258,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
         // 底部虚拟导航键颜色
         ImmersionBar.with(this).statusBarView(R.id.title_bar).titleBar(toolbar).navigationBarColor(R.color.colorBlack)
                 .keyboardEnable(true).init();
-        ToolbarHelper.setup(this, R.id.toolbar, true, "");
+        ToolbarHelper.init(this, R.id.toolbar, true, "");
         //开启返回标志
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -262,7 +270,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
         //添加状态监听
         app_bar.addOnOffsetChangedListener(new OffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, OffsetState state) {
+            public void onOffsetStateChanged(AppBarLayout appBarLayout, OffsetState state) {
                 // Expanded: the bottom contact row is hidden. The header icon is visible only to
                 // another user's viewer who has not applied yet.
                 if (state == OffsetState.EXPANDED) {
@@ -323,8 +331,8 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
         presenter.loadNameIdList(userId);
 
         recyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getContext())
-                .setColor(ContextCompat.getColor(getContext(), R.color.colorWhite))
-                .setSpace(1)
+                .color(ContextCompat.getColor(getContext(), R.color.colorWhite))
+                .thickness(1)
                 .build());
 
         mImageWatcher.setTranslucentStatus(DeviceUtils.getStatusBarHeight(getContext()));
@@ -519,15 +527,15 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
 
     //预览图片时长按监听
     @Override
-    public void M(ImageView v, String pictureUrl, int pos) {
+    public void onPictureLongPress(ImageView v, String pictureUrl, int pos) {
     }
 
     //预览图片时加载图片
     @Override
-    public void y0(Context context, String url, ImageWatcher.g_2 loadCallback) {
-        g.a.a.j_2<Bitmap> requestBuilder = g.a.a.c_2.u(context).f();
-        requestBuilder.y0(url);
-        requestBuilder.r0(new PicLoadListener(loadCallback));
+    public void load(Context context, String url, ImageWatcher.LoadCallback loadCallback) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(url);
+        requestBuilder.into(new PicLoadListener(loadCallback));
     }
 
     @Override
@@ -614,9 +622,9 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     }
 
     public final void loadBackground(String url) {
-        g.a.a.j_2<Bitmap> requestBuilder = g.a.a.c_2.w(this).f();
-        requestBuilder.y0(url);
-        requestBuilder.a(new g.a.a.t.f_2().U(R.drawable.layout_bg)).u0(iv_background);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
+        requestBuilder.load(url);
+        requestBuilder.apply(new RequestOptions().placeholder(R.drawable.layout_bg)).into(iv_background);
     }
 
 
@@ -631,10 +639,10 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     }
 
     public final void loadAvatar(String url) {
-        g.a.a.c_2.u(getContext()).s(url)
-                .a(new g.a.a.t.f_2().c().T(DensityUtil.dp2px(getContext(), 50.0F), DensityUtil.dp2px(getContext(), 50.0F)))
-                .C0(g.a.a.p.q.e.c_2.h())
-                .u0(img_avatar);
+        Glide.with(getContext()).load(url)
+                .apply(new RequestOptions().centerCrop().override(DensityUtil.dp2px(getContext(), 50.0F), DensityUtil.dp2px(getContext(), 50.0F)))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(img_avatar);
         //保存头像地址
         AppPrefs.setUserHead(url);
     }
@@ -658,12 +666,12 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
             public void onFirstClick() {
                 confirmDialog.dismiss();
                 confirmDialog = null;
-                g.e.a.i_2 permissionHelper = g.e.a.i_2.m(getContext());
+                XXPermissions permissionHelper = XXPermissions.with(getContext());
                 String permission = "android.permission.MANAGE_EXTERNAL_STORAGE";
-                permissionHelper.f(permission);
-                permissionHelper.g(new g.e.a.c_2() {
+                permissionHelper.permission(permission);
+                permissionHelper.request(new OnPermissionCallback() {
                     @Override
-                    public void a(List<String> grantedList, boolean isGrantedAll) {
+                    public void onGranted(List<String> grantedList, boolean isGrantedAll) {
                         if (isGrantedAll) {
                             // 104 marks this pick as a cover, matching the 104 branch of
                             // onActivityResult.
@@ -672,11 +680,11 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
                     }
 
                     @Override
-                    public void b(List<String> permissionList, boolean hasPermanentDenied) {
+                    public void onDenied(List<String> permissionList, boolean hasPermanentDenied) {
                         if (hasPermanentDenied) {
                             ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予存储权限");
                             //帮跳转到该应用的设置界面，让用户手动授权
-                            g.e.a.i_2.j(getContext(), permissionList);
+                            XXPermissions.startPermissionActivity(getContext(), permissionList);
                         } else {
                             ToastHelper.INSTANCE.showText("获取存储权限失败");
                         }
@@ -711,12 +719,12 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
             public void onFirstClick() {
                 confirmDialog.dismiss();
                 confirmDialog = null;
-                g.e.a.i_2 permissionHelper = g.e.a.i_2.m(getContext());
+                XXPermissions permissionHelper = XXPermissions.with(getContext());
                 String permission = "android.permission.MANAGE_EXTERNAL_STORAGE";
-                permissionHelper.f(permission);
-                permissionHelper.g(new g.e.a.c_2() {
+                permissionHelper.permission(permission);
+                permissionHelper.request(new OnPermissionCallback() {
                     @Override
-                    public void a(List<String> grantedList, boolean isGrantedAll) {
+                    public void onGranted(List<String> grantedList, boolean isGrantedAll) {
                         if (isGrantedAll) {
                             // 105 marks this pick as an avatar, matching the 105 branch of
                             // onActivityResult.
@@ -725,11 +733,11 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
                     }
 
                     @Override
-                    public void b(List<String> permissionList, boolean hasPermanentDenied) {
+                    public void onDenied(List<String> permissionList, boolean hasPermanentDenied) {
                         if (hasPermanentDenied) {
                             ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予存储权限");
                             //帮跳转到该应用的设置界面，让用户手动授权
-                            g.e.a.i_2.j(getContext(), permissionList);
+                            XXPermissions.startPermissionActivity(getContext(), permissionList);
                         } else {
                             ToastHelper.INSTANCE.showText("获取存储权限失败");
                         }
@@ -791,8 +799,8 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
 
     @Override
     public void onBackPressed() {
-        // When the image viewer is showing, r() handles back, so the activity stays open.
-        if (!mImageWatcher.r()) {
+        // When the image viewer is showing, handleBackPressed() handles back, so the activity stays open.
+        if (!mImageWatcher.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -801,15 +809,15 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
         // This array holds the original path. A successful compression swaps in the compressed
         // file; on error the original path is uploaded unchanged.
         String[] filePaths = new String[]{path};
-        m.a.a.e_2.l(this)
-                .m(new File(path))
-                .p(new m.a.a.f_2() {
+        Luban.with(this)
+                .load(new File(path))
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         filePaths[0] = file.getAbsolutePath();
                         handleImageResult(type, filePaths);
                     }
@@ -818,7 +826,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
                     public void onError(Throwable e) {
                         handleImageResult(type, filePaths);
                     }
-                }).k();
+                }).launch();
 
     }
 

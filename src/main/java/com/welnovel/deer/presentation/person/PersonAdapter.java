@@ -15,10 +15,10 @@ import com.welnovel.deer.ui.help.CommonViewHolder;
 import com.welnovel.deer.ui.widget.NineGridView;
 
 import app.Navigator;
-import common.app.core.feature.dynamic.callback.PositionCallback;
-import common.app.core.ui.adapter.ImagePreviewAdapter;
+import app.imageselect.listener.OnPageListener;
+import app.ui.adapter.ImagePreviewAdapter;
 import app.util.DateUtils;
-import common.app.core.util.DensityUtils;
+import app.util.DensityUtil;
 import app.util.GlideImageUtils;
 import app.util.TextFormatUtils;
 import g.h.c.o.image.ImageAnimator;
@@ -26,10 +26,10 @@ import g.h.c.o.image.ImageAnimator.FrameAnimation;
 import g.h.c.o.audio.AudioPlayer;
 import g.h.c.o.audio.AudioUtils;
 import widget.OptionPopup;
-import common.app.widget.listener.OnOptionClickListener;
+import callback.OptionCallback;
 
-import g.a.a.p.q.e.c_2;
-import g.a.a.t.f_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +39,8 @@ import java.util.List;
  * or audio, and the like, comment, more and topic controls.
  */
 public class PersonAdapter extends CommonAdapter<HomeBean> {
-    public PositionCallback clickListener;
-    public OnOptionClickListener menuListener;
+    public OnPageListener clickListener;
+    public OptionCallback menuListener;
     /**
      * 菜单类型：1=举报/分享，2=置顶/删除
      */
@@ -52,15 +52,15 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
     public int currentYear;
     public AudioPlayer audioManager ;
     public FrameAnimation voicePlayer ;
-    public f_2 imageOptions ;
-    public c_2 imageLoader ;
+    public RequestOptions imageOptions ;
+    public DrawableTransitionOptions imageLoader ;
 
     public PersonAdapter(ImageWatcher imageWatcher, int menuType , List<HomeBean> datas) {
         super(R.layout.item_simple_dynamic, datas);
         this.imageWatcher = imageWatcher;
-        DensityUtils.dpToPx(AppContext.getAppContext(), 50.0F);
-        imageOptions = new f_2().c();
-        imageLoader = c_2.h();
+        DensityUtil.dpToPx(AppContext.getAppContext(), 50.0F);
+        imageOptions = new RequestOptions().centerCrop();
+        imageLoader = DrawableTransitionOptions.withCrossFade();
         this.menuType = menuType;
         // Only menu types 1 and 2 set the labels; any other value leaves both empty.
         if (menuType == 2) {
@@ -74,11 +74,11 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
         currentYear = DateUtils.getCurrentYear();
     }
 
-    public void setClickListener(PositionCallback clickListener) {
+    public void setClickListener(OnPageListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setMenuListener(OnOptionClickListener menuListener) {
+    public void setMenuListener(OptionCallback menuListener) {
         this.menuListener = menuListener;
     }
 
@@ -254,7 +254,7 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
      */
     private void showImageWatcher(CommonViewHolder holder, HomeBean item, int position, View view) {
         final NineGridView nineGridView = holder.getView(R.id.nineGridView);
-        imageWatcher.C((ImageView) view, nineGridView.getImageViews(), Arrays.asList(item.attacheFileUrlList));
+        imageWatcher.show((ImageView) view, nineGridView.getImageViews(), Arrays.asList(item.attacheFileUrlList));
     }
 
     /**

@@ -45,11 +45,11 @@ import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.data.bean.UserRegInfo;
 import com.welnovel.deer.mvp.MvpLoaderActivity;
 
-import f.c.a;
-import f.c.d_2;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
-import g.e.a.c_2;
-import g.e.a.i_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
     public int countdown = 60;
 
     //验证回调
-    public a smsEventListener = new a() {
+    public EventHandler smsEventListener = new EventHandler() {
 
         @Override
         public void afterEvent(int event, int result, Object data) {
@@ -187,12 +187,12 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
      * that fill location and the stored coordinates.
      */
     public void requestLocation() {
-        i_2 permissionHelper = i_2.m(PhoneAuthActivity.this);
-        permissionHelper.f(Manifest.permission.ACCESS_COARSE_LOCATION);
-        permissionHelper.f(Manifest.permission.ACCESS_FINE_LOCATION);
-        permissionHelper.g(new c_2() {
+        XXPermissions permissionHelper = XXPermissions.with(PhoneAuthActivity.this);
+        permissionHelper.permission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        permissionHelper.permission(Manifest.permission.ACCESS_FINE_LOCATION);
+        permissionHelper.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permission, boolean isAllGranted) {
+            public void onGranted(List<String> permission, boolean isAllGranted) {
                 if (isAllGranted) {
                     LocationHelper locationHelper = LocationHelper.getInstance();
                     locationHelper.startLocation();
@@ -237,7 +237,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
             }
 
             @Override
-            public void b(List<String> permission, boolean isNeverAsk) {
+            public void onDenied(List<String> permission, boolean isNeverAsk) {
                 /* 如果是被永久拒绝就跳转到应用权限系统设置页面 */
                 if (isNeverAsk) {
                     ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予定位权限");
@@ -255,7 +255,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            i_2.h(PhoneAuthActivity.this, permission);
+                            XXPermissions.startPermissionActivity(PhoneAuthActivity.this, permission);
                         }
                     });
                     builder.show();
@@ -276,7 +276,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
     @Override
     @NonNull
     public LoginPresenter createPresenter() {
-        // Keeps the concrete type so startPresenter and the click handlers can call
+        // Keeps the concrete type so onPresenterLoaded and the click handlers can call
         // checkRegistered.
         presenter = new LoginPresenterImpl();
         return presenter;
@@ -299,7 +299,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
     }
 
     @Override
-    public void startPresenter(LoginPresenter presenter) {
+    public void onPresenterLoaded(LoginPresenter presenter) {
         this.presenter = (LoginPresenterImpl) presenter;
         this.presenter.start();
     }
@@ -391,7 +391,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                 // The button stays unclickable until the SMS callback re-enables it, which stops
                 // duplicate requests while one is pending.
                 if (!TextUtils.isEmpty(phone) && TextFormatUtils.isValidPhone(phone)) {
-                    d_2.h("1233380", "86", phone.trim());
+                    SMSSDK.getVerificationCode("1233380", "86", phone.trim());
                     btn_auth.setClickable(false);
                 } else {
                     ToastHelper.INSTANCE.showText("手机号码为空或不合法!");
@@ -410,7 +410,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                         progressDialog = Navigator.createLoadingDialog(this);
                         progressDialog.setMessage("正在验证手机号");
                         progressDialog.show();
-                        d_2.q("86", phone, authCode);
+                        SMSSDK.submitVerificationCode("86", phone, authCode);
                     }
                 } else {
                     ToastHelper.INSTANCE.showText("手机号码为空或不合法!");
@@ -424,7 +424,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
         super.onCreate(savedInstanceState);
         // The listener is registered before any button can be clicked, so no SMS result arrives
         // without it.
-        d_2.o(smsEventListener);
+        SMSSDK.registerEventHandler(smsEventListener);
         initViews();
         bindOnClickLister(this, R.id.btn_auth, R.id.btn_commit);
         requestLocation();
@@ -435,7 +435,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
         super.onDestroy();
         // Location updates are stopped here because LocationHelper is a shared instance that would
         // keep running after this screen is gone.
-        d_2.r();
+        SMSSDK.unregisterAllEventHandler();
         LocationHelper.getInstance().stopLocation();
     }
 

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.welnovel.deer.R;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five views onto the activity's public fields by id.
@@ -22,18 +22,18 @@ public class PhoneAuthActivity_ViewBinding implements Unbinder {
     @UiThread
     public PhoneAuthActivity_ViewBinding(PhoneAuthActivity target, View source) {
 
-        target.tb = a.c(source, R.id.tb, "field 'tb'", Toolbar.class);
-        target.edt_phone = a
-            .c(source, R.id.edt_phone, "field 'edt_phone'",
+        target.tb = Utils.findRequiredViewAsType(source, R.id.tb, "field 'tb'", Toolbar.class);
+        target.edt_phone = Utils
+            .findRequiredViewAsType(source, R.id.edt_phone, "field 'edt_phone'",
                 EditText.class);
-        target.edt_auth = a
-            .c(source, R.id.edt_auth, "field 'edt_auth'",
+        target.edt_auth = Utils
+            .findRequiredViewAsType(source, R.id.edt_auth, "field 'edt_auth'",
                 EditText.class);
-        target.txt_show_tip = a
-            .c(source, R.id.txt_show_tip, "field 'txt_show_tip'",
+        target.txt_show_tip = Utils
+            .findRequiredViewAsType(source, R.id.txt_show_tip, "field 'txt_show_tip'",
                 TextView.class);
-        target.btn_auth = a
-            .c(source, R.id.btn_auth, "field 'btn_auth'",
+        target.btn_auth = Utils
+            .findRequiredViewAsType(source, R.id.btn_auth, "field 'btn_auth'",
                 Button.class);
     }
 

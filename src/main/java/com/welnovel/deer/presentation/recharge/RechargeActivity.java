@@ -1,6 +1,6 @@
 /*
  * Shows the recharge goods as a four-column grid and reacts to taps on them. The loader base gets
- * a GoodsPresenterImpl from createPresenter and later passes it to attachPresenter, which casts it
+ * a GoodsPresenterImpl from createPresenter and later passes it to onPresenterLoaded, which casts it
  * and starts it. showGoods receives the goods list and builds the layout, adapter and click
  * handler in one pass. The toolbar's navigation button leads to onBackPressed.
  */
@@ -56,12 +56,12 @@ public class RechargeActivity extends MvpLoaderActivity<GoodsPresenter>
     @Override
     public GoodsPresenter createPresenter() {
         // Stores the new presenter in the field as well as returning it, so goodsPresenter is set
-        // even before attachPresenter runs.
+        // even before onPresenterLoaded runs.
         return goodsPresenter = new GoodsPresenterImpl();
     }
 
     @Override
-    public void attachPresenter(GoodsPresenter presenter) {
+    public void onPresenterLoaded(GoodsPresenter presenter) {
         // The cast throws ClassCastException if any other GoodsPresenter implementation is passed
         // in.
         goodsPresenter = (GoodsPresenterImpl) presenter;

@@ -64,7 +64,7 @@ import app.util.Logger;
 import app.util.ToastHelper;
 import g.h.c.o.audio.AudioPlayer;
 import g.h.c.o.image.ImageAnimator;
-import g.e.a.i_2;
+import com.hjq.permissions.XXPermissions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 发布动态页面
@@ -512,7 +512,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // "success" clears the draft fields and closes the screen, "fail" shows a retry toast, and
         // any other string is shown to the user as the message.
         if ("success".equals(result)) {
-            c_2.c().k("动态发布成功");
+            EventBus.getDefault().post("动态发布成功");
             ToastHelper.INSTANCE.showText("发布动态成功！");
             edt_content.setFocusable(false);
             edt_content = null;
@@ -545,10 +545,10 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         Logger.info("请求码：" + requestCode);
         // 从系统权限设置页返回
         if (requestCode == 1025) {
-            if (i_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                c_2.c().k(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            } else if (i_2.d(this, Manifest.permission.RECORD_AUDIO)) {
-                c_2.c().k(Manifest.permission.RECORD_AUDIO);
+            if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+                EventBus.getDefault().post(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+            } else if (XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
+                EventBus.getDefault().post(Manifest.permission.RECORD_AUDIO);
             } else {
                 ToastHelper.INSTANCE.showText("请手动打开权限");
             }

@@ -1,6 +1,6 @@
 /*
  * Binding for ReleaseActivity: its constructor takes the activity and its root view and assigns
- * each view field from the matching layout id. For each field it passes a.c the source view, the
+ * each view field from the matching layout id. For each field it passes Utils.findRequiredViewAsType the source view, the
  * id, a label naming the field and the expected view class, and then stores the result in that
  * field.
  */
@@ -21,28 +21,28 @@ import butterknife.Unbinder;
 import com.welnovel.deer.R;
 import com.welnovel.emojicon.widget.EmojiconEditText;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 public class ReleaseActivity_ViewBinding implements Unbinder {
     @UiThread
     public ReleaseActivity_ViewBinding(ReleaseActivity target, View source) {
-        target.tb = a.c(source, R.id.tb, "field 'tb'", Toolbar.class);
-        target.btn_publish = a.c(source, R.id.btn_publish, "field 'btn_publish'", TextView.class);
-        target.tv_topic = a.c(source, R.id.tv_topic, "field 'tv_topic'", TextView.class);
-        target.edt_content = a.c(source, R.id.edt_content, "field 'edt_content'", EmojiconEditText.class);
-        target.cb_isShowLoc = a.c(source, R.id.cb_isShowLoc, "field 'cb_isShowLoc'", CheckBox.class);
-        target.iv_update_loc = a.c(source, R.id.iv_update_loc, "field 'iv_update_loc'", ImageView.class);
-        target.txt_location = a.c(source, R.id.txt_location, "field 'txt_location'", TextView.class);
-        target.iv_audio = a.c(source, R.id.iv_audio, "field 'iv_audio'", ImageView.class);
-        target.iv_picture = a.c(source, R.id.iv_picture, "field 'iv_picture'", ImageView.class);
-        target.iv_emoji = a.c(source, R.id.iv_emoji, "field 'iv_emoji'", ImageView.class);
-        target.iv_video = a.c(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
-        target.cb_topic = a.c(source, R.id.cb_topic, "field 'cb_topic'", CheckBox.class);
-        target.cb_private = a.c(source, R.id.cb_private, "field 'cb_private'", CheckBox.class);
-        target.mTvTimeLengh = a.c(source, R.id.mTvTimeLengh, "field 'mTvTimeLengh'", TextView.class);
-        target.mIvVoice = a.c(source, R.id.mIvVoice, "field 'mIvVoice'", ImageView.class);
-        target.mRlVoiceLayout = a.c(source, R.id.mRlVoiceLayout, "field 'mRlVoiceLayout'", LinearLayout.class);
-        target.recyclerView = a.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.tb = Utils.findRequiredViewAsType(source, R.id.tb, "field 'tb'", Toolbar.class);
+        target.btn_publish = Utils.findRequiredViewAsType(source, R.id.btn_publish, "field 'btn_publish'", TextView.class);
+        target.tv_topic = Utils.findRequiredViewAsType(source, R.id.tv_topic, "field 'tv_topic'", TextView.class);
+        target.edt_content = Utils.findRequiredViewAsType(source, R.id.edt_content, "field 'edt_content'", EmojiconEditText.class);
+        target.cb_isShowLoc = Utils.findRequiredViewAsType(source, R.id.cb_isShowLoc, "field 'cb_isShowLoc'", CheckBox.class);
+        target.iv_update_loc = Utils.findRequiredViewAsType(source, R.id.iv_update_loc, "field 'iv_update_loc'", ImageView.class);
+        target.txt_location = Utils.findRequiredViewAsType(source, R.id.txt_location, "field 'txt_location'", TextView.class);
+        target.iv_audio = Utils.findRequiredViewAsType(source, R.id.iv_audio, "field 'iv_audio'", ImageView.class);
+        target.iv_picture = Utils.findRequiredViewAsType(source, R.id.iv_picture, "field 'iv_picture'", ImageView.class);
+        target.iv_emoji = Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field 'iv_emoji'", ImageView.class);
+        target.iv_video = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
+        target.cb_topic = Utils.findRequiredViewAsType(source, R.id.cb_topic, "field 'cb_topic'", CheckBox.class);
+        target.cb_private = Utils.findRequiredViewAsType(source, R.id.cb_private, "field 'cb_private'", CheckBox.class);
+        target.mTvTimeLengh = Utils.findRequiredViewAsType(source, R.id.mTvTimeLengh, "field 'mTvTimeLengh'", TextView.class);
+        target.mIvVoice = Utils.findRequiredViewAsType(source, R.id.mIvVoice, "field 'mIvVoice'", ImageView.class);
+        target.mRlVoiceLayout = Utils.findRequiredViewAsType(source, R.id.mRlVoiceLayout, "field 'mRlVoiceLayout'", LinearLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -35,7 +35,6 @@ import com.welnovel.deer.ui.widget.TagGroup;
 import app.tag.TagContract;
 import app.tag.TagPresenter;
 import app.tag.TagView;
-import app.common.core.ui.widget.TagLayouts;
 import app.util.Logger;
 import app.util.ToastHelper;
 
@@ -62,7 +61,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
     @BindView(R.id.mTagGroup2)
     public TagGroup mTagGroup2;
     /**
-     * Set both by createPresenter and by setPresenter; onClick and the watcher call through it.
+     * Set both by createPresenter and by onPresenterLoaded; onClick and the watcher call through it.
      */
     public TagPresenter tagPresenter;
     public TagSearchWatcher searchWatcher;
@@ -199,7 +198,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
     }
 
     @Override
-    public void setPresenter(TagContract presenter) {
+    public void onPresenterLoaded(TagContract presenter) {
         // The cast assumes the TagPresenter made by createPresenter, and start runs on every call.
         tagPresenter = (TagPresenter) presenter;
         tagPresenter.start();
@@ -236,9 +235,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
             rotationIndex++;
         }
 
-        // TagLayouts.prepare receives the tag count before applyTags gets the array.
-        TagLayouts.prepare(showTags.length);
-        mTagGroup.applyTags(null, showTags);
+        mTagGroup.setTags(showTags);
     }
 
     public int rotationIndex = 0;

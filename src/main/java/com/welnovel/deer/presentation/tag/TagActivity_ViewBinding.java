@@ -1,5 +1,5 @@
 /*
- * Fills each view field of TagActivity from a root view, with one Utils.c call per field given a
+ * Fills each view field of TagActivity from a root view, with one Utils.findRequiredViewAsType call per field given a
  * numeric id, a field description and the expected widget class. Only fields are assigned here; no
  * listeners are attached.
  */
@@ -25,12 +25,12 @@ public class TagActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public TagActivity_ViewBinding(TagActivity activity, View view) {
-    activity.tb = Utils.c(view, 2131297019, "field 'tb'", Toolbar.class);
-    activity.mTagGroup = Utils.c(view, 2131296978, "field 'mTagGroup'", TagGroup.class);
-    activity.et_search = Utils.c(view, 2131296520, "field 'et_search'", EditText.class);
-    activity.ivActionClear = Utils.c(view, 2131296609, "field 'ivActionClear'", ImageView.class);
-    activity.tv_title = Utils.c(view, 2131297131, "field 'tv_title'", TextView.class);
-    activity.mTagGroup2 = Utils.c(view, 2131296979, "field 'mTagGroup2'", TagGroup.class);
+    activity.tb = Utils.findRequiredViewAsType(view, 2131297019, "field 'tb'", Toolbar.class);
+    activity.mTagGroup = Utils.findRequiredViewAsType(view, 2131296978, "field 'mTagGroup'", TagGroup.class);
+    activity.et_search = Utils.findRequiredViewAsType(view, 2131296520, "field 'et_search'", EditText.class);
+    activity.ivActionClear = Utils.findRequiredViewAsType(view, 2131296609, "field 'ivActionClear'", ImageView.class);
+    activity.tv_title = Utils.findRequiredViewAsType(view, 2131297131, "field 'tv_title'", TextView.class);
+    activity.mTagGroup2 = Utils.findRequiredViewAsType(view, 2131296979, "field 'mTagGroup2'", TagGroup.class);
   }
 
   @Override

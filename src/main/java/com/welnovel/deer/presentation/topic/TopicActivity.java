@@ -203,7 +203,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
     }
 
     @Override
-    public void setPresenter(TopicContract presenter) {
+    public void onPresenterLoaded(TopicContract presenter) {
         topicPresenter = (TopicPresenter) presenter;
         topicPresenter.start();
     }
@@ -214,7 +214,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         // Scrollbars overlay outside the padding. The item animator is then cast to
         // SimpleItemAnimator, which holds for the default animator, to turn off change animations
         // so that updated rows do not cross-fade.
-        recyclerView.setScrollBarStyle(View.SCROLLBAR_OUTSIDE_OVERLAY);
+        recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         getContext();
         RecyclerViewItemDecoration.Builder builder = new RecyclerViewItemDecoration.Builder(this);

@@ -1,6 +1,6 @@
 /*
  * Fills each view field of TopicActivity, the RecyclerView included, from a root view. Each field
- * takes one Utils.c call given a numeric id, a field description and the expected widget class.
+ * takes one Utils.findRequiredViewAsType call given a numeric id, a field description and the expected widget class.
  * Listeners and the adapter are left for the activity to set up.
  */
 package com.welnovel.deer.presentation.topic;
@@ -26,12 +26,12 @@ public class TopicActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public TopicActivity_ViewBinding(TopicActivity activity, View view) {
-    activity.tb = Utils.c(view, 2131297019, "field 'tb'", Toolbar.class);
-    activity.et_search = Utils.c(view, 2131296520, "field 'et_search'", EditText.class);
-    activity.ivActionClear = Utils.c(view, 2131296609, "field 'ivActionClear'", ImageView.class);
-    activity.tv_title = Utils.c(view, 2131297131, "field 'tv_title'", TextView.class);
-    activity.recyclerView = Utils.c(view, 2131296843, "field 'recyclerView'", RecyclerView.class);
-    activity.mTagGroup2 = Utils.c(view, 2131296979, "field 'mTagGroup2'", TagGroup.class);
+    activity.tb = Utils.findRequiredViewAsType(view, 2131297019, "field 'tb'", Toolbar.class);
+    activity.et_search = Utils.findRequiredViewAsType(view, 2131296520, "field 'et_search'", EditText.class);
+    activity.ivActionClear = Utils.findRequiredViewAsType(view, 2131296609, "field 'ivActionClear'", ImageView.class);
+    activity.tv_title = Utils.findRequiredViewAsType(view, 2131297131, "field 'tv_title'", TextView.class);
+    activity.recyclerView = Utils.findRequiredViewAsType(view, 2131296843, "field 'recyclerView'", RecyclerView.class);
+    activity.mTagGroup2 = Utils.findRequiredViewAsType(view, 2131296979, "field 'mTagGroup2'", TagGroup.class);
   }
 
   @Override

@@ -60,7 +60,11 @@ public class AudioUtils {
             // duration stays null when the source cannot be read
         } finally {
             // Always released, even on failure, so the native retriever is not leaked.
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                // already released
+            }
         }
         Log.e("devlog", "duration " + duration);
         return duration;

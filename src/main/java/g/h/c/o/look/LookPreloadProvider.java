@@ -10,14 +10,13 @@ import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.welnovel.deer.R;
 import com.welnovel.deer.data.bean.LookBean;
 
 import app.util.Logger;
-
-import g.a.a.p.q.c.g_2;
-import g.a.a.p.q.c.u;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,14 +51,14 @@ public class LookPreloadProvider implements ListPreloader.PreloadModelProvider<L
     @Override
     public RequestBuilder<?> getPreloadRequestBuilder(@NonNull LookBean bean) {
         RequestOptions options = new RequestOptions()
-                .priority(Priority.HIGH).g()
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .h0(new g_2(), new u(50));
+                .priority(Priority.HIGH).dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(new CenterCrop(), new RoundedCorners(50));
         return Glide.with(context)
                 .load(bean.img)
                 .apply(options)
-                .k(R.drawable.ic_look_holder)
-                .U(R.drawable.ic_look_holder);
+                .error(R.drawable.ic_look_holder)
+                .placeholder(R.drawable.ic_look_holder);
     }
 
 }

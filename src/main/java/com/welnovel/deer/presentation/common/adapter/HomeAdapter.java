@@ -18,7 +18,7 @@ import com.welnovel.deer.ui.help.CommonViewHolder;
 import com.welnovel.deer.ui.widget.NineGridView;
 
 import app.Navigator;
-import app.imagepreview.ImagePreviewAdapter;
+import app.ui.adapter.ImagePreviewAdapter;
 import app.imageselect.listener.OnCountChangeListener;
 import app.imageselect.listener.OnPageListener;
 import app.util.DateUtils;
@@ -41,6 +41,12 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
     public int avatarSize;
 
     public OnPageListener likeListener;
+
+    /**
+     * Set by HomePresenter to open the panel that asks a row's author for WeChat, given the row's
+     * layout position; no control of item_dynamics calls it.
+     */
+    public OnCountChangeListener emptyListener;
 
     public OptionPopup morePopup;
 
@@ -82,7 +88,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
     private void previewImages(CommonViewHolder holder, HomeBean dynamicsBean, int position, View imageView) {
         ImageWatcher imageWatcher = this.imageWatcher;
         NineGridView nineGridView = (NineGridView) holder.getView(R.id.rview_moment_images);
-        ImageView[] imageViews = nineGridView.getImageViews();
+        List<ImageView> imageViews = nineGridView.getImageViews();
         // The URL array must be non-null here; convert only sets this click listener when the
         // array has at least one entry.
         List<String> imageUrls = Arrays.asList(dynamicsBean.attacheFileUrlList);
@@ -101,7 +107,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
         if (bean.likeStatus) return;
 
         if (this.likeListener != null) {
-            likeListener.onItemClick(holder.getLayoutPosition());
+            likeListener.onPageChanged(holder.getLayoutPosition());
         }
 
     }
@@ -132,6 +138,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
     }
 
     public void setEmptyListener(OnCountChangeListener emptyListener) {
+        this.emptyListener = emptyListener;
     }
 
     /**

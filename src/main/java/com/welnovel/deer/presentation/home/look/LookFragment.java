@@ -37,16 +37,19 @@ import androidx.recyclerview.widget.SnapHelper;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
+import com.bumptech.glide.util.FixedPreloadSizeProvider;
+import com.qw.curtain.lib.Curtain;
+import com.qw.curtain.lib.CurtainFlow;
+import com.qw.curtain.lib.Padding;
+import com.qw.curtain.lib.flow.CurtainFlowInterface;
+import com.qw.curtain.lib.shape.RoundShape;
 import com.welnovel.deer.R;
 import com.welnovel.deer.base.BaseListFragment;
 import com.welnovel.deer.data.bean.LookBean;
 
-import g.a.a.f_2;
-import g.a.a.v.e_2;
-import g.i.a.a.a;
-import g.i.a.a.b;
-import g.i.a.a.h_2;
 
 import app.prefs.AppPrefs;
 import app.look.LookPresenter;
@@ -87,7 +90,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     /**
      * Replaced on every showLooks call and handed to the preloader created there.
      */
-    public f_2.a adapter;
+    public ListPreloader.PreloadModelProvider adapter;
     /**
      * -1 means no card; the add icon opens the dialog with -1, so confirming then sends nothing to
      * checkCompliance.
@@ -100,7 +103,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     /**
      * Passed as the size provider to every preloader built in showLooks.
      */
-    public f_2.b preloadSizeProvider = new e_2<>(400, 600);
+    public ListPreloader.PreloadSizeProvider preloadSizeProvider = new FixedPreloadSizeProvider<>(400, 600);
     /**
      * The same list object is kept for the fragment's life: showLooks clears and refills it, while
      * appendLooks only adds to it.
@@ -147,16 +150,16 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
      * Reads icAdd and layoutBg, so it may only be called once the view is bound; the step uses the
      * _layout_guide_add layout.
      */
-    public final a createAddGuide() {
-        a lightAdd = new a(getActivity());
-        lightAdd.g(icAdd);
-        g.i.a.a.m.a lightAddPosition = new g.i.a.a.m.a(60.0F);
-        lightAdd.j(icAdd, lightAddPosition);
-        lightAdd.i(icAdd, h_2.a(25));
-        lightAdd.g(layoutBg);
+    public final Curtain createAddGuide() {
+        Curtain lightAdd = new Curtain(getActivity());
+        lightAdd.with(icAdd);
+        RoundShape lightAddPosition = new RoundShape(60.0F);
+        lightAdd.withShape(icAdd, lightAddPosition);
+        lightAdd.withPadding(icAdd, Padding.all(25));
+        lightAdd.with(layoutBg);
         //添加自定义组件 这里使用了自定义的
-        lightAdd.e(R.layout._layout_guide_add);
-        lightAdd.d(true);
+        lightAdd.setTopView(R.layout._layout_guide_add);
+        lightAdd.setCancelBackPressed(true);
         return lightAdd;
     }
 
@@ -164,15 +167,15 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
      * Same pattern as createAddGuide but built around layoutAuth with the _layout_guide_auth
      * layout; it also needs the bound view.
      */
-    public final a createAuthGuide() {
-        a lightAuth = new a(getActivity());
-        lightAuth.g(layoutAuth);
-        g.i.a.a.m.a lightAddPosition = new g.i.a.a.m.a(15.0F);
-        lightAuth.j(layoutAuth, lightAddPosition);
-        lightAuth.i(layoutAuth, h_2.a(8));
+    public final Curtain createAuthGuide() {
+        Curtain lightAuth = new Curtain(getActivity());
+        lightAuth.with(layoutAuth);
+        RoundShape lightAddPosition = new RoundShape(15.0F);
+        lightAuth.withShape(layoutAuth, lightAddPosition);
+        lightAuth.withPadding(layoutAuth, Padding.all(8));
         //添加自定义组件 这里使用了自定义的
-        lightAuth.e(R.layout._layout_guide_auth);
-        lightAuth.d(true);
+        lightAuth.setTopView(R.layout._layout_guide_auth);
+        lightAuth.setCancelBackPressed(true);
         return lightAuth;
     }
 
@@ -189,32 +192,32 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     }
 
     public final void showGuide() {
-        // The add step is registered as 1 and the auth step as 2. Callback a hides constGuide, and
-        // callback b receives each step's index and controller.
-        b.b_2 builder = new b.b_2();
-        builder.b(1, createAddGuide());
-        builder.b(2, createAuthGuide());
-        builder.a().g(new b.c_2() {
+        // The add step is registered as 1 and the auth step as 2. onFinish hides constGuide, and
+        // onProcess receives each step's index and controller.
+        CurtainFlow.Builder builder = new CurtainFlow.Builder();
+        builder.with(1, createAddGuide());
+        builder.with(2, createAuthGuide());
+        builder.create().start(new CurtainFlow.CallBack() {
             @Override
-            public void a() {
+            public void onFinish() {
                 constGuide.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(int index, g.i.a.a.l.a controller) {
+            public void onProcess(int index, CurtainFlowInterface controller) {
                 // The listener set for index 1 is replaced by the one set next, so on every step
-                // tv_skip ends up calling controller.a().
+                // tv_skip ends up calling controller.push().
                 if (index == 1) {
-                    controller.b(R.id.tv_skip).setOnClickListener(new View.OnClickListener() {
+                    controller.findViewInCurrentCurtain(R.id.tv_skip).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     });
                 }
-                controller.b(R.id.tv_skip).setOnClickListener(new View.OnClickListener() {
+                controller.findViewInCurrentCurtain(R.id.tv_skip).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        controller.a();
+                        controller.push();
                     }
                 });
             }
@@ -428,7 +431,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
         // A new provider and a new preloader are created on every call; 10 is passed as the
         // preloader's maximum number of items to preload.
         this.adapter = new LookPreloadProvider(getHostContext(),this.looks);
-        RecyclerViewPreloader<LookBean> preloader = new RecyclerViewPreloader<>(g.a.a.c_2.u(getHostContext()), adapter, preloadSizeProvider, 10);
+        RecyclerViewPreloader<LookBean> preloader = new RecyclerViewPreloader<>(Glide.with(getHostContext()), adapter, preloadSizeProvider, 10);
         recyclerView.addOnScrollListener(preloader);
     }
 

@@ -15,7 +15,7 @@ import com.welnovel.deer.ui.help.CommonViewHolder;
 import com.welnovel.deer.ui.widget.NineGridView;
 
 import app.Navigator;
-import app.base.core.ui.adapter.ImagePreviewAdapter;
+import app.ui.adapter.ImagePreviewAdapter;
 import app.util.DateUtils;
 import app.util.DensityUtil;
 import app.util.GlideImageUtils;
@@ -26,8 +26,8 @@ import g.h.c.o.image.ImageAnimator;
 import widget.OptionPopup;
 import callback.OptionCallback;
 
-import g.a.a.p.q.e.c_2;
-import g.a.a.t.f_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +39,8 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
     public String otherActionText = "删除";
     public ImageWatcher imageWatcher;
     public OptionCallback actionListener;
-    public f_2 requestOptions;
-    public c_2 imageCache;
+    public RequestOptions requestOptions;
+    public DrawableTransitionOptions imageCache;
     public OptionPopup popupMenu;
     public AudioPlayer audioManager;
     public ImageAnimator.FrameAnimation audioPlayer;
@@ -51,9 +51,9 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
 
         // The result is discarded, so this call has no effect on the adapter's state.
         DensityUtil.dpToPx(AppContext.getInstance(), 50.0F);
-        requestOptions = new f_2().c();
+        requestOptions = new RequestOptions().centerCrop();
 
-        imageCache = c_2.h();
+        imageCache = DrawableTransitionOptions.withCrossFade();
 
         audioManager = AudioPlayer.getInstance();
 
@@ -207,7 +207,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
 
     private void onImageClick(CommonViewHolder holder, HomeBean itemData, int index, View view) {
         List<ImageView> imageViews = ((NineGridView) holder.getView(R.id.nine_grid)).getImageViews();
-        imageWatcher.C((ImageView) view, imageViews, Arrays.asList(itemData.attacheFileUrlList));
+        imageWatcher.show((ImageView) view, imageViews, Arrays.asList(itemData.attacheFileUrlList));
     }
 
     public final void bindCheckAll(CommonViewHolder holder, HomeBean itemData) {

@@ -40,7 +40,7 @@ import app.Navigator;
 import app.callback.ActionCallback;
 import app.callback.ConfirmCallback;
 import app.prefs.AppPrefs;
-import app.client.core.image.loader.PicLoadListener;
+import app.widget.PicLoadListener;
 import app.me.MePresenter;
 import app.me.MeView;
 import app.util.DialogUtils;
@@ -51,23 +51,30 @@ import app.util.Logger;
 import app.util.SafeClickListener;
 import app.util.ToastHelper;
 
-import g.a.a.c_2;
-import g.a.a.j_2;
-import g.g.a.a.e0;
-import g.g.a.a.f0;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.PictureFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import m.a.a.e_2;
-import m.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("NonConstantResourceId")
-public class MeFragment extends BaseListFragment<MePresenter> implements MeView, View.OnClickListener, ImageWatcher.i_2, ImageWatcher.h_2 {
+public class MeFragment extends BaseListFragment<MePresenter> implements MeView, View.OnClickListener, ImageWatcher.OnPictureLongPressListener, ImageWatcher.Loader {
 
     @BindView(R.id.img_avatar)
     public CircleImageView img_avatar;
@@ -143,7 +150,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
         super.onViewCreated(view, savedInstanceState);
         // Bus registration. It is paired with the unregister in onDestroy, so onMessageEv only
         // fires between the two.
-        k.a.a.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         initToolbar();
         initClickListeners();
         refreshIfNeeded();
@@ -260,13 +267,13 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
         recyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getFragmentContext()).color(ContextCompat.getColor(getFragmentContext(), 2131100027)).thickness(1).build());
         View headerView = getLayoutInflater().inflate(R.layout.layout_my_header, recyclerView, false);
         initHeaderView(headerView);
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
     }
 
     public final void loadBackground(String url) {
-        j_2<Bitmap> mRequestBuilder = c_2.v(this).f();
-        mRequestBuilder.y0(url);
-        mRequestBuilder.a(new g.a.a.t.f_2().U(2131231041)).u0(iv_background);
+        RequestBuilder<Bitmap> mRequestBuilder = Glide.with(this).asBitmap();
+        mRequestBuilder.load(url);
+        mRequestBuilder.apply(new RequestOptions().placeholder(2131231041)).into(iv_background);
     }
 
     public final void loadAvatar(String url) {
@@ -335,7 +342,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
             loadAvatar(path);
         }
         // Runs after either image type is shown, and also for any type other than 1 or 2.
-        g.g.a.a.g1.a.b(getActivity());
+        PictureFileUtils.deleteAllCacheDirFile(getActivity());
     }
 
     @Override
@@ -377,16 +384,16 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
     }
 
     @Override
-    public void M(ImageView iv, String uri, int position) {
+    public void onPictureLongPress(ImageView iv, String uri, int position) {
 
     }
 
     @Override
-    public void y0(Context context, String path, ImageWatcher.g_2 mLoadListener) {
+    public void load(Context context, String path, ImageWatcher.LoadCallback mLoadListener) {
         // The request is built with the load listener attached.
-        final j_2<Bitmap> mRequestBuilder = c_2.u(context).f();
-        mRequestBuilder.y0(path);
-        mRequestBuilder.r0(new PicLoadListener(mLoadListener));
+        final RequestBuilder<Bitmap> mRequestBuilder = Glide.with(context).asBitmap();
+        mRequestBuilder.load(path);
+        mRequestBuilder.into(new PicLoadListener(mLoadListener));
     }
 
     public final void confirmDelete(int position) {
@@ -409,14 +416,14 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
     }
 
     public final void cropImage(String imagePath, final int type) {
-        e_2.b builder = e_2.l(getFragmentContext());
-        builder.n(imagePath);
+        Luban.Builder builder = Luban.with(getFragmentContext());
+        builder.load(imagePath);
         // Value passed to the crop builder before the output callback is set. The callback
         // forwards the cropped file path together with the caller's type code.
-        builder.j(200);
-        builder.p(new f_2() {
+        builder.ignoreBy(200);
+        builder.setCompressListener(new OnCompressListener() {
             @Override
-            public void a(File output) {
+            public void onSuccess(File output) {
                 Logger.i("输出 裁剪 :" + FileSizeUtils.getPathSize(output.getAbsolutePath()));
                 updateProfileImage(type, output.getAbsolutePath());
             }
@@ -431,7 +438,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
 
             }
         });
-        builder.k();
+        builder.launch();
     }
 
     /**
@@ -448,19 +455,19 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
             public void onComplete() {
                 // Cover picker: a single image is picked and then cropped with code 104, which
                 // uploads as image type 1.
-                e0 builder = f0.a(getActivity()).f(g.g.a.a.y0.a.w());
-                builder.i(true);
-                builder.o(1);
+                PictureSelectionModel builder = PictureSelector.create(getActivity()).openGallery(PictureMimeType.ofImage());
+                builder.isCamera(true);
+                builder.selectionMode(1);
 
-                builder.g(3);
-                builder.p(0);
-                builder.f(ImageLoader.getInstance());
-                builder.d(new g.g.a.a.f1.m_2<g.g.a.a.b1.a>() {
+                builder.imageSpanCount(3);
+                builder.setLanguage(0);
+                builder.imageEngine(ImageLoader.getInstance());
+                builder.forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(List<g.g.a.a.b1.a> data) {
-                        // Only the first picked item is used. The cover path comes from r(), while
-                        // the avatar path comes from i().
-                        cropImage(data.get(0).r(), 104);
+                    public void onResult(List<LocalMedia> data) {
+                        // Only the first picked item is used. The cover path comes from getPath(),
+                        // while the avatar path comes from getCutPath().
+                        cropImage(data.get(0).getPath(), 104);
                     }
 
                     @Override
@@ -493,26 +500,26 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
             public void onComplete() {
                 // Avatar picker: a single image with more options set. It is cropped with code
                 // 105, which uploads as image type 2.
-                e0 builder = f0.a(getActivity()).f(g.g.a.a.y0.a.w());
-                builder.j(true);
-                builder.i(true);
-                builder.g(3);
-                builder.a(true);
-                builder.b(60);
-                builder.q(false);
-                builder.r(false);
-                builder.m(false);
-                builder.p(0);
+                PictureSelectionModel builder = PictureSelector.create(getActivity()).openGallery(PictureMimeType.ofImage());
+                builder.isEnableCrop(true);
+                builder.isCamera(true);
+                builder.imageSpanCount(3);
+                builder.circleDimmedLayer(true);
+                builder.cutOutQuality(60);
+                builder.showCropFrame(false);
+                builder.showCropGrid(false);
+                builder.rotateEnabled(false);
+                builder.setLanguage(0);
 
-                builder.s(6, 6);
-                builder.e(true);
-                builder.o(1);
-                builder.f(ImageLoader.getInstance());
+                builder.withAspectRatio(6, 6);
+                builder.freeStyleCropEnabled(true);
+                builder.selectionMode(1);
+                builder.imageEngine(ImageLoader.getInstance());
 
-                builder.d(new g.g.a.a.f1.m_2<g.g.a.a.b1.a>() {
+                builder.forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(List<g.g.a.a.b1.a> data) {
-                        cropImage(data.get(0).i(), 105);
+                    public void onResult(List<LocalMedia> data) {
+                        cropImage(data.get(0).getCutPath(), 105);
                     }
 
                     @Override
@@ -560,10 +567,10 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k.a.a.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @k.a.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEv(String s) {
 
         //如果是发布成功 就刷新页面

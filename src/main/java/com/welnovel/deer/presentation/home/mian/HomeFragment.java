@@ -48,16 +48,20 @@ import com.umeng.analytics.MobclickAgent;
 import app.Navigator;
 import app.callback.ConfirmCallback;
 import app.home.feed.HomePresenter;
-import app.shared.core.presentation.home.feed.HomeView;
+import app.home.feed.HomeView;
 import app.util.DialogUtils;
 import app.util.KeyboardUtils;
 import app.util.KvStore;
 import app.util.Logger;
 import app.util.ToastHelper;
-import app.shared.core.widget.touch.RunnableTouchListener;
-import g.a.a.c_2;
-import g.i.a.a.a;
-import g.i.a.a.h_2;
+import com.welnovel.deer.widget.listener.RunnableTouchListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.FixedPreloadSizeProvider;
+import com.qw.curtain.lib.Curtain;
+import com.qw.curtain.lib.IGuide;
+import com.qw.curtain.lib.OnViewInTopClickListener;
+import com.qw.curtain.lib.Padding;
+import com.qw.curtain.lib.shape.RoundShape;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +93,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     public List<HomeBean> homeBeans = new ArrayList<>();
 
     public HomeFragment() {
-        new g.a.a.v.e_2<>(150, 150);
+        new FixedPreloadSizeProvider<>(150, 150);
     }
 
     private void scrollTopicsToStart() {
@@ -101,7 +105,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     }
 
     public final void showBlacklistConfirm(final int userId) {
-        DialogUtils.getInstance().showConfirmDialog(getContext2(), new ConfirmCallback() {
+        DialogUtils.getInstance().showAlertDialog(getContext2(), new ConfirmCallback() {
             @Override
             public void onConfirm() {
                 presenter.blockUser(userId);
@@ -140,19 +144,19 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     public void showGuide() {
         // The guide appears only while "guide_home" is unset.
         if (!KvStore.INSTANCE.getBoolean("guide_home")) {
-            a builder = new a(getActivity());
-            builder.j(getActivity().findViewById(R.id.btn_add), new g.i.a.a.m.a(60F));
-            builder.i(getActivity().findViewById(R.id.btn_add), h_2.a(25));
-            builder.e(R.layout.view_guide);
-            builder.a(R.id.i_know, new g.i.a.a.g_2<g.i.a.a.e_2>() {
+            Curtain builder = new Curtain(getActivity());
+            builder.withShape(getActivity().findViewById(R.id.btn_add), new RoundShape(60F));
+            builder.withPadding(getActivity().findViewById(R.id.btn_add), Padding.all(25));
+            builder.setTopView(R.layout.view_guide);
+            builder.addOnTopViewClickListener(R.id.i_know, new OnViewInTopClickListener<IGuide>() {
                 @Override
-                public void a(View v, g.i.a.a.e_2 controller) {
+                public void onClick(View v, IGuide controller) {
                     KvStore.INSTANCE.put("guide_home", true);
-                    controller.D();
+                    controller.dismissGuide();
 
                 }
             });
-            builder.f();
+            builder.show();
             // The flag is stored as soon as the guide is shown, so it never appears again, even if
             // the user leaves without tapping "i_know".
             KvStore.INSTANCE.put("guide_home", true);
@@ -185,11 +189,11 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
                 // other state (dragging or settling), so the two always alternate with scroll
                 // activity.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    c_2.u(getContext2())
-                            .u();
+                    Glide.with(getContext2())
+                            .resumeRequests();
                 } else {
-                    c_2.u(getContext2())
-                            .t();
+                    Glide.with(getContext2())
+                            .pauseRequests();
                 }
             }
         });
@@ -267,7 +271,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
                     }
                     reportDialog.dismiss();
                 } else {
-                    ToastHelper.INSTANCE.showTextRes(R.string.select_report_type);
+                    ToastHelper.INSTANCE.showToast(R.string.select_report_type);
                 }
             }
         });

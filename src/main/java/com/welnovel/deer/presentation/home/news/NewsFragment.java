@@ -153,7 +153,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
                 Navigator.openInteractive(getContext2());
             }
         });
-        recyclerView.b(view);
+        recyclerView.addHeaderView(view);
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setOnItemMenuClickListener(onItemMenuClickListener);
     }
@@ -174,28 +174,28 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         int width = getResources().getDimensionPixelSize(R.dimen.global_default_padding);
 
         SwipeMenuItem black = new SwipeMenuItem(getContext2());
-        black.k(R.drawable.ic_app_black);
+        black.setImage(R.drawable.ic_app_black);
         black.setText("拉黑");
-        black.o(Color.WHITE);
-        black.p(width);
-        black.m(Color.WHITE);
-        swipeRightMenu.a(black);
+        black.setTextColor(Color.WHITE);
+        black.setWidth(width);
+        black.setHeight(Color.WHITE);
+        swipeRightMenu.addMenuItem(black);
 
         SwipeMenuItem report = new SwipeMenuItem(getContext2());
-        report.k(R.drawable.ic_app_report);
+        report.setImage(R.drawable.ic_app_report);
         report.setText("举报");
-        report.o(Color.WHITE);
-        report.p(width);
-        report.m(Color.WHITE);
-        swipeRightMenu.a(report);
+        report.setTextColor(Color.WHITE);
+        report.setWidth(width);
+        report.setHeight(Color.WHITE);
+        swipeRightMenu.addMenuItem(report);
 
         SwipeMenuItem delete = new SwipeMenuItem(getContext2());
-        delete.k(R.drawable.ic_item_delete);
+        delete.setImage(R.drawable.ic_item_delete);
         delete.setText("删除");
-        delete.o(Color.WHITE);
-        delete.p(width);
-        delete.m(Color.WHITE);
-        swipeRightMenu.a(delete);
+        delete.setTextColor(Color.WHITE);
+        delete.setWidth(width);
+        delete.setHeight(Color.WHITE);
+        swipeRightMenu.addMenuItem(delete);
     }
 
     /**
@@ -376,9 +376,9 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
 
     private void onSwipeMenuItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
         // 任何操作必须先关闭菜单。
-        menuBridge.a();
-        int menuPosition = menuBridge.b(); // 左侧还是右侧菜单。
-        int index = menuBridge.c(); // 菜单在RecyclerView的Item中的Position。
+        menuBridge.closeMenu();
+        int menuPosition = menuBridge.getDirection(); // 左侧还是右侧菜单。
+        int index = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
         // Only right-side menu clicks (-1) are acted on; left-side ones are ignored.
         if (menuPosition == -1) {
 

@@ -18,8 +18,8 @@ import butterknife.internal.Utils;
 public class NewsFragment_ViewBinding implements Unbinder {
     @UiThread
     public NewsFragment_ViewBinding(NewsFragment target, View source) {
-        target.tb = Utils.c(source, R.id.tb, "field 'tb'", Toolbar.class);
-        target.recyclerView = Utils.c(source, R.id.recyclerView, "field 'recyclerView'", SwipeRecyclerView.class);
+        target.tb = Utils.findRequiredViewAsType(source, R.id.tb, "field 'tb'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", SwipeRecyclerView.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.welnovel.deer.mvp.MvpLoaderActivity;
 
 import app.Navigator;
 import app.model.UserInfoRequest;
-import app.core.main.rx.RxBus;
+import app.rx.RxBus;
 import app.util.ConstellationUtils;
 import app.util.Logger;
 import app.util.ToastHelper;
@@ -65,7 +65,7 @@ public class PersonInfoActivity extends MvpLoaderActivity<UserInfoPresenter> imp
     public TextView tv_wechat;
 
     /**
-     * Held as the concrete type; createPresenter assigns it and setPresenter may replace it.
+     * Held as the concrete type; createPresenter assigns it and onPresenterLoaded may replace it.
      */
     public UserInfoPresenterImpl presenter;
     /**
@@ -132,7 +132,7 @@ public class PersonInfoActivity extends MvpLoaderActivity<UserInfoPresenter> imp
     }
 
     @Override
-    public void setPresenter(UserInfoPresenter presenter) {
+    public void onPresenterLoaded(UserInfoPresenter presenter) {
         // The cast accepts only a UserInfoPresenterImpl; any other implementation throws
         // ClassCastException.
         this.presenter = (UserInfoPresenterImpl) presenter;
@@ -174,7 +174,7 @@ public class PersonInfoActivity extends MvpLoaderActivity<UserInfoPresenter> imp
         userInfo.date = tv_age.getText().toString().split("/")[2];
         // parseInt turns "05" and "12" into 5 and 12 for the lookup; a non-numeric month or date
         // throws NumberFormatException before the presenter is called.
-        userInfo.constellation = ConstellationUtils.getConstellation(Integer.parseInt(userInfo.month),
+        userInfo.constellation = ConstellationUtils.getConstellationName(Integer.parseInt(userInfo.month),
                 Integer.parseInt(userInfo.date));
         Logger.info("执行了");
         presenter.updateUserInfo(userInfo);

@@ -37,13 +37,12 @@ import com.welnovel.deer.data.bean.ProfessionBean;
 import com.welnovel.deer.data.bean.UpdateUserInfo;
 import com.welnovel.deer.mvp.MvpLoaderActivity;
 
-import app.core.date.DateUtils;
-import app.core.date.picker.DatePickerBuilder;
-import app.ui.datepicker.DatePickerListener;
+import app.ui.datepicker.DateUtils;
+import app.ui.datepicker.DatePickerDialog;
+import app.ui.datepicker.DatePickerDialog.DatePickerListener;
 import app.model.UserInfoRequest;
-import app.core.main.rx.RxBus;
+import app.rx.RxBus;
 import app.util.ConstellationUtils;
-import app.core.main.util.FormatUtils;
 import app.util.GlideImageUtils;
 import app.util.Logger;
 import app.util.MaxLengthTextWatcher;
@@ -117,7 +116,7 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
     public String nickname;
     public String desc;
     public String wechatNum;
-    // Concrete presenter built in createPresenter. setPresenter starts this field, not its
+    // Concrete presenter built in createPresenter. onPresenterLoaded starts this field, not its
     // argument.
     public ProfessionPresenterImpl presenter;
 
@@ -170,8 +169,8 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                         return;
                     }
                     updateUserInfo.year = year + "";
-                    updateUserInfo.month = FormatUtils.pad2(month);
-                    updateUserInfo.date = FormatUtils.pad2(day);
+                    updateUserInfo.month = app.util.DateUtils.pad2(month);
+                    updateUserInfo.date = app.util.DateUtils.pad2(day);
                     updateUserInfo.constellation = tvConstellation.getText().toString();
                     // Birth mode returns the age as text, while age mode returns year/month/date
                     // built from the padded strings. That is the same slash form setupByMode
@@ -292,13 +291,13 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                     year = Integer.parseInt(content.split("/")[0]);
                     month = Integer.parseInt(content.split("/")[1]);
                     day = Integer.parseInt(content.split("/")[2]);
-                    tvChoose.setText(String.format("%d-%s-%s", year, FormatUtils.pad2(month), FormatUtils.pad2(day)));
+                    tvChoose.setText(String.format("%d-%s-%s", year, app.util.DateUtils.pad2(month), app.util.DateUtils.pad2(day)));
                     // Age is the difference of calendar years only; the birth month and day do not
                     // affect it.
                     age = DateUtils.getCurrentYear() - year;
-                    tvConstellation.setText(ConstellationUtils.getConstellation(month, day));
+                    tvConstellation.setText(ConstellationUtils.getConstellationName(month, day));
                     hideLoading();
-                    GlideImageUtils.loadImageByResId(this, ConstellationUtils.getConstellationImage(month, day), ivConstellation);
+                    GlideImageUtils.loadImageByResId(this, ConstellationUtils.getConstellationIcon(month, day), ivConstellation);
                 }
                 bindOnClickLister(this, R.id.tv_choose);
                 break;
@@ -359,7 +358,7 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
     }
 
     @Override
-    public void setPresenter(ProfessionPresenter presenter) {
+    public void onPresenterLoaded(ProfessionPresenter presenter) {
         // The argument is ignored and the field is started instead, so createPresenter must have
         // run first or this throws NullPointerException.
         this.presenter.start();
@@ -427,13 +426,13 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
     }
 
     public final void showDatePicker(List<Integer> dateList) {
-        DatePickerBuilder builder = new DatePickerBuilder(this);
+        DatePickerDialog.Builder builder = new DatePickerDialog.Builder(this);
         // The listener is the only place, besides setupByMode, that sets year, month, day and age;
         // the save handler reads whatever it left.
         builder.setListener(new DatePickerListener() {
             @Override
             public void onDateSelected(int[] date) {
-                tvChoose.setText(String.format("%d-%s-%s", date[0], FormatUtils.pad2(date[1]), FormatUtils.pad2(date[2])));
+                tvChoose.setText(String.format("%d-%s-%s", date[0], app.util.DateUtils.pad2(date[1]), app.util.DateUtils.pad2(date[2])));
                 year = date[0];
                 month = date[1];
                 day = date[2];
@@ -445,9 +444,9 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                 } else {
                     tvAgeTip.setVisibility(View.INVISIBLE);
                 }
-                tvConstellation.setText(ConstellationUtils.getConstellation(month, day));
+                tvConstellation.setText(ConstellationUtils.getConstellationName(month, day));
                 hideLoading();
-                GlideImageUtils.loadImageByResId(UpdateActivity.this, ConstellationUtils.getConstellationImage(month, day), ivConstellation);
+                GlideImageUtils.loadImageByResId(UpdateActivity.this, ConstellationUtils.getConstellationIcon(month, day), ivConstellation);
             }
 
             @Override
@@ -456,8 +455,8 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
             }
         });
         // With no seed, the picker starts at 1999 with index 0 for month and day. With a seed, it
-        // starts from the stored values minus one.
-        builder.setYear(TextUtils.isEmpty(content) ? 1999 : year - 1);
+        // starts from the stored year, and month and day as indices (stored values minus one).
+        builder.setYear(TextUtils.isEmpty(content) ? 1999 : year);
         builder.setMonth(TextUtils.isEmpty(content) ? 0 : (month - 1));
         builder.setDay(TextUtils.isEmpty(content) ? 0 : (day - 1));
         // Today's date, parsed into a list read in year, month, day order, is set as the latest

@@ -26,14 +26,14 @@ import com.welnovel.deer.R;
 import com.welnovel.deer.data.bean.UserRegInfo;
 import com.welnovel.deer.mvp.MvpLoaderActivity;
 
-import app.core.datepicker.dialog.DatePickerBuilder;
-import app.ui.datepicker.DatePickerListener;
+import app.ui.datepicker.DatePickerDialog;
+import app.ui.datepicker.DatePickerDialog.DatePickerListener;
 import app.Navigator;
 import app.mvp.ContextView;
 import app.ui.mvp.base.PageContract;
 import app.ui.mvp.base.PagePresenter;
 import app.util.ConstellationUtils;
-import app.core.main.util.DateUtils;
+import app.util.DateUtils;
 import app.util.GlideImageUtils;
 import app.util.Logger;
 import app.util.ToastHelper;
@@ -113,13 +113,13 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
     }
 
     @Override
-    public void attachPresenter(PageContract presenter) {
+    public void onPresenterLoaded(PageContract presenter) {
         this.presenter = (PagePresenter) presenter;
         this.presenter.start();
     }
 
     public final void showDatePicker(List<Integer> data) {
-        DatePickerBuilder builder = new DatePickerBuilder(this);
+        DatePickerDialog.Builder builder = new DatePickerDialog.Builder(this);
         builder.setListener(new DatePickerListener() {
             @Override
             public void onDateSelected(int[] selectedDate) {
@@ -133,7 +133,7 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
                 month = selectedDate[1];
                 day = selectedDate[2];
                 //计算是否在16岁以上
-                int currYear = app.core.datepicker.DateUtils.getCurrentYear();
+                int currYear = app.ui.datepicker.DateUtils.getCurrentYear();
 
                 // Age is the difference in years only: if the current year is Y, a birth year of
                 // Y-16 passes even when that birthday is still to come this year.
@@ -147,7 +147,7 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
                 }
                 //星座
                 tvConstellation.setText(ConstellationUtils.getConstellationName(month, day));
-                getViewContext();
+                getContext2();
                 GlideImageUtils.loadImageByResId(AgeActivity.this,
                         ConstellationUtils.getConstellationIcon(month, day)
                         , ivConstellation);
@@ -164,9 +164,9 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
         builder.setDay(0);
         // Caps the selection at today, taking elements 0, 1 and 2 of parseDate(getToday()) as the
         // maximum year, month and day.
-        builder.setMaxYear(app.core.datepicker.DateUtils.parseDate(app.core.datepicker.DateUtils.getToday()).get(0));
-        builder.setMaxMonth(app.core.datepicker.DateUtils.parseDate(app.core.datepicker.DateUtils.getToday()).get(1));
-        builder.setMaxDay(app.core.datepicker.DateUtils.parseDate(app.core.datepicker.DateUtils.getToday()).get(2));
+        builder.setMaxYear(app.ui.datepicker.DateUtils.parseDate(app.ui.datepicker.DateUtils.getToday()).get(0));
+        builder.setMaxMonth(app.ui.datepicker.DateUtils.parseDate(app.ui.datepicker.DateUtils.getToday()).get(1));
+        builder.setMaxDay(app.ui.datepicker.DateUtils.parseDate(app.ui.datepicker.DateUtils.getToday()).get(2));
 
         // Kept in a field so the shown dialog stays reachable from the activity.
         datePickerDialog = builder.create();
@@ -194,7 +194,7 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
         userRegInfo.day = DateUtils.pad2(day);
         // The constellation comes from the label text set in the picker callback.
         userRegInfo.constellation = tvConstellation.getText().toString();
-        getViewContext();
+        getContext2();
         // Passes the filled userRegInfo on to the hobby step.
         Navigator.openHobby(this, userRegInfo);
     }
@@ -206,7 +206,7 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
                 onClickNext();
                 break;
             case R.id.tv_choose:
-                showDatePicker(app.core.datepicker.DateUtils.parseDate(app.core.datepicker.DateUtils.getToday()));
+                showDatePicker(app.ui.datepicker.DateUtils.parseDate(app.ui.datepicker.DateUtils.getToday()));
                 break;
             default:
                 break;

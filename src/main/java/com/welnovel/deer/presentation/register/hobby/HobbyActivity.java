@@ -2,7 +2,7 @@
  * Second registration step: the user picks labels from a four-column staggered grid. onCreate
  * reads the UserRegInfo from the "reg_user" extra, sets up the recycler with spacing and no change
  * animations, and binds the next button. The presenter made in createPresenter is started in
- * attachPresenter, and showLabels then builds the LabelAdapter. Next collects the selected labels,
+ * onPresenterLoaded, and showLabels then builds the LabelAdapter. Next collects the selected labels,
  * requires at least one, writes up to five names into tag1 to tag5 and opens the job step.
  */
 package com.welnovel.deer.presentation.register.hobby;
@@ -72,7 +72,7 @@ public class HobbyActivity extends MvpLoaderActivity<LabelContract>
     }
 
     @Override
-    public void attachPresenter(LabelContract presenter) {
+    public void onPresenterLoaded(LabelContract presenter) {
         this.labelPresenter = (LabelPresenter) presenter;
         this.labelPresenter.start();
     }
@@ -101,10 +101,10 @@ public class HobbyActivity extends MvpLoaderActivity<LabelContract>
         recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         //设置无动画
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        getViewContext();
+        getContext2();
         // Gaps are given in dp and turned into pixels: 15dp between columns and 10dp between rows.
         int horizontalSpace = DensityUtil.dp2px(this, 15.0F);//15dp
-        getViewContext();
+        getContext2();
         int verticalSpace = DensityUtil.dp2px(this, 10.0F);
         // The decoration's span count of 4 must match the layout manager's four spans.
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(4,
@@ -149,7 +149,7 @@ public class HobbyActivity extends MvpLoaderActivity<LabelContract>
             userRegInfo.tag1 = labels.get(0).name;
         }
 
-        getViewContext();
+        getContext2();
         // Passes the filled userRegInfo on to the job step.
         Navigator.openJob(this, userRegInfo);
     }

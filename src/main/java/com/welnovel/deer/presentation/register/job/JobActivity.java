@@ -72,7 +72,7 @@ public class JobActivity extends MvpLoaderActivity<ProfessionContract> implement
   }
 
   @Override
-  public void bindPresenter(ProfessionContract presenter) {
+  public void onPresenterLoaded(ProfessionContract presenter) {
     // The cast means the contract passed in must be a ProfessionPresenter; start() is called here,
     // once the presenter is bound.
     this.presenter = (ProfessionPresenter) presenter;

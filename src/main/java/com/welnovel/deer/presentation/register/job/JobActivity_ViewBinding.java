@@ -1,6 +1,6 @@
 /*
  * Fills JobActivity's two spinner fields from the source view, passing each view id, a field label
- * and the Spinner class to a.c and assigning what it returns.
+ * and the Spinner class to Utils.findRequiredViewAsType and assigning what it returns.
  */
 package com.welnovel.deer.presentation.register.job;
 
@@ -13,13 +13,13 @@ import butterknife.Unbinder;
 
 import com.welnovel.deer.R;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 public class JobActivity_ViewBinding implements Unbinder {
   @UiThread
   public JobActivity_ViewBinding(JobActivity target, View source) {
-    target.sp_industry = a.c(source, R.id.sp_industry, "field 'sp_industry'", Spinner.class);
-    target.sp_post = a.c(source, R.id.sp_post, "field 'sp_post'", Spinner.class);
+    target.sp_industry = Utils.findRequiredViewAsType(source, R.id.sp_industry, "field 'sp_industry'", Spinner.class);
+    target.sp_post = Utils.findRequiredViewAsType(source, R.id.sp_post, "field 'sp_post'", Spinner.class);
   }
 
   @Override

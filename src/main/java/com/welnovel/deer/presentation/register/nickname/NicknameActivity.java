@@ -86,7 +86,7 @@ public class NicknameActivity extends MvpLoaderActivity<ExamineContract> impleme
   }
 
   @Override
-  public void bindPresenter(ExamineContract presenter) {
+  public void onPresenterLoaded(ExamineContract presenter) {
     this.presenter = (ExaminePresenter) presenter;
     this.presenter.start();
   }

@@ -1,6 +1,6 @@
 /*
  * Sets NicknameActivity's nickname EditText by passing its view id, a field label and the EditText
- * class to a.c.
+ * class to Utils.findRequiredViewAsType.
  */
 package com.welnovel.deer.presentation.register.nickname;
 
@@ -13,12 +13,12 @@ import butterknife.Unbinder;
 
 import com.welnovel.deer.R;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 public class NicknameActivity_ViewBinding implements Unbinder {
   @UiThread
   public NicknameActivity_ViewBinding(NicknameActivity target, View source) {
-    target.edt_nickname = a.c(source, R.id.edt_nickname, "field 'edt_nickname'", EditText.class);
+    target.edt_nickname = Utils.findRequiredViewAsType(source, R.id.edt_nickname, "field 'edt_nickname'", EditText.class);
   }
 
   @Override

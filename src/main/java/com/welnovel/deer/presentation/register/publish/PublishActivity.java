@@ -35,10 +35,12 @@ import com.welnovel.deer.data.bean.UserInfoDetail;
 import com.welnovel.deer.data.bean.UserRegInfo;
 import com.welnovel.deer.mvp.MvpLoaderActivity;
 
-import g.e.a.c_2;
-import g.e.a.i_2;
-import g.g.a.a.e0;
-import g.g.a.a.f0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import app.Navigator;
 import app.callback.ConfirmCallback;
@@ -55,8 +57,8 @@ import app.util.LocationHelper;
 import app.util.Logger;
 import app.util.ToastHelper;
 
-import m.a.a.e_2;
-import m.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,16 +112,17 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
   }
 
   /**
-   * Coarse and fine location are added to i_2, and the c_2 callback gets the granted list in a and
-   * the denied list in b; tracking starts only when all are granted.
+   * Coarse and fine location are added to XXPermissions, and the OnPermissionCallback gets the
+   * granted list in onGranted and the denied list in onDenied; tracking starts only when all are
+   * granted.
    */
   public void requestLocationPermission() {
-    i_2 permissions = i_2.m(this);
-    permissions.f(Manifest.permission.ACCESS_COARSE_LOCATION);
-    permissions.f(Manifest.permission.ACCESS_FINE_LOCATION);
-    permissions.g(new c_2() {
+    XXPermissions permissions = XXPermissions.with(this);
+    permissions.permission(Manifest.permission.ACCESS_COARSE_LOCATION);
+    permissions.permission(Manifest.permission.ACCESS_FINE_LOCATION);
+    permissions.request(new OnPermissionCallback() {
           @Override
-          public void a(List<String> granted, boolean allGranted) {
+          public void onGranted(List<String> granted, boolean allGranted) {
             if (allGranted) {
               LocationHelper locationHelper = LocationHelper.getInstance();
               locationHelper.startLocation();
@@ -160,9 +163,9 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
           }
 
           @Override
-          public void b(List<String> denied, boolean permanentlyDenied) {
+          public void onDenied(List<String> denied, boolean permanentlyDenied) {
             // On permanent denial a toast and a dialog are shown; its positive button passes the
-            // denied list to i_2.h.
+            // denied list to XXPermissions.startPermissionActivity.
             if (permanentlyDenied) {
               ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予定位权限");
               AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -179,7 +182,7 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                   dialogInterface.dismiss();
-                  i_2.h(PublishActivity.this, denied);
+                  XXPermissions.startPermissionActivity(PublishActivity.this, denied);
                 }
               });
               builder.show();
@@ -205,21 +208,21 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
   }
 
   /**
-   * The path goes to the e_2 builder with 200 and an f_2 callback; on a, the resulting file's path
+   * The path goes to the Luban builder with 200 and an OnCompressListener; on onSuccess, the resulting file's path
    * joins photoPaths and, when cut is true, is also loaded into iv_photo. onError only logs, so a
    * failed compression adds no path.
    */
   public final void compressAndUpload(String path, boolean cut) {
-    e_2.b compressBuilder = e_2.l(this);
-    compressBuilder.n(path);
-    compressBuilder.j(200);
-    compressBuilder.p(new f_2() {
+    Luban.Builder compressBuilder = Luban.with(this);
+    compressBuilder.load(path);
+    compressBuilder.ignoreBy(200);
+    compressBuilder.setCompressListener(new OnCompressListener() {
           @Override
           public void onStart() {
           }
 
           @Override
-          public void a(File result) {
+          public void onSuccess(File result) {
             Logger.info("文件大小 2 " + FileSizeUtils.getPathSize(result.getAbsolutePath()));
             photoPaths.add(result.getAbsolutePath());
 
@@ -234,7 +237,7 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
             Logger.info("压缩失败" + error.getMessage());
           }
         });
-    compressBuilder.k();
+    compressBuilder.launch();
   }
 
   public final void setupDescriptionWatcher() {
@@ -244,7 +247,7 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
   }
 
   @Override
-  public void bindPresenter(UserInfoContract presenter) {
+  public void onPresenterLoaded(UserInfoContract presenter) {
     this.presenter = (UserInfoPresenter) presenter;
     this.presenter.start();
   }
@@ -266,25 +269,25 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // 188 is the same request code passed to selection.c below, so only this picker's result is
+    // 188 is the same request code passed to selection.forResult below, so only this picker's result is
     // handled; other codes or a cancelled pick are ignored. photoPaths is cleared first so a new
-    // pick replaces older paths; the i() path goes with cut true and is previewed, the r() path
+    // pick replaces older paths; the getCutPath() path goes with cut true and is previewed, the getPath() path
     // only joins the list, so one pick adds up to two paths.
     if (resultCode == RESULT_OK && requestCode == 188) {
       // 如果返回数据
-      List<g.g.a.a.b1.a> selectList = f0.d(data);
+      List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
       Logger.info("文件大小 裁剪 :" + FileSizeUtils.getPathSize(selectList.get(0)
-          .i()));
+          .getCutPath()));
       Logger.info("文件大小 原始:" + FileSizeUtils.getPathSize(selectList.get(0)
-          .r()));
+          .getPath()));
       // 清空之前若存在的数据
       photoPaths.clear();
       // 压缩裁剪好的图片路径  显示预览
       compressAndUpload(selectList.get(0)
-          .i(), true);
+          .getCutPath(), true);
       // 上传原始大小
       compressAndUpload(selectList.get(0)
-          .r(), false);
+          .getPath(), false);
       tv_photo_tip.setVisibility(View.INVISIBLE);
     }
   }
@@ -298,42 +301,42 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
         getActivity();
         // Storage and camera permissions are requested first; the picker is built only when both
         // are granted.
-        i_2 permissions = i_2.m(this);
-        permissions.f(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        permissions.f(Manifest.permission.CAMERA);
-        permissions.g(new c_2() {
+        XXPermissions permissions = XXPermissions.with(this);
+        permissions.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        permissions.permission(Manifest.permission.CAMERA);
+        permissions.request(new OnPermissionCallback() {
               @Override
-              public void a(List<String> granted, boolean allGranted) {
+              public void onGranted(List<String> granted, boolean allGranted) {
                 if (allGranted) {
-                  // The selection settings end with c(188), the request code onActivityResult
+                  // The selection settings end with forResult(188), the request code onActivityResult
                   // checks.
-                  e0 selection = f0.a(PublishActivity.this)
-                      .f(g.g.a.a.y0.a.w());
-                  selection.j(true);
-                  selection.i(true);
-                  selection.g(3);
-                  selection.a(true);
-                  selection.b(60);
-                  selection.q(false);
-                  selection.r(false);
-                  selection.m(false);
-                  selection.p(0);
-                  selection.s(6, 6);
-                  selection.e(true);
-                  selection.o(1);
-                  selection.f(ImageLoader.getInstance());
-                  selection.c(188);
+                  PictureSelectionModel selection = PictureSelector.create(PublishActivity.this)
+                      .openGallery(PictureMimeType.ofImage());
+                  selection.isEnableCrop(true);
+                  selection.isCamera(true);
+                  selection.imageSpanCount(3);
+                  selection.circleDimmedLayer(true);
+                  selection.cutOutQuality(60);
+                  selection.showCropFrame(false);
+                  selection.showCropGrid(false);
+                  selection.rotateEnabled(false);
+                  selection.setLanguage(0);
+                  selection.withAspectRatio(6, 6);
+                  selection.freeStyleCropEnabled(true);
+                  selection.selectionMode(1);
+                  selection.imageEngine(ImageLoader.getInstance());
+                  selection.forResult(188);
                 }
               }
 
               @Override
-              public void b(List<String> denied, boolean permanentlyDenied) {
-                // On permanent denial the denied list is passed to i_2.j; otherwise only a toast
+              public void onDenied(List<String> denied, boolean permanentlyDenied) {
+                // On permanent denial the denied list is passed to XXPermissions.startPermissionActivity; otherwise only a toast
                 // is shown.
                 if (permanentlyDenied) {
                   ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予存储权限");
                   getActivity();
-                  i_2.j(PublishActivity.this, denied);
+                  XXPermissions.startPermissionActivity(PublishActivity.this, denied);
                 } else {
                   ToastHelper.INSTANCE.showText("获取存储权限失败");
                 }

@@ -41,10 +41,14 @@ public class SexActivity extends MvpLoaderActivity<MediaPickContract> implements
      * Assigned by SexActivity_ViewBinding, which looks up the views with the matching ids; each
      * radio button is paired with the label beside it for recoloring.
      */
-    @BindView
-    public RadioButton rbt_men, rbt_women;
-    @BindView
-    public TextView tv_men, tv_women;
+    @BindView(R.id.rbt_men)
+    public RadioButton rbt_men;
+    @BindView(R.id.rbt_women)
+    public RadioButton rbt_women;
+    @BindView(R.id.tv_men)
+    public TextView tv_men;
+    @BindView(R.id.tv_women)
+    public TextView tv_women;
 
     // 1 = men, 0 = women, -1 = nothing selected
     public int gender = -1;
@@ -150,7 +154,7 @@ public class SexActivity extends MvpLoaderActivity<MediaPickContract> implements
      * Expects a MediaPickPresenter; any other MediaPickContract implementation fails the cast.
      */
     @Override
-    public void attachPresenter(MediaPickContract presenter) {
+    public void onPresenterLoaded(MediaPickContract presenter) {
         this.presenter = (MediaPickPresenter) presenter;
         this.presenter.start();
 

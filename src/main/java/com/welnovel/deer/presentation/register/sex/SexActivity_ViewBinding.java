@@ -28,4 +28,8 @@ public class SexActivity_ViewBinding implements Unbinder {
         target.rbt_women = Utils.findRequiredViewAsType(source, R.id.rbt_women, "field 'rbt_women'", RadioButton.class);
         target.tv_women = Utils.findRequiredViewAsType(source, R.id.tv_women, "field 'tv_women'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

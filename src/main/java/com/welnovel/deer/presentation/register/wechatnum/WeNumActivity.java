@@ -36,9 +36,9 @@ import app.util.ToastHelper;
 
 @SuppressLint("NonConstantResourceId")
 public class WeNumActivity extends MvpLoaderActivity<LocateContract> implements ContextView, View.OnClickListener {
-    @BindView
+    @BindView(R.id.edt_wechat_num)
     public EditText edt_wechat_num;
-    @BindView
+    @BindView(R.id.tv_we_tip)
     public TextView tv_we_tip;
 
     @NonNull
@@ -101,7 +101,7 @@ public class WeNumActivity extends MvpLoaderActivity<LocateContract> implements 
      * Expects a LocatePresenter; any other LocateContract implementation fails the cast.
      */
     @Override
-    public void attachPresenter(LocateContract presenter) {
+    public void onPresenterLoaded(LocateContract presenter) {
         this.presenter = (LocatePresenter) presenter;
         this.presenter.start();
 

@@ -25,4 +25,8 @@ public class WeNumActivity_ViewBinding implements Unbinder {
         target.edt_wechat_num = Utils.findRequiredViewAsType(source, R.id.edt_wechat_num, "field 'edt_wechat_num'", EditText.class);
         target.tv_we_tip = Utils.findRequiredViewAsType(source, R.id.tv_we_tip, "field 'tv_we_tip'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -36,14 +36,14 @@ public class EmojiFragment extends MvpLoaderFragment<ReviewContract> implements 
     @NonNull
     @Override
     public ReviewContract createPresenter() {
-        // The presenter field is assigned here as well as returned, so setPresenter and other
+        // The presenter field is assigned here as well as returned, so onPresenterLoaded and other
         // members see the same instance.
         presenter = new ReviewPresenter();
         return presenter;
     }
 
     @Override
-    public void setPresenter(ReviewContract presenter) {
+    public void onPresenterLoaded(ReviewContract presenter) {
         // The cast requires that any presenter passed in is a ReviewPresenter; start() runs as
         // soon as it is set.
         this.presenter = (ReviewPresenter) presenter;

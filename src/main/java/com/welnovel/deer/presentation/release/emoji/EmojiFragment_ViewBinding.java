@@ -7,13 +7,17 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import d.b.a;
+import butterknife.internal.Utils;
 
 public class EmojiFragment_ViewBinding implements Unbinder {
     @UiThread
     public EmojiFragment_ViewBinding(EmojiFragment target, View source) {
         // Binds the container field from the root view; this must run before addEmojiconsFragment
         // uses the container.
-        target.emojicons = a.c(source, 2131296510, "field 'emojicons'", FrameLayout.class);
+        target.emojicons = Utils.findRequiredViewAsType(source, 2131296510, "field 'emojicons'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

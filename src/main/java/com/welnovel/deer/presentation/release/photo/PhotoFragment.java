@@ -35,8 +35,8 @@ import com.welnovel.deer.data.bean.FolderBean;
 import com.welnovel.deer.mvp.MvpLoaderFragment;
 import com.welnovel.deer.util.GridSpaceItemDecoration;
 
-import g.e.a.c_2;
-import g.e.a.i_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import app.mvp.ContextView;
 import app.release.post.draft.DraftContract;
 import app.release.post.draft.DraftPresenter;
@@ -57,7 +57,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import k.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -297,16 +298,16 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
 
 
     /**
-     * Permission callbacks: a() runs with the granted result and b() with the denied result, where
+     * Permission callbacks: onGranted() runs with the granted result and onDenied() with the denied result, where
      * noGranted means permanently denied.
      */
     public void openCamera() {
-        i_2 helper = i_2.n(PhotoFragment.this);
-        helper.f("android.permission.CAMERA");
-        helper.g(new c_2() {
+        XXPermissions helper = XXPermissions.with(PhotoFragment.this);
+        helper.permission("android.permission.CAMERA");
+        helper.request(new OnPermissionCallback() {
             @SuppressLint("QueryPermissionsNeeded")
             @Override
-            public void a(List<String> permissions, boolean allGranted) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 if (allGranted) {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 确保有相机应用来处理此Intent
@@ -353,10 +354,10 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
             }
 
             @Override
-            public void b(List<String> permissions, boolean noGranted) {
+            public void onDenied(List<String> permissions, boolean noGranted) {
                 if (noGranted) {
                     ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予拍照权限");
-                    i_2.k(PhotoFragment.this, permissions);
+                    XXPermissions.startPermissionActivity(PhotoFragment.this, permissions);
                 } else {
                     ToastHelper.INSTANCE.showText("获取拍照权限失败");
                 }
@@ -407,7 +408,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     }
 
     @Override
-    public void setPresenter(DraftContract presenter) {
+    public void onPresenterLoaded(DraftContract presenter) {
         this.presenter = (DraftPresenter) presenter;
         this.presenter.start();
     }
@@ -421,18 +422,18 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     }
 
     public final void requestStoragePermission() {
-        i_2 helper = i_2.m(getContext2());
-        helper.f("android.permission.MANAGE_EXTERNAL_STORAGE");
-        helper.g(new c_2() {
+        XXPermissions helper = XXPermissions.with(getContext2());
+        helper.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+        helper.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean allGranted) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 if (allGranted) {
                     loadImages();
                 }
             }
 
             @Override
-            public void b(List<String> permissions, boolean noGranted) {
+            public void onDenied(List<String> permissions, boolean noGranted) {
                 if (noGranted) {
                     PermissionDialog.INSTANCE.showPermissionDialog(getContext2(), permissions, "被永久拒绝授权，请手动授予存储权限");
                 } else {
@@ -495,7 +496,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        k.a.a.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         // The host activity must implement SelectionListener, otherwise this cast throws.
         listener = (SelectionListener) getActivity();// 获取Activity的引用
         handler = new PhotoHandler(PhotoFragment.this);
@@ -558,7 +559,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from the event bus to match the register call in onViewCreated.
-        k.a.a.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         // 清除适配器的引用
         photoAdapter = null;
 
@@ -574,7 +575,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
         listener = null;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String o) {
         switch (o) {
             // Posted after the storage permission is granted elsewhere, which triggers a rescan.

@@ -38,7 +38,7 @@ import com.welnovel.deer.ui.help.RecyclerViewItemDecoration;
 
 import app.Navigator;
 import app.callback.ConfirmCallback;
-import app.module.core.image.loader.PicLoadListener;
+import app.widget.PicLoadListener;
 import app.topic.report.ReportContract;
 import app.topic.report.ReportPresenter;
 import app.topic.report.ReportView;
@@ -155,8 +155,8 @@ public class TopicResultActivity extends BaseListActivity<ReportContract> implem
         bindOnClickLister(this, R.id.btn);
         recyclerView.addItemDecoration(
                 new RecyclerViewItemDecoration.Builder(this)
-                        .setColor(ContextCompat.getColor(this, R.color.colorBg))
-                        .setThickness(1)
+                        .color(ContextCompat.getColor(this, R.color.colorBg))
+                        .thickness(1)
                         .build()
         );
 

@@ -24,15 +24,15 @@ import butterknife.internal.Utils;
 public class SendInfoActivity_ViewBinding implements Unbinder {
     @UiThread
     public SendInfoActivity_ViewBinding(SendInfoActivity target, View source) {
-        target.tb = Utils.c(source, R.id.tb, "field 'tb'", Toolbar.class);
-        target.toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.rl_bottom = Utils.c(source, R.id.rl_bottom, "field 'rl_bottom'", RelativeLayout.class);
-        target.mBottom = Utils.c(source, R.id.ll_bottom, "field 'mBottom'", LinearLayout.class);
-        target.mEditTextContent = Utils.c(source, R.id.et_content, "field 'mEditTextContent'", EditText.class);
-        target.mListView = Utils.c(source, R.id.lv, "field 'mListView'", ListView.class);
-        target.btn_send = Utils.c(source, R.id.btn_send, "field 'btn_send'", AppCompatButton.class);
-        target.btn_agree = Utils.c(source, R.id.btn_agree, "field 'btn_agree'", AppCompatButton.class);
-        target.btn_refuse = Utils.c(source, R.id.btn_refuse, "field 'btn_refuse'", AppCompatButton.class);
+        target.tb = Utils.findRequiredViewAsType(source, R.id.tb, "field 'tb'", Toolbar.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.rl_bottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rl_bottom'", RelativeLayout.class);
+        target.mBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'mBottom'", LinearLayout.class);
+        target.mEditTextContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'mEditTextContent'", EditText.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.lv, "field 'mListView'", ListView.class);
+        target.btn_send = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'btn_send'", AppCompatButton.class);
+        target.btn_agree = Utils.findRequiredViewAsType(source, R.id.btn_agree, "field 'btn_agree'", AppCompatButton.class);
+        target.btn_refuse = Utils.findRequiredViewAsType(source, R.id.btn_refuse, "field 'btn_refuse'", AppCompatButton.class);
     }
 
     @Override

@@ -11,25 +11,18 @@ import android.util.Base64;
 public class MMKV {
 
     private static Context appContext;
-    private static MMKV defaultInstance;
-    private final SharedPreferences preferences;
-
-    private MMKV(SharedPreferences preferences) {
-        this.preferences = preferences;
-    }
+    private static final MMKV defaultInstance = new MMKV();
+    private SharedPreferences preferences;
 
     public static String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        defaultInstance = null;
+        defaultInstance.preferences = appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
-    public static synchronized MMKV defaultMMKV() {
+    public static MMKV defaultMMKV() {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        }
-        if (defaultInstance == null) {
-            defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
         }
         return defaultInstance;
     }

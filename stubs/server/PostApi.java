@@ -148,11 +148,12 @@ final class PostApi {
             throw new Request.Failure(400, "发布内容不能为空");
         }
         p.dataType = r.param("attacheInfoDataType", p.files.isEmpty() ? "0" : "1");
-        String title = r.param("topicTitle", "").trim();
+        String title = bareTitle(r.param("topicTitle", ""));
         p.topic = "1".equals(r.param("isTopic")) && !title.isEmpty();
         if (p.topic) {
-            p.topicTitle = title;
-            store.addTopic(title);
+            // The app sends the title without its '#' and shows and passes on titles with it.
+            p.topicTitle = "#" + title;
+            store.addTopic(p.topicTitle);
         }
         p.anonymous = "1".equals(r.param("isAnonymous"));
         p.showLocation = "1".equals(r.param("publicStatus"));
@@ -205,7 +206,7 @@ final class PostApi {
 
     /**
      * The feed, newest first, holding the posts whose author (or post) matches every filter sent:
-     * gender ("2" or empty = all), age range (maxAge 50 = no upper end), constellation, dataType
+     * gender ("2" or empty = all), age range (maxAge 50 = no upper end), constellation (comma list), dataType
      * ("1" pictures, "2" voice, else all), provinceList/cityList (comma lists), industryId,
      * professionId and tags (comma list, any one). A value the author never gave (no birth date, no
      * place) does not exclude the post.
@@ -230,7 +231,7 @@ final class PostApi {
             if (age >= 0 && minAge > 0 && age < minAge) continue;
             if (age >= 0 && maxAge > 0 && maxAge < 50 && age > maxAge) continue;
             if (!constellation.isEmpty() && !constellation.equals("不限") && !Store.empty(a.constellation)
-                    && !constellation.equals(a.constellation)) continue;
+                    && !list(constellation).contains(a.constellation)) continue;
             if (dataType.equals("1") || dataType.equals("2")) {
                 if (!dataType.equals(p.dataType)) continue;
             }

@@ -2,7 +2,8 @@
  * Replacement of Luban (top.zibin.luban, not served): image compression with the members the app calls. A file of
  * at most ignoreBy KB is handed back as it is; a larger one is decoded at a reduced size (halved until its longer
  * side is at most 1280 px), turned upright by its EXIF orientation and written as a JPEG of quality 60 into the
- * app's cache folder luban_disk_cache. get() works on the calling thread; launch() works on a thread of its own and
+ * app's cache folder luban_disk_cache. get() works on the calling thread; launch() queues its work on one background
+ * thread shared by all launches (one after another, in launch order, as the library's serial executor does) and
  * reports to the OnCompressListener on the main thread.
  */
 package top.zibin.luban;
@@ -23,11 +24,18 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class Luban {
 
     private static final int MAX_SIDE = 1280;
     private static final int QUALITY = 60;
+    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "luban");
+        t.setDaemon(true);
+        return t;
+    });
 
     public static Builder with(Context context) {
         return new Builder(context);
@@ -80,12 +88,12 @@ public class Luban {
             return results;
         }
 
-        /** Compresses every file loaded on a thread of its own; the listener hears of each on the main thread. */
+        /** Compresses every file loaded on the shared background thread; the listener hears of each on the main thread. */
         public void launch() {
             final Handler main = new Handler(Looper.getMainLooper());
             final OnCompressListener target = listener;
             final List<File> work = new ArrayList<>(files);
-            new Thread(() -> {
+            SERIAL.execute(() -> {
                 for (File file : work) {
                     if (target != null) {
                         main.post(target::onStart);
@@ -101,7 +109,7 @@ public class Luban {
                         }
                     }
                 }
-            }, "luban").start();
+            });
         }
 
         private File compress(File source) throws IOException {

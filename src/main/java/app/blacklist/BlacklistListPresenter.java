@@ -51,7 +51,7 @@ public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, B
       @Override
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Navigator.openPerson(
-            AppContext.getContext(), adapter2.getData().get(position).uId, -1);
+            view.getContext(), adapter2.getData().get(position).uId, -1);
       }
     });
     return adapter2;

@@ -55,7 +55,7 @@ public class HomePresenter extends SubscribePresenter<HomeView> implements HomeC
         Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(itemId));
 
         switch (itemId) {
-            case R.id.look:
+            case R.id.nav_look:
 
                 // The add and the show/hide both happen in this one transaction. On first use, the
                 // new fragment is not yet in getFragments(), so it is shown by default rather than
@@ -88,7 +88,7 @@ public class HomePresenter extends SubscribePresenter<HomeView> implements HomeC
                 getView().selectHome(R.id.home);
                 return true;
 
-            case R.id.news:
+            case R.id.nav_news:
                 if (fragment == null) {
                     fragment = NewsFragment.newInstance();
                     fragmentTransaction.add(containerId, fragment, String.valueOf(itemId));

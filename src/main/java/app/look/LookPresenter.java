@@ -69,7 +69,7 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
     /**
      * Has the text checked first, then only when it is compliant and isAddWeChat is true does it
      * go on to addWeChat, which dismisses the dialog itself. A compliant result with isAddWeChat
-     * false leaves the dialog showing.
+     * false only closes the dialog.
      */
     public void checkCompliance(int position, String checkData, boolean isAddWeChat) {
         showDialog();
@@ -90,6 +90,8 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
                                     if (result.data.isCOMPLIANCE()) {
                                         if (isAddWeChat) {
                                             addWeChat(position, checkData);
+                                        } else {
+                                            dismissDialog();
                                         }
                                     } else {
                                         if (!isAddWeChat) {
@@ -120,13 +122,13 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
 
     /**
      * The adapter is created once and reused via setNewData. Listeners are re-set on every call.
-     * The first creation shows list.get(0) as the detail, so an empty first list would throw.
+     * The first creation shows list.get(0) as the detail when the first list has any.
      */
     @Override
     public BaseQuickAdapter createAdapter(List<LookBean> list) {
         if (adapter4 == null) {
             adapter4 = new LookAdapter(list);
-            getView().showLookDetail(list.get(0));
+            if (!list.isEmpty()) getView().showLookDetail(list.get(0));
         } else {
             adapter4.setNewData(list);
         }

@@ -307,6 +307,7 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
                 .subscribe(new RxSubscriber<AddWeChatResult>() {
                     @Override
                     public void onNext(AddWeChatResult data) {
+                        dismissDialog();
                         if (!isViewAttached())
                             return;
                         if ("OK".equals(data.addWechat)){
@@ -320,6 +321,7 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        dismissDialog();
                         ToastHelper.INSTANCE.showText(e.getMessage());
                         System.out.println("添加微信 error:" + e.getMessage());
                     }

@@ -291,12 +291,14 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
                                 if (!isViewAttached()) {
                                     return;
                                 }
+                                dismissDialog();
                                 getView().showImage(1, bgImg.bgImg);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                dismissDialog();
                                 ToastHelper.INSTANCE.showText(e.getMessage());
                             }
                         })
@@ -304,8 +306,7 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
     }
 
     /**
-     * Only the head-image path dismisses the dialog that uploadFile opened. updateBgImg leaves it
-     * showing.
+     * Like updateBgImg, this dismisses the dialog that uploadFile opened.
      */
     public final void updateHeadImg(String filePath) {
         addSubscription(

@@ -1,5 +1,6 @@
 package app.message;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import com.welnovel.deer.data.bean.ReportResult;
 import com.welnovel.deer.data.bean.ReportType;
 import com.welnovel.deer.data.bean.UpdateAllBean;
 import com.welnovel.deer.data.bean.UserInfo;
+import com.welnovel.deer.presentation.home.news.send.SendInfoActivity;
 import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import app.paging.PagingPresenter;
@@ -98,7 +100,8 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
         adapter7.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // item clicks do nothing
+                // a row (after the list's header row) opens its conversation
+                view.getContext().startActivity(new Intent(view.getContext(), SendInfoActivity.class).putExtra("send_info", adapter7.getData().get(position - 1)));
             }
         });
         ((MessageAdapter) adapter7).setListener(new OnImageActionListener() {
@@ -325,8 +328,8 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
 
     /**
      * Runs the report text through a content check first and reports only when it is compliant. On
-     * a non-compliant or failed check the dialog is closed. On an unsuccessful response or a
-     * request error it is not.
+     * a non-compliant or failed check, an unsuccessful response or a request error the dialog is
+     * closed.
      */
     public void checkAndReport(final String s, final int position, final long typeId) {
         showDialog();
@@ -345,6 +348,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
                                 }
                             } else {
                                 ToastHelper.INSTANCE.showText(httpResult.message);
+                                dismissDialog();
                             }
                         }
                     }
@@ -352,6 +356,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        dismissDialog();
                         e.printStackTrace();
                     }
                 }));

@@ -67,7 +67,7 @@ public class LoginPresenterImpl extends SubscribePresenter<LoginView> implements
                 }
                 in.close();
                 // Keeps the first {...} block of the response; without braces indexOf gives -1 and
-                // substring throws, which is not caught here.
+                // substring throws, which the catch below takes like a failed read.
                 String result = sb.substring(sb.indexOf("{"), sb.indexOf("}") + 1);
                 if (result != null) {
                     try {
@@ -82,7 +82,7 @@ public class LoginPresenterImpl extends SubscribePresenter<LoginView> implements
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         // Runs on the background thread, so login builds its request there.

@@ -469,7 +469,9 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
                 // An index of -1 means the event has no position in this list. Otherwise the item
                 // is replaced in place: remove then insert at the same index keeps the list length
                 // unchanged.
-                if (data.index != -1) {
+                // Other lists send their own index: only a row holding the same post is replaced.
+                if (data.index != -1 && adapter6 != null && data.index < adapter6.getData().size()
+                        && adapter6.getData().get(data.index).dynamicInfoId == data.bean.dynamicInfoId) {
                     adapter6.remove(data.index);
                     adapter6.addData(data.index, data.bean);
                     adapter6.notifyDataSetChanged();

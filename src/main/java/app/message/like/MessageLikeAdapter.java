@@ -53,6 +53,7 @@ public class MessageLikeAdapter extends CommonAdapter<MessageLikeDetail> {
 
         // attacheType is compared as a string: "1" shows the first file as an image, "2" a fixed
         // video icon, anything else hides the image view.
+        helper.setGone(R.id.attache_img, true);
         if ("1".equals(item.attacheType)) { // 图片
             // Assumes filenameList has at least one entry whenever attacheType is "1".
             Glide.with(mContext)
@@ -67,8 +68,7 @@ public class MessageLikeAdapter extends CommonAdapter<MessageLikeDetail> {
                     .transition(transitionOptions)
                     .into((ImageView) helper.getView(R.id.attache_img));
         } else {  // 文字
-            // Rows are recycled, so the text branch must hide the view; the other branches never
-            // show it again.
+            // Rows are recycled, so the text branch must hide the view; it is shown again above.
             helper.setGone(R.id.attache_img, false);
         }
     }

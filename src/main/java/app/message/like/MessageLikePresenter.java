@@ -172,7 +172,7 @@ public class MessageLikePresenter
      */
     public void reportMessage(String reportContent, int position, long reportTypeId) {
         // The dialog stays open through both steps; it is closed on a noncompliant result, by
-        // submitReport, or never on a failed check or an error.
+        // submitReport, or on a failed check or an error.
         showDialog();
         addSubscription(RemoteRepository.getInstance()
                 .examine(AppPrefs.getUserId(),
@@ -197,6 +197,7 @@ public class MessageLikePresenter
                                 }
                             } else {
                                 ToastHelper.INSTANCE.showText(result.message);
+                                dismissDialog();
                             }
                         }
                     }
@@ -204,6 +205,7 @@ public class MessageLikePresenter
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        dismissDialog();
                         e.printStackTrace();
                     }
                 }));

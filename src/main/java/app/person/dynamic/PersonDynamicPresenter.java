@@ -576,13 +576,14 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     }
 
     /**
-     * At most five tags are sent. Extra entries are ignored, and fields for missing tags are left
-     * unset on the request.
+     * At most five tags are sent. Extra entries are ignored, and fields for missing tags are sent
+     * empty so the server clears them, as MePresenter.updateTags does.
      */
     public void updateTags(String[] tags) {
         // Throws NullPointerException if tags is null.
         int count=tags.length;
         UpdateUserInfo params=new UpdateUserInfo();
+        params.tag1=params.tag2=params.tag3=params.tag4=params.tag5="";
         if (count>0){
             params.tag1=tags[0];
         }

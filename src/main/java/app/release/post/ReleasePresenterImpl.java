@@ -220,21 +220,21 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
         // reused.
         Fragment fragment = fm.findFragmentByTag(String.valueOf(itemId));
         switch (itemId) {
-            case R.id.navigation_photo:
+            case R.id.iv_picture:
                 if (null == fragment) {
                     fragment = PhotoFragment.newInstance();
                     ft.add(containerId, fragment, String.valueOf(itemId));
                 }
                 showOnlyFragment(ft, itemId);
                 return true;
-            case R.id.navigation_record:
+            case R.id.iv_audio:
                 if (null == fragment) {
                     fragment = RecordFragment.newInstance();
                     ft.add(containerId, fragment, String.valueOf(itemId));
                 }
                 showOnlyFragment(ft, itemId);
                 return true;
-            case R.id.navigation_emoji:
+            case R.id.iv_emoji:
                 if (null == fragment) {
                     fragment = EmojiFragment.newInstance();
                     ft.add(containerId, fragment, String.valueOf(itemId));
@@ -255,7 +255,7 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
     public void start() {
         super.start();
         // The photo tab is the initial tab.
-        selectTab(R.id.navigation_photo);
+        selectTab(R.id.iv_picture);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -380,7 +380,7 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         // Publishing proceeds even when the lookup fails, with ip left "" on a failed request or

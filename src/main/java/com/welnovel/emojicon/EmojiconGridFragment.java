@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import g.h.d.emoji.EmojiAdapter;
 import g.h.d.emoji.LayoutIds;
 import g.h.d.emoji.ViewIds;
+import g.h.d.emoji.data.EmojiTable;
 
 public class EmojiconGridFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -78,6 +79,11 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
             String emoji = (String) parent.getItemAtPosition(position);
+            // The delete cell deletes backwards instead of inserting.
+            if (EmojiTable.deleteLabel.equals(emoji)) {
+                parentListener.onEmojiconDeleteClicked(view);
+                return;
+            }
             // Empty or null items are skipped.
             if (!TextUtils.isEmpty(emoji)) {
                 listener.onEmojiconSelected(emoji);
@@ -100,5 +106,6 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     }
 
     public interface EmojiconGridListener {
+        void onEmojiconDeleteClicked(View v);
     }
 }

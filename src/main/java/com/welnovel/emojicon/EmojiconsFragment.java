@@ -18,6 +18,7 @@ import g.h.d.emoji.data.EmojiTable;
 import g.h.d.emoji.data.EmojiUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class EmojiconsFragment extends Fragment {
 
@@ -43,6 +44,9 @@ public class EmojiconsFragment extends Fragment {
         ArrayList<EmojiconGridFragment> emojiGridFragments = new ArrayList<>();
         // There is a single grid page holding the full emoji label table.
         EmojiconGridFragment recent = EmojiconGridFragment.newInstance(EmojiTable.emojiLabels);
+        // The page ends with the delete cell.
+        recent.setEmojis(Arrays.copyOf(EmojiTable.emojiLabels, EmojiTable.emojiLabels.length + 1));
+        recent.emojis[EmojiTable.emojiLabels.length] = EmojiTable.deleteLabel;
         emojiGridFragments.add(recent);
         // The child fragment manager makes this fragment the grids' parent. Because this class
         // implements neither grid listener, the host activity must implement both.

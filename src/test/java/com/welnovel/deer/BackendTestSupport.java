@@ -2,20 +2,28 @@ package com.welnovel.deer;
 
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.data.bean.UserRegInfo;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import android.graphics.Bitmap;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import app.data.remote.RemoteRepository;
 import app.prefs.AppPrefs;
@@ -86,6 +94,39 @@ public abstract class BackendTestSupport {
         return RemoteRepository.getInstance()
                 .registerUserWithFiles(info, Collections.singletonList(pictureFile("avatar", 0xff3366cc)))
                 .toBlocking().first();
+    }
+
+    /** What the backend replacement holds under a Store field (e.g. "feedback", "reports"), where no endpoint reads it back. */
+    public static JsonElement stored(String field) throws ReflectiveOperationException {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field value = store.getType().getDeclaredField(field);
+        value.setAccessible(true);
+        Object holder = store.get(server);
+        synchronized (holder) {
+            return new Gson().toJsonTree(value.get(holder));
+        }
+    }
+
+    /** Shows a tab fragment alone in a plain activity, as the home screen would show it. */
+    public static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** A post of the user (text, with a topic and pictures when given), published as the release screen does; returns its id. */
+    public static long publish(UserInfo author, String content, String topic, String... pictures) {
+        UserRegInfo post = new UserRegInfo();
+        post.content = content;
+        post.attacheInfoDataType = pictures.length > 0 ? "1" : "0";
+        if (topic != null) {
+            post.isTopic = "1";
+            post.topicTitle = topic;
+        }
+        RemoteRepository.getInstance().publishReleaseWithFiles(author.userInfo.uId, post, java.util.Arrays.asList(pictures))
+                .toBlocking().first();
+        return RemoteRepository.getInstance().getHomeListPage(author.userInfo.uId, 1, 1).toBlocking().first().DataList.get(0).dynamicInfoId;
     }
 
     /** Stores the user as the signed-in one, as the sign-in screen does. */

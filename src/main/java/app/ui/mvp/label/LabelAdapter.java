@@ -25,7 +25,7 @@ import java.util.Map;
 public class LabelAdapter extends CommonAdapter<NameIdBean> {
 
     /**
-     * Filled only by collectSelected, which appends to it and never clears it.
+     * Filled only by collectSelected, which clears it first.
      */
     public List<NameIdBean> selected = new ArrayList<>();
 
@@ -73,7 +73,8 @@ public class LabelAdapter extends CommonAdapter<NameIdBean> {
      */
     public List<NameIdBean> collectSelected() {
         Logger.i("测试标题1111");
-        // Calling this twice adds every entry a second time.
+        // Refilled on every call, so pressing next again after coming back gives the same list.
+        selected.clear();
         for (Integer integer : selectedMap.keySet()) {
             Logger.i("测试标题1111" + selectedMap.get(integer));
             selected.add(selectedMap.get(integer));

@@ -154,7 +154,7 @@ public class UserInfoPresenter extends SubscribePresenter<UserInfoView> implemen
                 }
                 inputStream.close();
                 // Takes the first brace-delimited object in the body. With no "{" or "}",
-                // substring throws at runtime, outside the catches.
+                // substring throws at runtime, taken by the catch below.
                 String json = builder.substring(builder.indexOf("{"), builder.indexOf("}") + 1);
                 if (json != null) {
                     try {
@@ -169,7 +169,7 @@ public class UserInfoPresenter extends SubscribePresenter<UserInfoView> implemen
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         // If the read loop finishes but parsing fails, ipString is null at this point.

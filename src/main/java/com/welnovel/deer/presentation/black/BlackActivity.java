@@ -138,9 +138,9 @@ public class BlackActivity extends BaseListActivity<BlacklistPresenter> implemen
     }
 
     /**
-     * The adapter is ignored, so the screen never installs an adapter through this callback.
+     * The presenter hands its adapter here; the list base puts it on the list.
      */
     @Override public void setAdapter(BaseQuickAdapter mAdapter) {
-        // don't impl
+        super.setAdapter(mAdapter);
     }
 }

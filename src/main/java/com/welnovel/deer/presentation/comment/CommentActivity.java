@@ -352,7 +352,7 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
                     presenter.likeDynamic(home);
                 break;
             case R.id.tv_topic:
-                Navigator.openRelease(getActivityContext(), topicView.getText().toString());
+                Navigator.openTopicResult(getActivityContext(), topicView.getText().toString());
                 break;
             case R.id.iv_more:
                 if (menuDialog == null) {

@@ -287,7 +287,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         // The first grid entry is the placeholder string "null###" rather than a real path, so
         // image paths start at index 1.
         imagePaths.add("null###");
-        for (int i = 1; i < folderSize; i++) {
+        for (int i = 0; i < folderSize; i++) {
             String dir = folders.get(i).getDir();
             // Only the .jpg, .jpeg and .png suffixes are matched, case-sensitively, the same
             // filter loadFolders uses for counting.
@@ -351,6 +351,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                         // Each parent directory is recorded once, so a folder holding many images
                         // produces a single FolderBean.
                         HashSet<String> set = new HashSet<String>();
+                        cursor.moveToPosition(-1); // 从第一行开始，moveToNext 不跳过它
                         while (cursor.moveToNext()) {
                             // 图片的路径
                             String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -460,8 +461,8 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         // Defaults to 4 when the caller gives no photo_count; createIntent sets that key.
         maxSelect = intent.getIntExtra("photo_count", 4);
         initViews();
-        loadFolders();
         handler = new SelectHandler(this);
+        loadFolders();
         bindOnClickLister(this, R.id.select);
 
     }

@@ -161,7 +161,7 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
         }
 
         FilterPreferences.saveFilter(sex, minAge, maxAge, constellationText, type,
-                province, city, sp_industry.getSelectedItem() == null ? -1L : ((ProfessionBean) sp_industry.getSelectedItem()).pid
+                locationText == null ? FilterPreferences.getProvinceList() : province, locationText == null ? FilterPreferences.getCityList() : city, sp_industry.getSelectedItem() == null ? -1L : ((ProfessionBean) sp_industry.getSelectedItem()).pid
                 , sp_post.getSelectedItem() == null ? -1L : ((NameIdBean) sp_post.getSelectedItem()).id, tagBuffer.substring(0, tagBuffer.length() - 1));
         // Sets the result before finish so the caller sees 102.
         setResult(102);
@@ -398,6 +398,10 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                 postAdapter = new ArrayAdapter<NameIdBean>(FilterActivity.this, android.R.layout.simple_spinner_item, list);
                 postAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sp_post.setAdapter(postAdapter);
+                // The saved profession is restored here: this listener runs after the restored industry is laid out.
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).id == professionId) sp_post.setSelection(i);
+                }
             }
 
             @Override
@@ -409,8 +413,8 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
             for (int i = 0; i < industryAdapter.getCount(); i++) {
                 //找到当前行业的位置
                 if (industryId == industryAdapter.getItem(i).pid) {
-                    // Restoring the industry replaces postAdapter in the listener; the profession
-                    // search below depends on that having happened first.
+                    // Restoring the industry replaces postAdapter in the listener, which runs later
+                    // and restores the saved profession; the search below still sees the placeholder.
                     sp_industry.setSelection(i, true);
                     break;
                 }

@@ -391,8 +391,9 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
                 if (viewMode == 1) {
                     return;
                 }
-                // This only records the type; no screen is opened for 2.
+                // 2 edits the signature, which the screen does not show.
                 editType = 2;
+                Navigator.openUpdateForResult(this, 2, "", 102);
                 break;
             case R.id.fab_add_wx:
                 initEmojiPanel();
@@ -476,6 +477,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
             tv_add_tag.setVisibility(View.GONE);
             mTagGroup.setVisibility(View.VISIBLE);
             //初始化标签列表
+            tagList.clear();
             if (!TextUtils.isEmpty(user.tag1)) {
                 tagList.add(user.tag1);
             }

@@ -355,8 +355,8 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
                 mRlVoiceLayout.setVisibility(View.GONE);
                 break;
             case R.id.iv_audio://录音
-                // The audio tab is refused while picPaths holds more than one entry.
-                if (picPaths.size() > 1) {
+                // The audio tab is refused while picPaths holds a photo.
+                if (picPaths.size() > 0) {
                     ToastHelper.INSTANCE.showText(getString(R.string.already_select_photo));
                     return;
                 }
@@ -547,6 +547,10 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         if (requestCode == 1025) {
             if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 EventBus.getDefault().post(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                // The microphone may have been granted on the same page.
+                if (XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
+                    EventBus.getDefault().post(Manifest.permission.RECORD_AUDIO);
+                }
             } else if (XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
                 EventBus.getDefault().post(Manifest.permission.RECORD_AUDIO);
             } else {

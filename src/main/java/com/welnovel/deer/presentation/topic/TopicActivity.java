@@ -250,15 +250,15 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         switch (v.getId()) {
             case R.id.ivSearch:
                 String key = et_search.getText().toString().trim();
-                // In mode 1 both branches open the result page with "#" plus the key, so an empty
-                // box opens it with "#" alone.
+                // In mode 1 the result page opens with "#" plus the key; an empty box falls back
+                // to the hint, as in mode 2.
                 if (topicFlag == 1) {
                     if (!TextUtils.isEmpty(key)) {
                         getContext();
                         Navigator.openTopicResult(TopicActivity.this, "#" + key);
                     } else {
                         getContext();
-                        Navigator.openTopicResult(TopicActivity.this, "#" + key);
+                        Navigator.openTopicResult(TopicActivity.this, "#" + et_search.getHint());
                     }
                 } else if (topicFlag == 2) {
                     // In mode 2 an empty box falls back to the hint, which showTopics or

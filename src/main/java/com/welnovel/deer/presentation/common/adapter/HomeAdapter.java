@@ -44,7 +44,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
 
     /**
      * Set by HomePresenter to open the panel that asks a row's author for WeChat, given the row's
-     * layout position; no control of item_dynamics calls it.
+     * layout position; the row's ll_home_dynamics_wechat calls it.
      */
     public OnCountChangeListener emptyListener;
 
@@ -309,6 +309,17 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
         GlideImageUtils.loadImageByResId(mContext, bean.likeStatus ? R.mipmap.praise_select_icn : R.mipmap.praise_icn, (ImageView) holder.getView(R.id.iv_home_dynamics_like));
         holder.getView(R.id.ll_home_dynamics_like).setOnClickListener(v -> onLikeClicked(bean, holder, v));
         holder.setText(R.id.tv_home_dynamics_likenum, TextFormatUtils.formatCount(bean.likes));
+
+        //申请加微信：已申请的提示，否则交给 emptyListener（HomePresenter 打开留言面板）；没有 emptyListener 的列表不显示
+        holder.setGone(R.id.ll_home_dynamics_wechat, emptyListener != null);
+        holder.setText(R.id.tv_home_dynamics_wechatnum, TextFormatUtils.formatCount(bean.applications));
+        holder.getView(R.id.ll_home_dynamics_wechat).setOnClickListener(v -> {
+            if (bean.applicationStatus) {
+                ToastHelper.INSTANCE.showText("已申请");
+            } else if (emptyListener != null) {
+                emptyListener.onCountChanged(holder.getLayoutPosition());
+            }
+        });
 
         // One popup is shared by all rows and created lazily; its position and listener are
         // refreshed on every tap so actions target the tapped row.

@@ -229,8 +229,8 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
 
     @Override
     public void showLoading2() {
-        // Hides only the horizontal topic strip. initTopicList() makes it visible again.
-        recyclerView2.setVisibility(View.GONE);
+        // A pull to refresh reloads the horizontal topic strip as well; it stays visible.
+        presenter.loadHotTopics();
     }
 
     /**

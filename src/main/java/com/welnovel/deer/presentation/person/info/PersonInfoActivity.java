@@ -164,11 +164,12 @@ public class PersonInfoActivity extends MvpLoaderActivity<UserInfoPresenter> imp
     }
 
     private void submitInfo(View view) {
+        if (tv_age.getText().toString().split("/").length < 3) { finish(); return; } // 资料未加载完时直接关闭
         // The WeChat id is trimmed before it is sent, so surrounding spaces in the text view never
         // reach the presenter.
         userInfo.weixinId = tv_wechat.getText().toString().trim();
         // The age text must have at least three '/'-separated parts; for "1999/05/12" the fields
-        // become "1999", "05" and "12". Fewer parts throw ArrayIndexOutOfBoundsException.
+        // become "1999", "05" and "12". With fewer parts the screen closed above without saving.
         userInfo.year = tv_age.getText().toString().split("/")[0];
         userInfo.month = tv_age.getText().toString().split("/")[1];
         userInfo.date = tv_age.getText().toString().split("/")[2];

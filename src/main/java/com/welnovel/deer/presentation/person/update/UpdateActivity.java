@@ -283,7 +283,7 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                     // constellation or age is shown until the user picks one.
                     Calendar calendar = Calendar.getInstance();
                     year = calendar.get(Calendar.YEAR);
-                    month = calendar.get(Calendar.MONTH);
+                    month = calendar.get(Calendar.MONTH) + 1;
                     day = calendar.get(Calendar.DAY_OF_MONTH);
                 } else {
                     // The seed must be numeric and '/'-separated, as PersonInfoActivity sends it;

@@ -176,6 +176,8 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
                         getHandler(PhotoFragment.this).sendEmptyMessage(2);
                         bean.setCheck(!bean.isCheck());
                         photoAdapter.notifyDataSetChanged();
+                        // A deselection frees a place: no limit message, which would count it again.
+                        return;
                     }
                     getHandler(PhotoFragment.this).sendEmptyMessage(1);
                 }

@@ -192,6 +192,11 @@ public class RecordFragment extends MvpLoaderFragment<TopicContract> implements 
                     recordSeconds = currentSeconds;
                     stopRecording();
                     ToastHelper.INSTANCE.showText("时间过长");
+                    // The take that reached the limit is kept, as ACTION_UP keeps a shorter one.
+                    if (!cancelled) {
+                        callback.onRecordDuration(recordSeconds + "\"");
+                        callback.onRecordSaved(outputPath);
+                    }
                 } else {
                     // Reschedules itself; removeCallbacks in stopRecording and ACTION_CANCEL is
                     // the only thing that ends the loop.

@@ -241,7 +241,8 @@ public class TopicResultActivity extends BaseListActivity<ReportContract> implem
 
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-        // Returning false leaves every posted message unhandled here.
+        // The share outcome text the presenter put in obj.
+        ToastHelper.INSTANCE.showText((String) msg.obj);
         return false;
     }
 

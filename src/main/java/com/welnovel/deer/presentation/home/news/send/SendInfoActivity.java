@@ -177,14 +177,14 @@ public class SendInfoActivity extends MvpLoaderActivity<MessageDetailPresenter> 
         switch (view.getId()) {
             case R.id.btn_refuse:
                 // The button label tells which step this is: the plain "refuse" label switches the
-                // UI to refuse mode, and the changed label sends the saved refuse reason as reply
-                // type 0.
+                // UI to refuse mode with the saved refuse reason filled in, and the changed label
+                // sends the typed reason as reply type 0.
                 if ("拒绝".equals(btn_refuse.getText().toString())) {
                     showWeixinRequired(0);
+                    mEditTextContent.setText(AppPrefs.getRefuseReason());
                 } else {
                     // Made clickable again only by showWeixinRequired.
                     btn_refuse.setClickable(false);
-                    mEditTextContent.setText(AppPrefs.getRefuseReason());
                     String contString0 = mEditTextContent.getText().toString();
                     if (contString0.length() > 0) {
                         presenter.sendReply(0, contString0);

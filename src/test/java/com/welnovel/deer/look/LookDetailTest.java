@@ -1,0 +1,185 @@
+package com.welnovel.deer.look;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.welnovel.deer.BackendTestSupport;
+import com.welnovel.deer.R;
+import com.welnovel.deer.data.bean.HomeBean;
+import com.welnovel.deer.data.bean.UpdateUserInfo;
+import com.welnovel.deer.data.bean.UserInfo;
+import com.welnovel.deer.data.bean.UserRegInfo;
+import com.welnovel.deer.presentation.home.look.LookFragment;
+import com.welnovel.deer.presentation.lookdetail.LookDetailActivity;
+import com.welnovel.deer.ui.widget.NineGridView;
+import com.welnovel.deer.ui.widget.TagGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
+import app.data.remote.RemoteRepository;
+import ch.ielse.view.imagewatcher.ImageWatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user card opened from a look card: the user, their posts, like, add friend, report, block. */
+public class LookDetailTest extends BackendTestSupport {
+
+    private final RemoteRepository repo = RemoteRepository.getInstance();
+    private AppCompatActivity home;
+    private LookFragment look;
+
+    @Test
+    public void userCardPostsLikeAndAddFriend() throws Exception {
+        UserInfo owner = registerUser("13600000001", "卡主", "0");
+        UpdateUserInfo more = new UpdateUserInfo();
+        more.professionId = "101";
+        more.tag1 = "旅行";
+        more.tag2 = "摄影";
+        repo.updateUserInfo(owner.userInfo.uId, more).toBlocking().first();
+        post(owner, "海边的风", "1", pictureFile("sea", 0xff2288cc), "旅行");
+        File voice = File.createTempFile("voice", ".amr");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        post(owner, "听我说", "2", voice.getPath(), null);
+        UserInfo me = registerUser("13600000000", "访客", "1");
+        signIn(me, "13600000000");
+        for (HomeBean b : repo.getHomeListByUser(me.userInfo.uId, owner.userInfo.uId, 1, 15).toBlocking().first().DataList) {
+            if ("2".equals(b.dataType)) { // the clip's length, as the device's media reader would give it
+                ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(b.attacheFileUrlList[0], new HashMap<>()),
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            }
+        }
+
+        LookDetailActivity card = openCard(owner);
+        assertEquals(LookTest.cardOf(look, owner.userInfo.uId).age + "岁", text(card, R.id.tv_age));
+        assertEquals("双子座", text(card, R.id.tv_constellation));
+        assertEquals("互联网/IT\t程序员", text(card, R.id.tv_job));
+        assertEquals("广东省.深圳市", text(card, R.id.tv_addr));
+        assertEquals(Arrays.asList("旅行", "摄影"), Arrays.asList(((TagGroup) card.findViewById(R.id.tag_group)).getTags()));
+        RecyclerView posts = card.findViewById(R.id.recyclerView);
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 2);
+        posts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        posts.layout(0, 0, 480, 4000);
+        View voiceRow = posts.findViewHolderForAdapterPosition(0).itemView;
+        View pictureRow = posts.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("3s", ((TextView) voiceRow.findViewById(R.id.tv_overdue)).getText().toString());
+        assertEquals("#旅行", ((TextView) pictureRow.findViewById(R.id.tv_sign)).getText().toString());
+
+        voiceRow.findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> "1".equals(((TextView) voiceRow.findViewById(R.id.like_num)).getText().toString()));
+        assertEquals(1, repo.getHomeListByUser(me.userInfo.uId, owner.userInfo.uId, 1, 15).toBlocking().first().DataList.get(0).likes);
+
+        ((NineGridView) pictureRow.findViewById(R.id.nineView)).getImageViews().get(0).performClick();
+        ImageWatcher viewer = card.findViewById(R.id.image_watcher);
+        assertEquals(View.VISIBLE, viewer.getVisibility());
+        ViewPager pages = (ViewPager) viewer.getChildAt(0);
+        waitUntil(() -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+
+        card.findViewById(R.id.iv_right).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.inputEdit)).setText("想认识你");
+        add.findViewById(R.id.confirm_bt).performClick();
+        waitUntil(() -> "消息已送达".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(card.getPresenter().dialog.isShowing());
+        assertEquals("想认识你", repo.getMessageDetailPage(owner.userInfo.uId, 1, 20).toBlocking().first().DataList.get(0).content);
+    }
+
+    @Test
+    public void reportAndBlockEachRemoveTheCard() throws Exception {
+        UserInfo rude = registerUser("13610000001", "无礼者", "0");
+        UserInfo pest = registerUser("13610000002", "纠缠者", "0");
+        UserInfo me = registerUser("13610000000", "守门人", "1");
+        signIn(me, "13610000000");
+
+        LookDetailActivity card = openCard(rude);
+        card.findViewById(R.id.tv_occupation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action_title).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        RecyclerView types = report.findViewById(R.id.reportRecycler);
+        waitUntil(() -> types.getAdapter() != null);
+        types.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 480, 800);
+        types.findViewHolderForAdapterPosition(3).itemView.performClick();
+        report.findViewById(R.id.confirm_bt).performClick();
+        waitUntil(card::isFinishing);
+        assertEquals("举报成功，等待工作人员审核", ShadowToast.getTextOfLatestToast());
+        JsonElement reported = stored("reports").getAsJsonArray().get(0);
+        assertEquals(rude.userInfo.uId, reported.getAsJsonObject().get("targetId").getAsLong());
+        assertEquals(4, reported.getAsJsonObject().get("categoryId").getAsLong());
+        returnToLook(card);
+        assertNull(LookTest.cardOf(look, rude.userInfo.uId));
+
+        card = openCard(pest);
+        card.findViewById(R.id.tv_occupation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action_content).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(card::isFinishing);
+        assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(pest.userInfo.uId, repo.getBlacklistPage(me.userInfo.uId, 1, 20).toBlocking().first().DataList.get(0).uId);
+        returnToLook(card);
+        assertNull(LookTest.cardOf(look, pest.userInfo.uId));
+        assertTrue(repo.getLookPage(me.userInfo.uId, 0, 0, 1, 10).toBlocking().first().DataList.stream()
+                .noneMatch(near -> near.uid == pest.userInfo.uId));
+    }
+
+    /** Opens the look tab (once) and taps the user's card. */
+    private LookDetailActivity openCard(UserInfo user) {
+        if (look == null) {
+            look = new LookFragment();
+            home = host(look);
+            waitUntil(() -> look.presenter.adapter4 != null);
+        }
+        int at = look.presenter.adapter4.getData().indexOf(LookTest.cardOf(look, user.userInfo.uId));
+        look.recyclerView.scrollToPosition(at);
+        waitUntil(() -> true);
+        look.recyclerView.findViewHolderForAdapterPosition(at).itemView.performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        LookDetailActivity card = Robolectric.buildActivity(LookDetailActivity.class, open).setup().get();
+        waitUntil(() -> text(card, R.id.tv_username).equals(user.userInfo.nickname));
+        return card;
+    }
+
+    private void returnToLook(LookDetailActivity card) {
+        shadowOf(home).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), null);
+    }
+
+    private static String text(LookDetailActivity card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private void post(UserInfo owner, String content, String type, String file, String topic) {
+        UserRegInfo post = new UserRegInfo();
+        post.content = content;
+        post.attacheInfoDataType = type;
+        post.isTopic = topic == null ? "0" : "1";
+        post.topicTitle = topic;
+        repo.publishReleaseWithFiles(owner.userInfo.uId, post, Collections.singletonList(file)).toBlocking().first();
+    }
+}

@@ -1,0 +1,218 @@
+package com.welnovel.deer.me;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.welnovel.deer.BackendTestSupport;
+import com.welnovel.deer.R;
+import com.welnovel.deer.data.bean.HomeBean;
+import com.welnovel.deer.data.bean.UpdateUserInfo;
+import com.welnovel.deer.data.bean.UserInfo;
+import com.welnovel.deer.data.bean.UserInfoDetail;
+import com.welnovel.deer.data.bean.UserRegInfo;
+import com.welnovel.deer.presentation.common.ImageSelectActivity;
+import com.welnovel.deer.presentation.person.PersonActivity;
+import com.welnovel.deer.presentation.person.PersonAdapter;
+import com.welnovel.deer.presentation.person.update.UpdateActivity;
+import com.welnovel.deer.presentation.recharge.RechargeActivity;
+import com.welnovel.deer.presentation.tag.TagActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.data.remote.RemoteRepository;
+import goods.purchase.GoodsAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The person page: another user's (like, share, report, ask for WeChat) and one's own (edits, pin, delete, recharge). */
+public class PersonTest extends BackendTestSupport {
+
+    @Test
+    public void anotherUsersPageTakesLikeShareReportAndWeChatRequest() throws Exception {
+        UserInfo me = registerUser("13900001301", "小鹿", "1");
+        UserInfo her = registerUser("13900001302", "阿花", "0");
+        UpdateUserInfo herTags = new UpdateUserInfo();
+        herTags.tag1 = "读书";
+        RemoteRepository.getInstance().updateUserInfo(her.userInfo.uId, herTags).toBlocking().first();
+        publish(her, "春天的花");
+        publish(her, "夏天的海");
+        signIn(me, "13900001301");
+
+        PersonActivity page = open(her);
+        PersonAdapter posts = (PersonAdapter) page.presenter.adapter10;
+        assertEquals("阿花", page.tv_nickname.getText().toString());
+        assertEquals(Collections.singletonList("读书"), Arrays.asList(page.mTagGroup.getTags()));
+        assertEquals("夏天的海", posts.getData().get(0).content);
+
+        row(page, 0).findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> posts.getData().get(0).likeStatus);
+        assertEquals(1, RemoteRepository.getInstance().getHomeListByUser(me.userInfo.uId, her.userInfo.uId, 1, 20)
+                .toBlocking().first().DataList.get(0).likes);
+
+        rowMenu(page, 0).findViewById(R.id.action_content).performClick(); // 分享
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitUntil(() -> " 分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+
+        rowMenu(page, 1).findViewById(R.id.action_title).performClick(); // 举报
+        waitUntil(() -> page.reportAdapter != null);
+        page.reportRecyclerView.layout(0, 0, 1080, 600);
+        page.reportRecyclerView.findViewHolderForLayoutPosition(3).itemView.performClick();
+        ((EditText) page.reportDialog.findViewById(R.id.enter)).setText("发广告");
+        page.reportDialog.findViewById(R.id.bt_submit).performClick();
+        waitUntil(() -> posts.getData().size() == 1);
+        assertEquals("举报成功，等待工作人员审核", ShadowToast.getTextOfLatestToast());
+
+        page.iv_setting.performClick(); // 加微信
+        ((EditText) page.mEmojiPanelView.findViewById(R.id.et_input)).setText("你好，加个微信吧");
+        page.mEmojiPanelView.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> page.applied);
+        assertEquals("消息已送达", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, page.iv_setting.getVisibility());
+        assertEquals("你好，加个微信吧", RemoteRepository.getInstance().getMessageDetailPage(her.userInfo.uId, 1, 20)
+                .toBlocking().first().DataList.get(0).content);
+    }
+
+    @Test
+    public void ownPageEditsPinsDeletesAndShowsPlans() throws Exception {
+        UserInfo me = registerUser("13900001311", "小鹿", "1");
+        publish(me, "第一条");
+        publish(me, "第二条");
+        publish(me, "第三条");
+        signIn(me, "13900001311");
+        PersonActivity page = open(me);
+        PersonAdapter posts = (PersonAdapter) page.presenter.adapter10;
+
+        // The cover, picked on the image select screen.
+        page.iv_background.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_title).performClick();
+        ShadowActivity.IntentForResult select = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ImageSelectActivity.class.getName(), select.intent.getComponent().getClassName());
+        assertEquals(1, select.intent.getIntExtra("photo_count", 0));
+        Intent picked = new Intent().putStringArrayListExtra("path",
+                new ArrayList<>(Collections.singletonList(pictureFile("cover", 0xff22aa88))));
+        shadowOf(page).receiveResult(select.intent, 105, picked);
+        waitUntil(() -> !profile(me).bgImg.isEmpty());
+
+        // The signature, on the edit screen.
+        page.iv_update.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
+        UpdateActivity signature = Robolectric.buildActivity(UpdateActivity.class, edit.intent).setup().get();
+        ((EditText) signature.findViewById(R.id.edt_desc)).setText("喜欢看海");
+        signature.findViewById(R.id.save_info).performClick();
+        waitUntil(signature::isFinishing);
+        assertEquals(103, shadowOf(signature).getResultCode());
+        assertEquals("喜欢看海", shadowOf(signature).getResultIntent().getStringExtra("updateContent"));
+
+        // Tags: at most two; then one of them is taken away again.
+        page.tv_add_tag.performClick();
+        TagActivity add = pickTags(page, tags -> {
+            for (int i = 0; i < 3; i++) {
+                tags.mTagGroup2.getChildAt(i).performClick();
+            }
+            assertEquals("只能有2个标签哦!", ShadowToast.getTextOfLatestToast());
+        });
+        String first = add.selectedTags.get(0);
+        String second = add.selectedTags.get(1);
+        waitUntil(() -> second.equals(profile(me).tag2));
+        assertEquals(first, profile(me).tag1);
+        page.mTagGroup.getChildAt(0).performClick();
+        pickTags(page, tags -> tags.mTagGroup.getChildAt(0).performClick());
+        waitUntil(() -> second.equals(profile(me).tag1));
+        assertEquals("", profile(me).tag2);
+
+        // A new nickname reloads the page; the tag is shown once.
+        page.tv_nickname.performClick();
+        edit = shadowOf(page).getNextStartedActivityForResult();
+        UpdateActivity nickname = Robolectric.buildActivity(UpdateActivity.class, edit.intent).setup().get();
+        ((EditText) nickname.findViewById(R.id.edt_nickname)).setText("大鹿");
+        nickname.findViewById(R.id.save_info).performClick();
+        waitUntil(nickname::isFinishing);
+        shadowOf(page).receiveResult(edit.intent, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+        waitUntil(() -> "大鹿".equals(page.actionBar.getTitle().toString()) && "大鹿".equals(profile(me).nickname));
+        waitUntil(() -> true);
+        assertEquals(Collections.singletonList(second), Arrays.asList(page.mTagGroup.getTags()));
+
+        // Pin the oldest post, delete the newest.
+        rowMenu(page, 2).findViewById(R.id.action_title).performClick();
+        waitUntil(() -> posts.getData().get(0).isTop);
+        assertEquals("第一条", serverPosts(me).get(0).content);
+        rowMenu(page, 1).findViewById(R.id.action_content).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> posts.getData().size() == 2);
+        assertEquals(Arrays.asList("第一条", "第二条"), Arrays.asList(serverPosts(me).get(0).content, serverPosts(me).get(1).content));
+
+        // The recharge plans: a tap selects one; nothing is bought.
+        page.findViewById(R.id.tv_recharge).performClick();
+        RechargeActivity plans = Robolectric.buildActivity(RechargeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        plans.recyclerView.layout(0, 0, 1080, 600);
+        assertEquals(4, plans.recyclerView.getAdapter().getItemCount());
+        plans.recyclerView.findViewHolderForLayoutPosition(2).itemView.performClick();
+        assertEquals(2, ((GoodsAdapter) plans.recyclerView.getAdapter()).selectedPosition);
+        assertEquals("你点击了 6个月", ShadowToast.getTextOfLatestToast());
+    }
+
+    interface TagSteps {
+        void run(TagActivity tags) throws Exception;
+    }
+
+    /** The tag screen the page opened: the steps, then the search icon with an empty box hands the tags back. */
+    private static TagActivity pickTags(PersonActivity page, TagSteps steps) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, request.intent).setup().get();
+        waitUntil(() -> tags.mTagGroup2.getChildCount() > 0);
+        steps.run(tags);
+        tags.findViewById(R.id.ivSearch).performClick();
+        assertTrue(tags.isFinishing());
+        shadowOf(page).receiveResult(request.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        return tags;
+    }
+
+    private static PersonActivity open(UserInfo user) {
+        Intent intent = PersonActivity.createIntent(RuntimeEnvironment.getApplication(), user.userInfo.uId, -1);
+        PersonActivity page = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
+        waitUntil(() -> page.tv_nickname.getText().length() > 0 && page.presenter.adapter10 != null);
+        return page;
+    }
+
+    private static View row(PersonActivity page, int position) {
+        page.recyclerView.layout(0, 0, 1080, 4000);
+        return page.recyclerView.findViewHolderForLayoutPosition(position).itemView;
+    }
+
+    private static View rowMenu(PersonActivity page, int position) {
+        row(page, position).findViewById(R.id.iv_more).performClick();
+        return ((PersonAdapter) page.presenter.adapter10).popupMenu.getContentView();
+    }
+
+    private static void publish(UserInfo user, String text) {
+        UserRegInfo post = new UserRegInfo();
+        post.content = text;
+        post.attacheInfoDataType = "0";
+        RemoteRepository.getInstance().publishReleaseWithFiles(user.userInfo.uId, post, null).toBlocking().first();
+    }
+
+    private static UserInfoDetail profile(UserInfo user) {
+        return RemoteRepository.getInstance().getUserInfo(user.userInfo.uId).toBlocking().first().userInfo;
+    }
+
+    private static List<HomeBean> serverPosts(UserInfo user) {
+        return RemoteRepository.getInstance().getHomeListPage(user.userInfo.uId, 1, 20).toBlocking().first().DataList;
+    }
+}

@@ -1,0 +1,70 @@
+package com.welnovel.deer.setting;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.welnovel.deer.BackendTestSupport;
+import com.welnovel.deer.R;
+import com.welnovel.deer.data.bean.UserInfo;
+import com.welnovel.deer.presentation.feedback.FeedBackActivity;
+import com.welnovel.deer.presentation.setting.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Feedback from the settings screen: text and pictures (picked, one removed) reach the server. */
+public class FeedbackTest extends BackendTestSupport {
+
+    @Test
+    public void feedbackNeedsTextAndPictureThenArrivesWithBoth() throws Exception {
+        UserInfo me = registerUser("13900001611", "反馈人", "0");
+        signIn(me, "13900001611");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.tv_feedback).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入描述问题或者建议详情", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.edt_input_content)).setText("发布按钮有时没反应");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传反馈图片", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = feedback.findViewById(R.id.recyclerView);
+        grid.getChildAt(0).performClick();
+        Intent gallery = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), gallery.getComponent().getClassName());
+        List<LocalMedia> picked = new ArrayList<>();
+        for (int color : new int[]{0xffff0000, 0xff00ff00, 0xff0000ff}) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(pictureFile("feedback", color));
+            picked.add(media);
+        }
+        PictureSelectionConfig.listener.onResult(picked);
+        waitUntil(() -> grid.getChildCount() == 4);
+        grid.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        waitUntil(() -> grid.getChildCount() == 3);
+
+        feedback.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "您的意见提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(feedback.isFinishing());
+        JsonObject arrived = stored("feedback").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("发布按钮有时没反应", arrived.get("content").getAsString());
+        assertEquals(me.userInfo.uId, arrived.get("userId").getAsLong());
+        assertEquals(2, arrived.getAsJsonArray("files").size());
+    }
+}

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnovel.deer.R;
@@ -20,10 +21,12 @@ import app.paging.PagingView;
  * created and attached once the views are bound, started after the screen's own onCreate, and its
  * first load is a refresh that is not a pull; scrolling to the end of the list loads the next page
  * until the presenter reports the last one.
+ * A pull on R.id.refreshLayout, where the layout holds one, refreshes the first page.
  */
 public abstract class BaseListActivity<P extends PagingPresenter> extends MvpActivity<P> implements PagingView {
 
     public RecyclerView recyclerView;
+    public SwipeRefreshLayout refreshLayout;
     public boolean refreshing;
     public boolean loadingMore;
     public boolean loadComplete;
@@ -37,6 +40,10 @@ public abstract class BaseListActivity<P extends PagingPresenter> extends MvpAct
         }
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        }
+        refreshLayout = findViewById(R.id.refreshLayout);
+        if (refreshLayout != null) {
+            refreshLayout.setOnRefreshListener(this::onRefresh);
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -100,6 +107,9 @@ public abstract class BaseListActivity<P extends PagingPresenter> extends MvpAct
     @Override
     public void hideLoading() {
         loadingMore = false;
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
         super.hideLoading();
     }
 

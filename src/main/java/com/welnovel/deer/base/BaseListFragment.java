@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnovel.deer.R;
@@ -22,10 +23,12 @@ import app.widget.LoadingDialog;
  * view is created, started once the fragment's own onViewCreated has run, and its first load is a
  * refresh that is not a pull; scrolling to the end of the list loads the next page until the
  * presenter reports the last one.
+ * A pull on R.id.refreshLayout, where the layout holds one, refreshes the first page.
  */
 public abstract class BaseListFragment<P extends PagingPresenter> extends MvpFragment<P> implements PagingView {
 
     public RecyclerView recyclerView;
+    public SwipeRefreshLayout refreshLayout;
     public LoadingDialog loadingDialog;
     public boolean refreshing;
     public boolean loadingMore;
@@ -37,6 +40,10 @@ public abstract class BaseListFragment<P extends PagingPresenter> extends MvpFra
         recyclerView = view.findViewById(R.id.recyclerView);
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        }
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        if (refreshLayout != null) {
+            refreshLayout.setOnRefreshListener(this::onRefresh);
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -115,6 +122,9 @@ public abstract class BaseListFragment<P extends PagingPresenter> extends MvpFra
     @Override
     public void hideLoading() {
         loadingMore = false;
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

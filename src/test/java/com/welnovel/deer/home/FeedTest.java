@@ -3,11 +3,14 @@ package com.welnovel.deer.home;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnovel.deer.BackendTestSupport;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import app.data.remote.RemoteRepository;
@@ -107,6 +111,12 @@ public class FeedTest extends BackendTestSupport {
         Intent comments = shadowOf(home).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(shared.dynamicInfoId, comments.getLongExtra("dynamicId", -1));
+
+        // a pull on the list brings a new post in
+        publish(registerUser("13900003004", "阿新", "0"), "刚刚发的", null);
+        SwipeRefreshLayout refresh = fragment().getView().findViewById(R.id.refreshLayout);
+        pull(refresh);
+        waitUntil(() -> "刚刚发的".equals(feed().get(0).content) && !refresh.isRefreshing());
     }
 
     @Test
@@ -135,6 +145,23 @@ public class FeedTest extends BackendTestSupport {
         waitUntil(() -> fragment() != null && fragment().getView() != null);
         rows = fragment().getView().findViewById(R.id.recyclerView);
         waitUntil(() -> rows.getAdapter() != null && !feed().isEmpty());
+    }
+
+    /** Drags the list down from its top, as a finger pulls to refresh. */
+    private void pull(SwipeRefreshLayout refresh) throws ReflectiveOperationException {
+        rows.scrollToPosition(0);
+        long start = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 900; y += 40) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(start, start + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(refresh.isRefreshing());
+        // The spinner reaches its place by an animation that drawing drives, which the host does not do;
+        // at its end the layout calls its refresh listener, as here.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     private HomeFragment fragment() {

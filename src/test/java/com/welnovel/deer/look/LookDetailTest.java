@@ -122,12 +122,12 @@ public class LookDetailTest extends BackendTestSupport {
         card.findViewById(R.id.tv_occupation).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action_title).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
-        RecyclerView types = report.findViewById(R.id.reportRecycler);
+        RecyclerView types = report.findViewById(R.id.recyclerView);
         waitUntil(() -> types.getAdapter() != null);
         types.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         types.layout(0, 0, 480, 800);
         types.findViewHolderForAdapterPosition(3).itemView.performClick();
-        report.findViewById(R.id.confirm_bt).performClick();
+        report.findViewById(R.id.btn_confirm).performClick();
         waitUntil(card::isFinishing);
         assertEquals("举报成功，等待工作人员审核", ShadowToast.getTextOfLatestToast());
         JsonElement reported = stored("reports").getAsJsonArray().get(0);

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The image select screen: the media store's folders and pictures, a capped pick, and the camera tile. */
@@ -96,6 +97,7 @@ public class ImageSelectTest extends BackendTestSupport {
         screen.mGridView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.mGridView.layout(0, 0, 1080, 1920);
+        assertTrue(screen.mGridView.getChildAt(1).findViewById(R.id.item_photo_img_select_img).getHeight() > 0);
         tap(screen, 1);
         tap(screen, 2);
         assertEquals("你最多只能选择1张相片", ShadowToast.getTextOfLatestToast());

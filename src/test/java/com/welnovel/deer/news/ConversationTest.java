@@ -40,6 +40,7 @@ public class ConversationTest extends BackendTestSupport {
         assertEquals("对方", chat.toolbarTitle.getText().toString());
         assertEquals("在吗", last(chat).content);
         assertEquals(View.VISIBLE, chat.btn_agree.getVisibility());
+        assertEquals(View.GONE, chat.btn_send.getVisibility());
 
         chat.btn_agree.performClick();
         waitUntil(() -> chat.mListView.getCount() == 2);

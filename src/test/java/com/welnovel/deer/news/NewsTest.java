@@ -117,7 +117,7 @@ public class NewsTest extends BackendTestSupport {
         RecyclerView types = report.findViewById(R.id.recyclerView);
         waitUntil(() -> types.getAdapter() != null);
         SwipeRows.row(types, 1).performClick();
-        report.findViewById(R.id.btn_save).performClick();
+        report.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> rowOf(news, "来客1") < 0);
         assertTrue(stored("reports").toString().contains("\"targetId\":" + senders[1].userInfo.uId + ","));
 

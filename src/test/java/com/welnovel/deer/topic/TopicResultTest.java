@@ -3,6 +3,7 @@ package com.welnovel.deer.topic;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.Navigator;
+import app.modules.emoji.span.EmojiSpan;
 import app.data.remote.RemoteRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -63,7 +65,7 @@ public class TopicResultTest extends BackendTestSupport {
         UserInfo first = registerUser("13900001422", "山友甲", "1");
         UserInfo second = registerUser("13900001423", "山友乙", "1");
         long older = publish(first, "第一次爬山", "爬山", pictureFile("hill", 0xff33aa33));
-        long newer = publish(second, "山顶日出", "爬山");
+        long newer = publish(second, "山顶日出[大笑]", "爬山");
         publish(second, "别的话题", "夜跑");
         signIn(me, "13900001421");
 
@@ -74,7 +76,9 @@ public class TopicResultTest extends BackendTestSupport {
         assertEquals("#爬山", ((TextView) topic.findViewById(R.id.toolbarTitle)).getText().toString());
         RecyclerView list = topic.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("山顶日出", ((TextView) row(list, 0).findViewById(R.id.tv_dynamic_content)).getText().toString());
+        TextView content = row(list, 0).findViewById(R.id.tv_dynamic_content);
+        assertEquals("山顶日出[大笑]", content.getText().toString());
+        assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), EmojiSpan.class).length);
 
         row(list, 0).findViewById(R.id.ll_home_dynamics_like).performClick();
         waitUntil(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.tv_home_dynamics_likenum)).getText().toString()));

@@ -175,8 +175,10 @@ public class RegistrationTest extends BackendTestSupport {
     }
 
     @Test
-    public void underSixteenCannotGoOn() {
+    public void noDateOrUnderSixteenCannotGoOn() {
         AgeActivity age = open(AgeActivity.class);
+        age.findViewById(R.id.next).performClick();
+        assertEquals("请选择你的年龄", ShadowToast.getTextOfLatestToast());
         pickBirthDate(age, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 10, 1, 1);
         assertEquals(View.VISIBLE, age.findViewById(R.id.tv_age_tip).getVisibility());
         age.findViewById(R.id.next).performClick();

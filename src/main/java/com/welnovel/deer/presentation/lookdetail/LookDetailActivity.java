@@ -526,10 +526,10 @@ public class LookDetailActivity extends BaseListActivity<LookDetailPresenter>
         dialog = new AlertDialog.Builder(getContext()).create();
         View view = View.inflate(getContext(), R.layout.dialog_report, null);
         dialog.setView(view, 0, 0, 0, 0);
-        ImageView close_iv = view.findViewById(R.id.close_iv);
-        EditText reasonEdit = view.findViewById(R.id.reasonEdit);
-        Button confirm_bt = view.findViewById(R.id.confirm_bt);
-        reportRecycler = view.findViewById(R.id.reportRecycler);
+        ImageView close_iv = view.findViewById(R.id.iv_close);
+        EditText reasonEdit = view.findViewById(R.id.input);
+        Button confirm_bt = view.findViewById(R.id.btn_confirm);
+        reportRecycler = view.findViewById(R.id.recyclerView);
 
         presenter.loadReportTypes();
 

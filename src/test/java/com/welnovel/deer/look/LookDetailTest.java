@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonElement;
 import com.welnovel.deer.BackendTestSupport;
 import com.welnovel.deer.R;
@@ -147,6 +150,37 @@ public class LookDetailTest extends BackendTestSupport {
         assertNull(LookTest.cardOf(look, pest.userInfo.uId));
         assertTrue(repo.getLookPage(me.userInfo.uId, 0, 0, 1, 10).toBlocking().first().DataList.stream()
                 .noneMatch(near -> near.uid == pest.userInfo.uId));
+    }
+
+    @Test
+    public void collapsedCardTakesAMessageThroughItsBottomBar() throws Exception {
+        UserInfo owner = registerUser("13620000001", "留言对象", "0");
+        UserInfo me = registerUser("13620000000", "留言人", "1");
+        signIn(me, "13620000000");
+        LookDetailActivity card = openCard(owner);
+        ((AppBarLayout) card.findViewById(R.id.app_bar)).setExpanded(false, false);
+        View bar = card.findViewById(R.id.tv_prev);
+        waitUntil(() -> bar.isShown() && bar.getHeight() > 0);
+
+        touch(card, bar); // 给TA留言
+        View panel = card.findViewById(R.id.mEmojiPanelView);
+        ((EditText) panel.findViewById(R.id.et_input)).setText("周末一起爬山吗");
+        touch(card, panel.findViewById(R.id.tv_send));
+        waitUntil(() -> !repo.getMessageDetailPage(owner.userInfo.uId, 1, 20).toBlocking().first().DataList.isEmpty());
+        assertEquals("周末一起爬山吗", repo.getMessageDetailPage(owner.userInfo.uId, 1, 20).toBlocking().first().DataList.get(0).content);
+    }
+
+    /** A finger on the middle of the view, through the window: the view drawn on top there gets it. */
+    private static void touch(LookDetailActivity card, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = card.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitUntil(() -> true);
     }
 
     /** Opens the look tab (once) and taps the user's card. */

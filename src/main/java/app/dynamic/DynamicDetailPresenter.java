@@ -264,7 +264,7 @@ public class DynamicDetailPresenter
                                  HomeBean item,
                                  long commentId) {
         // The dialog stays open until postComment or reportComment finishes, or until the content
-        // is rejected.
+        // is rejected or the check fails.
         showDialog();
         addSubscription(RemoteRepository.getInstance().examine(AppPrefs.getUserId(),
                 AppPrefs.getUserPhone(),
@@ -292,9 +292,8 @@ public class DynamicDetailPresenter
                                     dismissDialog();
                                 }
                             } else {
-                                // When the check itself fails, the dialog is not closed here.
                                 ToastHelper.INSTANCE.showText(examineBeanHttpResult.message);
-
+                                dismissDialog();
                             }
                         }
                     }
@@ -302,6 +301,8 @@ public class DynamicDetailPresenter
                     @Override public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        dismissDialog();
+                        ToastHelper.INSTANCE.showText(e.getMessage());
                     }
                 }));
     }

@@ -70,7 +70,7 @@ public class FeedbackPresenterImpl extends SubscribePresenter<FeedbackView> impl
                     public List<File> call(List<String> filesPath) {
                         // Luban skips compressing files at or below 200, the value passed to
                         // ignoreBy. If an IOException occurs, null is emitted, and onNext then
-                        // fails on files.size().
+                        // fails on files.size(), which ends in onError.
                         try {
                             //压缩图片
                             Luban.Builder builder = Luban.with(context);
@@ -89,9 +89,9 @@ public class FeedbackPresenterImpl extends SubscribePresenter<FeedbackView> impl
                     public void onCompleted() {
                     }
 
-                    // The progress dialog is not dismissed here.
                     @Override
                     public void onError(Throwable e) {
+                        dismissDialog();
                         ToastHelper.INSTANCE.showText("图片上传失败,请重新上传");
                         e.printStackTrace();
                     }
@@ -148,8 +148,7 @@ public class FeedbackPresenterImpl extends SubscribePresenter<FeedbackView> impl
                                                             ToastHelper.INSTANCE.showText(result.message);
                                                         }
                                                     } else {
-                                                        // On an unsuccessful result, the dialog is left
-                                                        // open.
+                                                        dismissDialog();
                                                         ToastHelper.INSTANCE.showText(result.message);
                                                     }
                                                 }
@@ -158,7 +157,7 @@ public class FeedbackPresenterImpl extends SubscribePresenter<FeedbackView> impl
                                             @Override
                                             public void onError(Throwable e) {
                                                 super.onError(e);
-
+                                                dismissDialog();
                                                 e.printStackTrace();
                                                 ToastHelper.INSTANCE.showText(e.getMessage());
                                             }

@@ -256,10 +256,12 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
                     public void onError(Throwable e) {
                         super.onError(e);
                         dismissDialog();
-                        ToastHelper.INSTANCE.showText(e.getMessage());
+                        // An error without a message (e.g. a timeout) reads as the failure above.
+                        String message = e.getMessage() == null ? "添加微信失败" : e.getMessage();
+                        ToastHelper.INSTANCE.showText(message);
                         // An error whose message says it is awaiting approval is treated like
                         // success, and the item is removed.
-                        if (e.getMessage().contains("等待对方通过")) {
+                        if (message.contains("等待对方通过")) {
                             removeLook(position);
                         }
                     }

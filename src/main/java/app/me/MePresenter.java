@@ -109,8 +109,8 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
 
     /**
      * The file is first uploaded for a compliance check. Only a compliant result updates the
-     * background (type 1) or the head image (any other type). When the request itself fails, the
-     * dialog is not dismissed here.
+     * background (type 1) or the head image (any other type); every other outcome dismisses the
+     * dialog here.
      */
     public final void uploadFile(String filePath, int type) {
         showDialog();
@@ -147,6 +147,7 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
                                     }
                                 } else {
                                     ToastHelper.INSTANCE.showText(result.message);
+                                    dismissDialog();
                                 }
                             }
 

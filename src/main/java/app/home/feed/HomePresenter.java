@@ -109,7 +109,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     /**
      * A report is sent in two steps: the text is checked first, and the report is only submitted
      * when the check says it is compliant. The dialog shown here is closed by reportItem on that
-     * path, or directly on a rejected check.
+     * path, or directly on a rejected or failed check.
      */
     public void checkAndReport(String desc, int position, long type) {
         showDialog();
@@ -129,6 +129,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
                                 }
                             } else {
                                 ToastHelper.INSTANCE.showText(result.message);
+                                dismissDialog();
                             }
                         }
                     }
@@ -136,6 +137,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        dismissDialog();
                         e.printStackTrace();
                     }
                 }));

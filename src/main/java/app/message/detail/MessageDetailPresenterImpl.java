@@ -143,7 +143,8 @@ public class MessageDetailPresenterImpl
      * 发送私信
      */
     public void sendMessage(long attacheType, long voiceLength, String content) {
-        // The request carries only the current user id, not detail.userId.
+        // The caller passes detail.userId and detail.messageId in the first two slots; the request
+        // names the conversation, and so its recipient, by that messageId.
         addSubscription(RemoteRepository.getInstance()
                 .sendMessage(AppPrefs.getUserId(), attacheType, voiceLength, content)
                 .subscribeOn(Schedulers.io())

@@ -125,10 +125,8 @@ public class MessageLikePresenter
         // the position.
         if (tempList.size() > 0) {
             likeAdapter.getData().removeAll(tempList);
-            // The removed rows are notified as one range from position; same-user rows elsewhere
-            // in the list are not placed there.
-            likeAdapter.notifyItemRangeRemoved(position, tempList.size());
-            likeAdapter.notifyItemRangeChanged(position, likeAdapter.getData().size());
+            // Same-user rows may sit anywhere in the list, so the whole list is redrawn.
+            likeAdapter.notifyDataSetChanged();
         }
     }
 

@@ -73,13 +73,13 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
     public String content;
 
     /**
-     * Compressed image paths; filled only by the multi-image branch of publish, and also gets
-     * imagePath added when publishing a single image.
+     * Compressed image paths; emptied by each publish, filled by its multi-image branch, and also
+     * gets imagePath added when publishing a single image.
      */
     public List<String> photoPaths = new ArrayList<>();
     /**
-     * Files sent to the compliance check; cleared only when compressed images arrive, so imagePath
-     * appended on a repeated submit stays in the list.
+     * Files sent to the compliance check; emptied by each publish before imagePath or the
+     * compressed images are added.
      */
     public List<String> attachmentPaths = new ArrayList<>();
 
@@ -173,8 +173,8 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
                                 }
 
                             } else {
-                                // The server refused the check itself; the dialog is not dismissed
-                                // on this path.
+                                // The server refused the check itself.
+                                dismissDialog();
                                 ToastHelper.INSTANCE.showText(result.message);
                             }
                         }
@@ -274,6 +274,9 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
 
         this.isAnonymous = isAnonymous;
         this.location = aMapLocation;
+        // Paths of an earlier attempt on this screen are not sent again.
+        photoPaths.clear();
+        attachmentPaths.clear();
 
         showDialog();
 
@@ -284,8 +287,8 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
                     .map(new Func1<List<String>, List<File>>() {
                         @Override
                         public List<File> call(List<String> paths) {
-                            // On compression failure null is returned and onNext would fail on
-                            // files.size(); onError does nothing, so the dialog would stay open.
+                            // On compression failure null is returned and onNext fails on
+                            // files.size(), which ends in onError.
                             List<File> fileList = null;
                             try {
                                 Luban.Builder builder = Luban.with(context);
@@ -308,7 +311,10 @@ public class ReleasePresenterImpl extends SubscribePresenter<ReleaseView> implem
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissDialog();
+                            if (isViewAttached()) {
+                                getView().showResult("fail");
+                            }
                         }
 
                         @Override

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.data.bean.UserRegInfo;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import app.data.remote.RemoteRepository;
+import app.net.api.ApiClient;
 import app.prefs.AppPrefs;
 import server.BackendServer;
 
@@ -47,6 +49,19 @@ public abstract class BackendTestSupport {
             System.setProperty("deer.api.url", server.url());
             System.setProperty("deer.page.url", server.url());
             System.setProperty("deer.ip.url", server.url() + "cityjson");
+        }
+    }
+
+    /** Takes the backend away from the app, as when the phone has no connection, or gives it back. */
+    public static void reachable(boolean reachable) {
+        System.setProperty("deer.api.url", reachable ? server.url() : "http://127.0.0.1:1/");
+        ApiClient.apiService = null;
+    }
+
+    @After
+    public void backendBack() {
+        if (!server.url().equals(System.getProperty("deer.api.url"))) {
+            reachable(true);
         }
     }
 

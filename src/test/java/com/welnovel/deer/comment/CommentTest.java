@@ -1,5 +1,6 @@
 package com.welnovel.deer.comment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -125,6 +126,21 @@ public class CommentTest extends BackendTestSupport {
         assertEquals(newer, feed().get(0).dynamicInfoId);
         assertEquals(0, feed().get(0).likes);
         assertEquals(1, detail(me, older).likes);
+    }
+
+    @Test
+    public void commentWithTheServerAwayClosesTheSpinner() throws Exception {
+        UserInfo me = registerUser("13900005021", "读者", "1");
+        long post = publish(registerUser("13900005022", "阿丁", "0"), "傍晚的云", null);
+        signIn(me, "13900005021");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openComment(from, 0, post);
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "傍晚的云".contentEquals(screen.contentView.getText()));
+        reachable(false);
+        comment(screen, "真好看");
+        waitUntil(() -> !screen.presenter.dialog.isShowing());
     }
 
     private void openFeed() {

@@ -131,6 +131,13 @@ public class FeedTest extends BackendTestSupport {
         waitUntil(() -> "内容含有违规词“赌博”，请修改后再提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(first, feed().get(0));
         assertFalse(stored("reports").toString().contains("赌博"));
+
+        // with the server away the check fails: the spinner closes
+        Dialog again = reportDialog(0);
+        reachable(false);
+        ((EditText) again.findViewById(R.id.input)).setText("广告");
+        again.findViewById(R.id.btn_confirm).performClick();
+        waitUntil(() -> !fragment().presenter.dialog.isShowing());
     }
 
     private UserInfo signedInReader(String phone) throws Exception {

@@ -3,6 +3,7 @@ package com.welnovel.deer.news;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -85,6 +86,32 @@ public class LikesTest extends BackendTestSupport {
         waitUntil(() -> rows(likes).isEmpty());
         assertTrue(repo.getMessageLikeDetailPage(me.userInfo.uId, 1, 15).toBlocking().first().DataList.stream()
                 .noneMatch(like -> like.userId == friend.userInfo.uId));
+    }
+
+    @Test
+    public void blockingAUserLeavesTheRowBetweenTheirs() throws Exception {
+        UserInfo me = registerUser("13300000010", "作者二", "0");
+        long first = post(me, "第一条", false);
+        long second = post(me, "第二条", false);
+        UserInfo fan = registerUser("13300000011", "常客", "1");
+        UserInfo passer = registerUser("13300000012", "过客", "1");
+        repo.likeDynamic(fan.userInfo.uId, first, "1").toBlocking().first();
+        repo.likeDynamic(passer.userInfo.uId, first, "1").toBlocking().first();
+        repo.likeDynamic(fan.userInfo.uId, second, "1").toBlocking().first();
+        signIn(me, "13300000010");
+        NewsFragment news = NewsTest.open();
+        waitUntil(() -> news.badgeView.getVisibility() == View.VISIBLE);
+        ((View) news.badgeView.getParent()).performClick();
+        InteractiveActivity likes = Robolectric.buildActivity(InteractiveActivity.class,
+                shadowOf(news.getActivity()).getNextStartedActivity()).setup().get();
+        waitUntil(() -> likes.presenter.likeAdapter != null);
+        RecyclerView list = likes.recyclerView;
+        assertEquals(1, indexOf(likes, passer));
+
+        SwipeRows.menu(list, 2, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> rows(likes).size() == 1);
+        assertEquals("过客 赞了你的动态", ((TextView) SwipeRows.row(list, 0).findViewById(R.id.content_text)).getText().toString());
     }
 
     private static List<MessageLikeDetail> rows(InteractiveActivity likes) {

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -296,6 +297,31 @@ public class ReleaseTest extends BackendTestSupport {
         waitUntil(() -> "内容违规，发布失败".equals(ShadowToast.getTextOfLatestToast()));
         closed(release);
         assertEquals(0, stored("posts").getAsJsonObject().size());
+    }
+
+    @Test
+    public void failedAttemptsCloseTheSpinnerAndLeaveNoPhotoBehind() throws Exception {
+        ReleaseActivity release = openRelease(null);
+        type(release, "只有文字");
+        RecyclerView gallery = release.findViewById(R.id.rv_img);
+        // the picked photo is gone from the device before publishing
+        tap(gallery, 2);
+        new File(release.picPaths.get(0)).delete();
+        release.findViewById(R.id.btn_publish).performClick();
+        waitUntil(() -> "发布失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(release.releasePresenter.dialog.isShowing());
+
+        tap(gallery, 2);
+        tap(gallery, 1);
+        reachable(false);
+        release.findViewById(R.id.btn_publish).performClick();
+        waitUntil(() -> !release.releasePresenter.dialog.isShowing());
+        reachable(true);
+        tap(gallery, 1);
+        publish(release);
+        HomeBean post = RemoteRepository.getInstance().getHomeListPage(author.userInfo.uId, 1, 1).toBlocking().first().DataList.get(0);
+        assertEquals("只有文字", post.content);
+        assertEquals("0", post.dataType);
     }
 
     @Test

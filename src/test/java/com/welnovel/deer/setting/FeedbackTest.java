@@ -19,10 +19,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +69,28 @@ public class FeedbackTest extends BackendTestSupport {
         assertEquals("发布按钮有时没反应", arrived.get("content").getAsString());
         assertEquals(me.userInfo.uId, arrived.get("userId").getAsLong());
         assertEquals(2, arrived.getAsJsonArray("files").size());
+    }
+
+    @Test
+    public void spinnerClosesWhenTheCheckFailsOrThePictureIsGone() throws Exception {
+        signIn(registerUser("13900001612", "反馈人二", "0"), "13900001612");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.edt_input_content)).setText("闪退了");
+        RecyclerView grid = feedback.findViewById(R.id.recyclerView);
+        grid.getChildAt(0).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setPath(pictureFile("feedback", 0xffff0000));
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+        waitUntil(() -> grid.getChildCount() == 2);
+
+        reachable(false);
+        feedback.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> !feedback.presenter3.dialog.isShowing());
+        reachable(true);
+
+        new File(media.getPath()).delete();
+        feedback.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "图片上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.presenter3.dialog.isShowing());
     }
 }

@@ -4,9 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.welnovel.deer.BackendTestSupport;
 import com.welnovel.deer.R;
 import com.welnovel.deer.data.bean.HomeBean;
@@ -19,7 +24,9 @@ import com.welnovel.deer.presentation.person.PersonActivity;
 import com.welnovel.deer.presentation.person.PersonAdapter;
 import com.welnovel.deer.presentation.person.update.UpdateActivity;
 import com.welnovel.deer.presentation.recharge.RechargeActivity;
+import com.welnovel.deer.presentation.setting.SettingActivity;
 import com.welnovel.deer.presentation.tag.TagActivity;
+import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 import app.data.remote.RemoteRepository;
+import app.prefs.AppPrefs;
 import goods.purchase.GoodsAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -166,6 +175,40 @@ public class PersonTest extends BackendTestSupport {
         plans.recyclerView.findViewHolderForLayoutPosition(2).itemView.performClick();
         assertEquals(2, ((GoodsAdapter) plans.recyclerView.getAdapter()).selectedPosition);
         assertEquals("你点击了 6个月", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherUsersPageLeavesOwnPageAndAvatarAlone() throws Exception {
+        UserInfo me = registerUser("13900001321", "小鹿", "1");
+        UserInfo her = registerUser("13900001322", "阿花", "0");
+        signIn(me, "13900001321");
+        AppPrefs.setUserHead(me.userInfo.headImg);
+        PersonActivity own = open(me);
+        open(her);
+        assertEquals(me.userInfo.headImg, AppPrefs.getUserHead());
+        own.iv_setting.performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void yearHeadersFollowTheRowAboveInAnyBindOrder() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        List<HomeBean> data = new ArrayList<>();
+        for (int y : new int[]{year - 1, year - 1, year - 2}) {
+            data.add(new Gson().fromJson("{publishTime: '" + y + "-05-01 10:00:00', content: '春游'}", HomeBean.class));
+        }
+        PersonAdapter adapter = new PersonAdapter(null, 1, data);
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        List<String> headers = new ArrayList<>(Arrays.asList("", "", ""));
+        for (int row = 2; row >= 0; row--) { // bound from the bottom up, as when scrolling back
+            CommonViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, row);
+            TextView header = holder.getView(R.id.tv_year);
+            headers.set(row, header.getVisibility() == View.VISIBLE ? header.getText().toString() : "");
+        }
+        assertEquals(Arrays.asList((year - 1) + "年", "", (year - 2) + "年"), headers);
     }
 
     interface TagSteps {

@@ -22,6 +22,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -30,9 +32,11 @@ import com.welnovel.deer.R;
 import com.welnovel.deer.data.bean.HomeBean;
 import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.presentation.release.ReleaseActivity;
+import com.welnovel.deer.presentation.release.photo.PhotoFragment;
 import com.welnovel.deer.presentation.release.record.RecordFragment;
 import com.welnovel.deer.presentation.topic.TopicActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +70,7 @@ import g.h.d.emoji.ViewIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -350,6 +355,53 @@ public class ReleaseTest extends BackendTestSupport {
         assertEquals("时间过长", ShadowToast.getTextOfLatestToast());
         assertEquals("120\"", ((TextView) voice.findViewById(R.id.mTvTimeLengh)).getText().toString());
         assertFalse(voice.voicePath.isEmpty());
+    }
+
+    @Test
+    public void pressAfterATimedOutTakeStopsOnRelease() throws Exception {
+        ReleaseActivity voice = openRelease(null);
+        voice.findViewById(R.id.iv_audio).performClick();
+        waitUntil(() -> true);
+        long down = press(voice);
+        recorder(voice).startTime -= 120_000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        voice.findViewById(R.id.iv_record).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 200, 0));
+        record(voice, 0);
+        assertEquals("录音时间太短，长按开始录音", ShadowToast.getTextOfLatestToast());
+        assertNull(recorder(voice).recorder);
+    }
+
+    @Test
+    public void warningTimerAfterAPublishLeavesTheClosingScreenAlone() throws Exception {
+        ReleaseActivity release = openRelease(null);
+        release.findViewById(R.id.btn_publish).performClick(); // empty: the warning timer starts
+        type(release, "早安");
+        release.findViewById(R.id.btn_publish).performClick();
+        waitUntil(() -> "发布动态成功！".equals(ShadowToast.getTextOfLatestToast()));
+        release.countdown = 0; // its next tick sends the message
+        Thread.sleep(1500);
+        waitUntil(() -> true);
+        closed(release);
+    }
+
+    @Test
+    public void galleryAndRecorderViewsAreMadeAgainAndALateScanIsDropped() throws Exception {
+        ReleaseActivity release = openRelease(null);
+        release.findViewById(R.id.iv_picture).performClick();
+        release.findViewById(R.id.iv_audio).performClick();
+        waitUntil(() -> PhotoFragment.photoAdapter.getData().size() == 5);
+        FragmentManager fragments = release.getSupportFragmentManager();
+        PhotoFragment photos = (PhotoFragment) fragments.findFragmentByTag(String.valueOf(R.id.iv_picture));
+        for (Fragment tab : Arrays.asList(photos, recorder(release))) {
+            fragments.beginTransaction().detach(tab).commitNow();
+            fragments.beginTransaction().attach(tab).commitNow();
+        }
+        assertTrue(EventBus.getDefault().isRegistered(photos) && EventBus.getDefault().isRegistered(recorder(release)));
+        waitUntil(() -> PhotoFragment.photoAdapter.getData().size() == 5);
+        release.finish();
+        closed(release);
+        photos.handler.sendEmptyMessage(272); // the scan's message, arriving after the screen is gone
+        waitUntil(() -> true);
     }
 
     @Test

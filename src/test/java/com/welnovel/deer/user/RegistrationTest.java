@@ -27,6 +27,7 @@ import com.welnovel.deer.presentation.home.HomeActivity;
 import com.welnovel.deer.presentation.phoneauth.PhoneAuthActivity;
 import com.welnovel.deer.presentation.register.age.AgeActivity;
 import com.welnovel.deer.presentation.register.hobby.HobbyActivity;
+import com.welnovel.deer.presentation.register.job.JobActivity;
 import com.welnovel.deer.presentation.register.nickname.NicknameActivity;
 import com.welnovel.deer.presentation.register.publish.PublishActivity;
 import com.welnovel.deer.presentation.register.wechatnum.WeNumActivity;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 
 import app.data.remote.RemoteRepository;
@@ -187,12 +189,47 @@ public class RegistrationTest extends BackendTestSupport {
     }
 
     @Test
+    public void birthdayStillToComeSixteenYearsBackCannotGoOn() {
+        AgeActivity age = open(AgeActivity.class);
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -16);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        pickBirthDate(age, birth.get(Calendar.YEAR), birth.get(Calendar.MONTH) + 1, birth.get(Calendar.DAY_OF_MONTH));
+        age.findViewById(R.id.next).performClick();
+        assertEquals("您的年龄不符合要求，无法进行注册", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(age).getNextStartedActivity());
+    }
+
+    @Test
+    public void nextBeforeTheListsLoadAsksForAChoice() {
+        Intent intent = new Intent().putExtra("reg_user", new UserRegInfo());
+        for (Class<? extends Activity> screen : Arrays.asList(HobbyActivity.class, JobActivity.class)) {
+            Activity step = Robolectric.buildActivity(screen, intent).create().get();
+            step.findViewById(screen == JobActivity.class ? R.id.tv_next : R.id.next).performClick();
+            assertEquals(screen == JobActivity.class ? "请选择行业和岗位" : "请选择标签", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(step).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void weChatIdTakesOnlyLettersDigitsDashAndUnderscore() {
         WeNumActivity weNum = open(WeNumActivity.class);
         type(weNum, R.id.edt_wechat_num, "小鹿01");
         weNum.findViewById(R.id.bt_next).performClick();
         assertEquals("微信号不支持的汉字", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(weNum).getNextStartedActivity());
+    }
+
+    @Test
+    public void fewerTagsOnASecondVisitDropTheEarlierOnes() {
+        HobbyActivity hobby = open(HobbyActivity.class);
+        checkTags(hobby, 0, 1, 2, 3, 4);
+        hobby.findViewById(R.id.next).performClick();
+        shadowOf(hobby).getNextStartedActivity();
+        checkTags(hobby, 2, 3, 4); // back from the job screen: three taken away
+        hobby.findViewById(R.id.next).performClick();
+        UserRegInfo info = (UserRegInfo) shadowOf(hobby).getNextStartedActivity().getSerializableExtra("reg_user");
+        assertEquals(Arrays.asList(null, null, null), Arrays.asList(info.tag3, info.tag4, info.tag5));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.smssdk.SMSSDK;
+
 import com.welnovel.deer.BackendTestSupport;
 import com.welnovel.deer.R;
 import com.welnovel.deer.presentation.home.HomeActivity;
@@ -80,6 +82,20 @@ public class SignInTest extends BackendTestSupport {
         waitUntil(() -> "您提交校验的验证码错误，请您重新填写短信验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) screen.findViewById(R.id.edt_auth)).getText().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void otherRefusalsOfTheCodeCloseTheLoadingDialog() {
+        PhoneAuthActivity screen = openSignIn();
+        ((EditText) screen.findViewById(R.id.edt_phone)).setText("13700000004");
+        SMSSDK.unregisterAllEventHandler(); // the service's answers are handed over below
+        for (String answer : new String[]{"{\"status\":467,\"detail\":\"校验验证码请求频繁\"}", "服务不可用"}) {
+            submitCode(screen, "123456");
+            screen.smsEventListener.afterEvent(3, 0, new Throwable(answer));
+            waitUntil(() -> true);
+            assertFalse(screen.progressDialog.isShowing());
+            assertTrue(answer.contains(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

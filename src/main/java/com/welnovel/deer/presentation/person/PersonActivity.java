@@ -133,7 +133,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     public boolean applied = false;
 
     // 1：查看别人的页面，2：查看自己的页面
-    public static int viewMode = 0;
+    public int viewMode = 0;
 
     public PersonDynamicPresenter presenter;
     public long userId;
@@ -143,13 +143,12 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
         Bundle bundle = new Bundle();
         bundle.putLong("user_id", userId);
         bundle.putInt("position", position);
-        // viewMode is static and is set here, before the activity exists. initView, onClick and
-        // createPresenter all read it later. If a second intent is created before this activity
-        // starts, it overwrites the mode for every open instance.
+        // The mode travels with the intent, so each page keeps its own; onCreate reads it before
+        // initView, onClick and createPresenter use it.
         if (userId != AppPrefs.getUserId()) {//查看的是别人的页面
-            viewMode = 1;
+            bundle.putInt("view_mode", 1);
         } else {//查看的是自己的页面
-            viewMode = 2;
+            bundle.putInt("view_mode", 2);
         }
         intent.putExtras(bundle);
         return intent;
@@ -225,6 +224,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        viewMode = getIntent().getIntExtra("view_mode", 0);
         super.onCreate(savedInstanceState);
 
         initView();
@@ -435,7 +435,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     @NonNull
     public UserDetailPresenter createPresenter() {
         // The presenter reads viewMode and the extras at creation time. This relies on
-        // createIntent having set viewMode before the activity launched.
+        // onCreate having read viewMode from the intent before super.onCreate.
         presenter = new PersonDynamicPresenter(getContext(), mImageWatcher, viewMode,
                 getIntent().getLongExtra("user_id", -1L), getIntent().getIntExtra("position", -1));
         return presenter;
@@ -645,8 +645,10 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
                 .apply(new RequestOptions().centerCrop().override(DensityUtil.dp2px(getContext(), 50.0F), DensityUtil.dp2px(getContext(), 50.0F)))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(img_avatar);
-        //保存头像地址
-        AppPrefs.setUserHead(url);
+        //保存头像地址 (only one's own: another user's avatar is just shown)
+        if (viewMode != 1) {
+            AppPrefs.setUserHead(url);
+        }
     }
 
 

@@ -104,23 +104,17 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
 
     @Override
     public void convert(final CommonViewHolder holder, final HomeBean item) {
-        // currentYear is changed during binding, so the header depends on the order rows are bound
-        // in. Binding again out of order can show or hide headers differently, and
-        // refreshCurrentYear resets the value before a full rebind.
-        if (holder.getLayoutPosition() > 0) {
-            // 判断显示年限
-            if (DateUtils.getYear(item.publishTime) == currentYear) {
-                holder.setGone(R.id.tv_year , false);
-            } else {
-                holder.setGone(R.id.tv_year , true);
-                holder.setText(R.id.tv_year, DateUtils.getYear(item.publishTime) + "年");
-                // Later rows compare against this year, so each year's header appears once, on its
-                // first row. For example, with posts from 2023, 2023 and 2022, the header shows on
-                // the first 2023 row and on the 2022 row.
-                currentYear = DateUtils.getYear(item.publishTime);
-            }
-        } else {
+        // A row starts a year when its year differs from the row above (the first row: from this
+        // year), so each year's header appears once, on its first row, in whatever order rows are
+        // bound. For example, with posts from 2023, 2023 and 2022, the header shows on the first
+        // 2023 row and on the 2022 row.
+        int row = holder.getLayoutPosition();
+        // 判断显示年限
+        if (DateUtils.getYear(item.publishTime) == (row > 0 ? DateUtils.getYear(mData.get(row - 1).publishTime) : currentYear)) {
             holder.setGone(R.id.tv_year , false);
+        } else {
+            holder.setGone(R.id.tv_year , true);
+            holder.setText(R.id.tv_year, DateUtils.getYear(item.publishTime) + "年");
         }
         // 日期
         holder.setText(R.id.tv_month, DateUtils.getMonth(item.publishTime) + "月");

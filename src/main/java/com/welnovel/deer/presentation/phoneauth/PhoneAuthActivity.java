@@ -152,6 +152,8 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        detail = throwable.getMessage();
+                        mHandler.sendEmptyMessage(MessageWhat.SMS_VERIFY_ERROR);
                     }
 
                 } else if (event == 3) {
@@ -165,10 +167,16 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                                 mHandler.sendEmptyMessage(MessageWhat.SMS_ERROR_CODE_ERROR);
                             } else if (status == 603) {
                                 mHandler.sendEmptyMessage(MessageWhat.SMS_ERROR_PHONE_ERROR);
+                            } else {
+                                detail = entity.getDetail();
+                                mHandler.sendEmptyMessage(MessageWhat.SMS_VERIFY_ERROR);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        // Text that is not the SDK's JSON is shown as it came.
+                        detail = throwable.getMessage();
+                        mHandler.sendEmptyMessage(MessageWhat.SMS_VERIFY_ERROR);
                     }
                 }
             } else {
@@ -353,6 +361,10 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                 btn_auth.setClickable(true);
                 break;
             case MessageWhat.SMS_VERIFY_ERROR:
+                // A refused code submit also ends here, so its loading dialog is closed.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 btn_auth.setClickable(true);
                 ToastHelper.INSTANCE.showText(detail);
                 break;

@@ -596,7 +596,8 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         Iterator<String> iterator = picPaths.iterator();
         while (iterator.hasNext()) {
             String path = iterator.next();
-            // An entry equal to "add" is never removed in this loop.
+            // The list holds the paths still selected; an entry equal to "add" is never removed
+            // in this loop.
             if (!removedPaths.contains(path) && !"add".equals(path)) {
                 iterator.remove();
             }
@@ -688,7 +689,8 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
     }
 
     // Holds the activity through a WeakReference, so a pending message does not keep a finished
-    // activity alive, and it ignores the message once that activity has been collected.
+    // activity alive, and it ignores the message once that activity is finishing (a publish
+    // clears edt_content then) or has been collected.
     public static class PublishHandler extends Handler {
 
         public WeakReference<ReleaseActivity> activityRef;
@@ -700,7 +702,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         @Override
         public void handleMessage(@NonNull Message msg) {
             ReleaseActivity activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {
                 // Message 3 from the timer restores the hint colour, makes the publish button
                 // clickable and sets countdown back to 3, so the next message comes about four
                 // ticks later.

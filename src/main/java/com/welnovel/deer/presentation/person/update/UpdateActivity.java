@@ -177,7 +177,7 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                     // parses on the next visit.
                     content = updateFlag == FLAG_UPDATE_BIRTH ? age + "" : updateUserInfo.year + "/" + updateUserInfo.month + "/" + updateUserInfo.date;
                     presenter.updateUserInfo(updateUserInfo);
-                } else if (updateFlag == FLAG_UPDATE_WECHAT_NUM) {
+                } else if (updateFlag == FLAG_UPDATE_WECHAT || updateFlag == FLAG_UPDATE_WECHAT_NUM) {
                     wechatNum = edt_wechat_num.getText().toString();
                     if (TextUtils.isEmpty(wechatNum)) {
                         ToastHelper.INSTANCE.showText("微信号还未填写");
@@ -394,6 +394,11 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                 );
                 postAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sp_post.setAdapter(postAdapter);
+                // The stored post is restored here: this listener runs after the stored industry
+                // is laid out, so the search below still sees the first industry's posts.
+                for (int i = 0; content != null && i < postAdapter.getCount(); i++) {
+                    if (content.equals(parent.getItemAtPosition(position) + ";" + postAdapter.getItem(i))) sp_post.setSelection(i);
+                }
             }
 
             @Override
@@ -436,7 +441,9 @@ public class UpdateActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                 year = date[0];
                 month = date[1];
                 day = date[2];
-                age = DateUtils.getCurrentYear() - year;
+                // Whole years: one less while this year's birthday is still to come.
+                List<Integer> today = DateUtils.parseDate(DateUtils.getToday());
+                age = today.get(0) - year - (month * 100 + day > today.get(1) * 100 + today.get(2) ? 1 : 0);
                 // For example, an age of 15 shows the tip, and the save handler then refuses to
                 // submit. INVISIBLE keeps the tip's space, so the layout does not shift.
                 if (age < 16) {

@@ -135,9 +135,10 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
                 //计算是否在16岁以上
                 int currYear = app.ui.datepicker.DateUtils.getCurrentYear();
 
-                // Age is the difference in years only: if the current year is Y, a birth year of
-                // Y-16 passes even when that birthday is still to come this year.
-                int age = currYear - year;
+                // Age in whole years: one less while this year's birthday is still to come, so a
+                // birth date sixteen years back passes only once that birthday has come.
+                List<Integer> today = app.ui.datepicker.DateUtils.parseDate(app.ui.datepicker.DateUtils.getToday());
+                int age = currYear - year - (month * 100 + day > today.get(1) * 100 + today.get(2) ? 1 : 0);
                 Logger.i("年纪： " + age);
                 // This visibility is the only state onClickNext checks to block an underage user.
                 if (age < 16) {

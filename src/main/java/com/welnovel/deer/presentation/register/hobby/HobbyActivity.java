@@ -50,8 +50,7 @@ public class HobbyActivity extends MvpLoaderActivity<LabelContract>
 
     public UserRegInfo userRegInfo;
     /**
-     * Set only in showLabels, and onClickNext reads it, so labels must have been shown before next
-     * is handled.
+     * Set only in showLabels; until then onClickNext finds nothing selected.
      */
     public LabelAdapter adapter;
 
@@ -114,7 +113,8 @@ public class HobbyActivity extends MvpLoaderActivity<LabelContract>
 
     private void onClickNext() {
         //获取数据
-        List<NameIdBean> labels = adapter.collectSelected();
+        // Before the labels have loaded there is no adapter, and so nothing selected.
+        List<NameIdBean> labels = adapter == null ? java.util.Collections.emptyList() : adapter.collectSelected();
         Logger.i("测试标题222222222"+labels.size());
         // With nothing selected, the user gets a toast and stays on the page.
         if (labels.size() == 0) {
@@ -126,7 +126,9 @@ public class HobbyActivity extends MvpLoaderActivity<LabelContract>
         }
         int size = labels.size();
         // The branches write the first min(size, 5) names: 7 selected fill tag1 to tag5 and the
-        // rest are dropped; 2 selected fill tag1 and tag2 and leave tag3 to tag5 as they were.
+        // rest are dropped; 2 selected fill tag1 and tag2, and tag3 to tag5 stay empty even when
+        // an earlier visit of this step filled them.
+        userRegInfo.tag2 = userRegInfo.tag3 = userRegInfo.tag4 = userRegInfo.tag5 = null;
         if (size > 4) {
             userRegInfo.tag1 = labels.get(0).name;
             userRegInfo.tag2 = labels.get(1).name;

@@ -138,9 +138,9 @@ public class JobActivity extends MvpLoaderActivity<ProfessionContract> implement
   @Override
   public void onClick(View view) {
     // A spinner starts on its first item, the placeholder, so a user who skips either spinner is
-    // stopped by the id -1 check.
+    // stopped by the id -1 check; before the list has loaded there is no item at all.
     selectedPost = (NameIdBean) sp_post.getSelectedItem();
-    if (selectedPost.id == -1) {
+    if (selectedPost == null || selectedPost.id == -1) {
       ToastHelper.INSTANCE.showText("请选择行业和岗位");
       return;
     }

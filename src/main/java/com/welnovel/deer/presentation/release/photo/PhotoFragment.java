@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.core.os.EnvironmentCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -205,6 +206,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
                         getHandler(PhotoFragment.this).sendEmptyMessage(2);
                         bean.setCheck(!bean.isCheck());
                         photoAdapter.notifyDataSetChanged();
+                        return;
                     }
                     getHandler(PhotoFragment.this).sendEmptyMessage(1);
                 }
@@ -214,7 +216,8 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     }
 
     /**
-     * Uses a weak reference, so messages that arrive after the fragment is collected are dropped.
+     * Uses a weak reference, so messages that arrive after the fragment is collected are dropped;
+     * so are those that arrive after onDestroy, such as the scan's 272.
      */
     public static class PhotoHandler extends Handler {
         public WeakReference<PhotoFragment> activityRef;
@@ -226,7 +229,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
         @Override
         public void handleMessage(@NonNull Message msg) {
             PhotoFragment activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                 switch (msg.what) {
                     // 272 signals that the background scan has finished: dismiss the progress
                     // dialog and show the list.
@@ -558,10 +561,16 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregisters from the event bus to match the register call in onViewCreated, which runs
+        // each time the view is created.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters from the event bus to match the register call in onViewCreated.
-        EventBus.getDefault().unregister(this);
         // 清除适配器的引用
         photoAdapter = null;
 

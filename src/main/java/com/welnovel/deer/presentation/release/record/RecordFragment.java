@@ -258,6 +258,8 @@ public class RecordFragment extends MvpLoaderFragment<TopicContract> implements 
                 // format, output and encoder calls have to come in this order before prepare.
                 case MotionEvent.ACTION_DOWN: {//长按在麦克风中
                     touchStartY = event.getY();
+                    // A new take has not timed out, whatever the last one did.
+                    timedOut = false;
                     mIvRecord.setImageDrawable(getResources().getDrawable(R.mipmap.record_pre));
                     mTvNotice.setText("向上滑动取消发送");
                     //生成临时文件路径
@@ -481,9 +483,10 @@ public class RecordFragment extends MvpLoaderFragment<TopicContract> implements 
         requestRecordPermission();
     }
 
+    // Pairs with the register in onActivityCreated, which runs each time the view is created.
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -3,6 +3,7 @@ package com.welnovel.deer.comment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.welnovel.deer.R;
 import com.welnovel.deer.data.bean.CommentBean;
 import com.welnovel.deer.data.bean.HomeBean;
 import com.welnovel.deer.data.bean.UserInfo;
+import com.welnovel.deer.data.bean.UserRegInfo;
 import com.welnovel.deer.presentation.comment.CommentActivity;
 import com.welnovel.deer.presentation.home.HomeActivity;
 import com.welnovel.deer.presentation.topic.result.TopicResultActivity;
@@ -22,15 +24,24 @@ import com.welnovel.deer.presentation.topic.result.TopicResultActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import app.Navigator;
 import app.data.remote.RemoteRepository;
+import g.h.c.o.audio.AudioPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +152,37 @@ public class CommentTest extends BackendTestSupport {
         reachable(false);
         comment(screen, "真好看");
         waitUntil(() -> !screen.presenter.dialog.isShowing());
+    }
+
+    @Test
+    public void voiceTapWhileTheFeedsClipPlaysThenLeavingStopsIt() throws Exception {
+        UserInfo me = registerUser("13900005031", "听众", "1");
+        long post = voicePost(registerUser("13900005032", "阿丹", "0"), "唱首歌").dynamicInfoId;
+        signIn(me, "13900005031");
+        openFeed();
+        feedRow(post).findViewById(R.id.iv_voice_play).performClick();
+        feedRow(post).findViewById(R.id.ll_home_dynamics_comment).performClick();
+        ActivityController<CommentActivity> page = Robolectric.buildActivity(CommentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        waitUntil(() -> page.get().home != null);
+        page.get().voiceView.performClick(); // the feed's clip plays on, this page started none
+        assertTrue(AudioPlayer.getInstance().isPlaying() && page.get().voiceAnimator != null);
+        page.pause().stop().destroy();
+        assertFalse(AudioPlayer.getInstance().isPlaying());
+    }
+
+    /** A voice post whose clip the device reads as 3 s long and can play. */
+    public static HomeBean voicePost(UserInfo author, String content) throws Exception {
+        UserRegInfo post = new UserRegInfo();
+        post.content = content;
+        post.attacheInfoDataType = "2";
+        String clip = File.createTempFile("voice", ".amr").getPath();
+        RemoteRepository.getInstance().publishReleaseWithFiles(author.userInfo.uId, post, Collections.singletonList(clip)).toBlocking().first();
+        HomeBean posted = RemoteRepository.getInstance().getHomeListPage(author.userInfo.uId, 1, 1).toBlocking().first().DataList.get(0);
+        String url = posted.attacheFileUrlList[0];
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url, new HashMap<>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return posted;
     }
 
     private void openFeed() {

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnovel.deer.BackendTestSupport;
+import com.welnovel.deer.comment.CommentTest;
 import com.welnovel.deer.R;
 import com.welnovel.deer.data.bean.HomeBean;
 import com.welnovel.deer.data.bean.UserInfo;
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 import app.data.remote.RemoteRepository;
+import g.h.c.o.audio.AudioPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,6 +141,29 @@ public class FeedTest extends BackendTestSupport {
         ((EditText) again.findViewById(R.id.input)).setText("广告");
         again.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> !fragment().presenter.dialog.isShowing());
+    }
+
+    @Test
+    public void voiceTapWhileAnotherScreensClipPlaysPlaysTheRow() throws Exception {
+        signedInReader("13900003021");
+        HomeBean other = CommentTest.voicePost(registerUser("13900003022", "阿丁", "0"), "听风");
+        HomeBean post = CommentTest.voicePost(registerUser("13900003023", "阿戊", "0"), "听雨");
+        openFeed();
+        AudioPlayer.getInstance().play(other.attacheFileUrlList[0]); // as the comment page plays it
+        row(0).findViewById(R.id.iv_voice_play).performClick();
+        assertEquals(DataSource.toDataSource(post.attacheFileUrlList[0]), shadowOf(AudioPlayer.getInstance().player).getDataSource());
+        assertTrue(AudioPlayer.getInstance().isPlaying());
+    }
+
+    @Test
+    public void pictureRowWithoutPicturesShowsNoGrid() throws Exception {
+        signedInReader("13900003031");
+        publish(registerUser("13900003032", "阿己", "0"), "晴天", null, pictureFile("sun", 0xffffcc00));
+        openFeed();
+        View row = row(0);
+        feed().get(0).attacheFileUrlList = null; // a picture post without pictures, in the holder that showed some
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(rows.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(View.GONE, row.findViewById(R.id.rview_moment_images).getVisibility());
     }
 
     private UserInfo signedInReader(String phone) throws Exception {

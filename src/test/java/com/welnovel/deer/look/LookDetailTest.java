@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,17 +22,22 @@ import com.google.gson.JsonElement;
 import com.welnovel.deer.BackendTestSupport;
 import com.welnovel.deer.R;
 import com.welnovel.deer.data.bean.HomeBean;
+import com.welnovel.deer.data.bean.LookBean;
 import com.welnovel.deer.data.bean.UpdateUserInfo;
 import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.data.bean.UserRegInfo;
+import com.welnovel.deer.comment.CommentTest;
 import com.welnovel.deer.presentation.home.look.LookFragment;
 import com.welnovel.deer.presentation.lookdetail.LookDetailActivity;
+import com.welnovel.deer.presentation.lookdetail.LookDetailAdapter;
+import com.welnovel.deer.ui.help.CommonViewHolder;
 import com.welnovel.deer.ui.widget.NineGridView;
 import com.welnovel.deer.ui.widget.TagGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -39,12 +45,15 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
 import app.data.remote.RemoteRepository;
+import app.util.DateUtils;
 import ch.ielse.view.imagewatcher.ImageWatcher;
+import g.h.c.o.audio.AudioPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,6 +177,74 @@ public class LookDetailTest extends BackendTestSupport {
         touch(card, panel.findViewById(R.id.tv_send));
         waitUntil(() -> !repo.getMessageDetailPage(owner.userInfo.uId, 1, 20).toBlocking().first().DataList.isEmpty());
         assertEquals("周末一起爬山吗", repo.getMessageDetailPage(owner.userInfo.uId, 1, 20).toBlocking().first().DataList.get(0).content);
+    }
+
+    @Test
+    public void rowsBoundUpwardKeepYearHeadersAndPicturelessRowsShowNoGrid() throws Exception {
+        UserInfo owner = registerUser("13630000001", "写手", "0");
+        for (int i = 0; i < 4; i++) {
+            post(owner, "第" + i + "条", "1", pictureFile("row" + i, 0xff2288cc), null);
+        }
+        signIn(registerUser("13630000000", "读者", "1"), "13630000000");
+        RecyclerView list = openCard(owner).findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        LookDetailAdapter posts = (LookDetailAdapter) list.getAdapter();
+        int year = DateUtils.getCurrentYear();
+        int[] years = {year, year - 1, year - 1, year - 2};
+        for (int i = 0; i < 4; i++) {
+            posts.getData().get(i).publishTime = years[i] + "-06-01 10:00:00";
+        }
+        // Scrolling back up binds the rows from the bottom.
+        CommonViewHolder[] rows = new CommonViewHolder[4];
+        for (int p = 3; p >= 0; p--) {
+            rows[p] = posts.createViewHolder(list, 0);
+            posts.bindViewHolder(rows[p], p);
+        }
+        for (int p = 0; p < 4; p++) {
+            assertEquals(p == 1 || p == 3, rows[p].getView(R.id.tv_year).getVisibility() == View.VISIBLE);
+        }
+        assertEquals((year - 1) + "年", ((TextView) rows[1].getView(R.id.tv_year)).getText().toString());
+
+        posts.getData().get(2).attacheFileUrlList = null; // a picture post without pictures, in the holder that showed some
+        posts.bindViewHolder(rows[3], 2);
+        assertEquals(View.GONE, rows[3].getView(R.id.nineView).getVisibility());
+    }
+
+    @Test
+    public void voiceTapWhileAnotherClipPlaysThenLeavingStopsIt() throws Exception {
+        UserInfo owner = registerUser("13640000001", "歌手", "0");
+        HomeBean song = CommentTest.voicePost(owner, "新歌");
+        HomeBean other = CommentTest.voicePost(registerUser("13640000002", "路人", "0"), "旧歌");
+        signIn(registerUser("13640000000", "听众", "1"), "13640000000");
+        ActivityController<LookDetailActivity> page = Robolectric.buildActivity(LookDetailActivity.class,
+                LookDetailActivity.newIntent(RuntimeEnvironment.getApplication(), owner.userInfo.uId)).setup();
+        RecyclerView list = page.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        AudioPlayer.getInstance().play(other.attacheFileUrlList[0]); // as the comment page plays it
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.voicePlayBtn).performClick();
+        assertEquals(DataSource.toDataSource(song.attacheFileUrlList[0]), shadowOf(AudioPlayer.getInstance().player).getDataSource());
+        page.pause().stop().destroy();
+        assertFalse(AudioPlayer.getInstance().isPlaying());
+    }
+
+    @Test
+    public void cardWithoutProvinceShowsNoAddress() throws Exception {
+        UserInfo me = registerUser("13720000000", "过客", "1");
+        registerUser("13720000001", "东邻", "0");
+        registerUser("13720000002", "西邻", "0");
+        signIn(me, "13720000000");
+        LookFragment look = new LookFragment(); // the look tab, behind the user cards
+        host(look);
+        waitUntil(() -> look.presenter.adapter4 != null);
+        assertEquals("广东", look.tv_addr.getText().toString());
+        LookBean next = look.presenter.adapter4.getData().get(1);
+        next.province = ""; // a user who gave no province
+        look.recyclerView.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(next.nickname, look.tv_username.getText().toString());
+        assertEquals("", look.tv_addr.getText().toString());
     }
 
     /** A finger on the middle of the view, through the window: the view drawn on top there gets it. */

@@ -3,9 +3,12 @@ package com.welnovel.deer.me;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -34,6 +37,7 @@ import java.util.List;
 
 import app.data.remote.RemoteRepository;
 import app.prefs.AppPrefs;
+import app.util.DateUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +110,46 @@ public class MeTest extends BackendTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> posts.getData().size() == 2);
         assertEquals(Arrays.asList("去海边", "看日出"), contents(serverPosts(me)));
+    }
+
+    @Test
+    public void rowsBoundUpwardKeepYearHeadersAndPicturelessRowsShowNoGrid() throws Exception {
+        UserInfo me = registerUser("13900001211", "小羊", "1");
+        signIn(me, "13900001211");
+        for (int i = 0; i < 4; i++) {
+            publish(me, "第" + i + "条", null, pictureFile("me" + i, 0xff33aa66));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.bottomNavigation.setSelectedItemId(R.id.me);
+        waitUntil(() -> true);
+        MeFragment tab = (MeFragment) home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.me));
+        waitUntil(() -> tab.presenter.adapter5 != null && tab.presenter.adapter5.getData().size() == 4);
+        List<HomeBean> posts = ((MeAdapter) tab.presenter.adapter5).getData();
+        int year = DateUtils.getCurrentYear();
+        int[] years = {year, year - 1, year - 1, year - 2};
+        for (int i = 0; i < 4; i++) {
+            posts.get(i).publishTime = years[i] + "-06-01 10:00:00";
+        }
+        // Scrolling back up binds the rows from the bottom; the list's header row is at position 0.
+        RecyclerView.Adapter list = tab.recyclerView.getAdapter();
+        RecyclerView.ViewHolder[] rows = new RecyclerView.ViewHolder[5];
+        for (int p = 4; p >= 1; p--) {
+            rows[p] = list.createViewHolder(tab.recyclerView, list.getItemViewType(p));
+            list.bindViewHolder(rows[p], p);
+        }
+        assertEquals(Arrays.asList(false, true, false, true), Arrays.asList(
+                yearShown(rows[1]), yearShown(rows[2]), yearShown(rows[3]), yearShown(rows[4])));
+        assertEquals((year - 2) + "年", ((TextView) rows[4].itemView.findViewById(R.id.tv_year)).getText().toString());
+
+        posts.get(1).attacheFileUrlList = null; // a picture post without pictures, in the holder that showed some
+        list.bindViewHolder(rows[4], 2);
+        assertEquals(View.GONE, rows[4].itemView.findViewById(R.id.nine_grid).getVisibility());
+    }
+
+    private static boolean yearShown(RecyclerView.ViewHolder row) {
+        return row.itemView.findViewById(R.id.tv_year).getVisibility() == View.VISIBLE;
     }
 
     private static void publish(UserInfo user, String text) {

@@ -22,7 +22,11 @@ import java.util.List;
 import app.data.remote.RemoteRepository;
 import app.prefs.AppPrefs;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A conversation opened from its row in the news tab: accept or refuse there, send a message; the requester copies the id. */
@@ -82,6 +86,31 @@ public class ConversationTest extends BackendTestSupport {
         waitUntil(() -> "最近太忙了".equals(AppPrefs.getRefuseReason()));
         List<MessageInfo> theirs = repo.getMessageInfoPage(me.userInfo.uId, asker.userInfo.uId, 1, 100).toBlocking().first().DataList;
         assertEquals("最近太忙了", theirs.get(theirs.size() - 1).content);
+    }
+
+    @Test
+    public void sendingBeforeTheListLoadsThenTypingAgainKeepsSendTappable() throws Exception {
+        UserInfo me = registerUser("13420000000", "快手", "0");
+        UserInfo asker = registerUser("13420000001", "来客", "1");
+        repo.handleWeChatRequest(asker.userInfo.uId, me.userInfo.uId, "在吗").toBlocking().first();
+        signIn(me, "13420000000");
+        NewsFragment news = opened();
+        SwipeRows.tap(news.recyclerView, 1);
+        TestScheduler slowNetwork = new TestScheduler(); // the conversation's answers wait until it runs
+        RxJavaHooks.setOnIOScheduler(io -> slowNetwork);
+        try {
+            SendInfoActivity chat = Robolectric.buildActivity(SendInfoActivity.class,
+                    shadowOf(news.getActivity()).getNextStartedActivity()).setup().get();
+            chat.mEditTextContent.setText("你好");
+            chat.btn_send.performClick();
+            chat.mEditTextContent.setText("还在吗");
+            assertTrue(chat.btn_send.isClickable());
+            slowNetwork.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        List<MessageInfo> theirs = repo.getMessageInfoPage(me.userInfo.uId, asker.userInfo.uId, 1, 100).toBlocking().first().DataList;
+        assertEquals("你好", theirs.get(theirs.size() - 1).content);
     }
 
     /** The news tab, once its one conversation row is in. */

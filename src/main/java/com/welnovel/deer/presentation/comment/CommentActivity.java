@@ -450,6 +450,21 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
         }
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // The shared player outlives the page: the clip this page plays stops with it, and an idle
+        // player lets go of the completion listener that holds this page's views.
+        if (voiceAnimator != null) {
+            voiceAnimator.stop();
+            audioPlayer.stop();
+        }
+        if (audioPlayer != null && !audioPlayer.isPlaying()) {
+            audioPlayer.setCompletionListener(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * When the collapse toggle is not needed, the line limit is removed so a recycled header never
      * keeps the 6-line cap.
@@ -557,9 +572,10 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
                 @Override
                 public void onClick(View v)
                 {
-                    // Tapping while playing stops the audio and the animation; otherwise the
-                    // animation starts before playback.
-                    if (audioPlayer.isPlaying()) {
+                    // Tapping while this page's clip plays stops the audio and the animation;
+                    // otherwise (nothing playing, or a clip another page started) the animation
+                    // starts before this clip plays.
+                    if (audioPlayer.isPlaying() && voiceAnimator != null) {
                         audioPlayer.stop();
                         voiceAnimator.stop();
                         voiceAnimator = null;

@@ -115,6 +115,19 @@ public class LookDetailActivity extends BaseListActivity<LookDetailPresenter>
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The shared player outlives the page: a clip a post row plays stops with it, and the
+        // completion listener that holds the row's views is dropped.
+        LookDetailAdapter posts = (LookDetailAdapter) recyclerView.getAdapter();
+        if (posts != null && posts.videoPlayer != null) {
+            posts.videoPlayer.stop();
+            posts.mediaManager.stop();
+            posts.mediaManager.setCompletionListener(null);
+        }
+        super.onDestroy();
+    }
+
     @NonNull
     @Override
     public LookDetailPresenter createPresenter() {

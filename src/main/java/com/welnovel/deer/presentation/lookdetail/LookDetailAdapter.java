@@ -3,9 +3,10 @@
  * optional location, either an image grid or an audio clip, and comment, like, more-options and
  * topic controls. convert runs for every bound row and wires click lambdas that capture that row's
  * holder and bean. The handlers route to Navigator, imageWatcher, likeListener or a single shared
- * OptionPopup. State shared across rows lives in fields: lastYear decides when a year header
- * appears, and mediaManager with videoPlayer track the audio clip and its play animation. mode,
- * fixed in the constructor, picks the popup labels and whether like taps reach likeListener.
+ * OptionPopup. A row shows a year header where its year differs from the row above. State shared
+ * across rows lives in fields: mediaManager with videoPlayer track the audio clip and its play
+ * animation. mode, fixed in the constructor, picks the popup labels and whether like taps reach
+ * likeListener.
  */
 package com.welnovel.deer.presentation.lookdetail;
 
@@ -44,9 +45,8 @@ import java.util.List;
 
 public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     /**
-     * Year of the most recently bound row that showed a header, or the current year after
-     * construction or refreshYear; convert both compares and updates it, so which rows get a
-     * header depends on the order rows are bound.
+     * The current year, set at construction and by refreshYear; convert decides each year header
+     * from the row above in the list, not from this field.
      */
     public int lastYear;
     public RequestOptions requestOptions;
@@ -94,10 +94,8 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
             secondLabel = "分享";
         }
         // Every row's play button checks isPlaying on this same mediaManager, so a tap acts on
-        // whatever clip is playing, whichever row started it.
+        // whatever clip this adapter is playing, whichever row started it.
         mediaManager      = AudioPlayer.getInstance();
-        // Starts the header comparison at the current year, so rows from this year get no year
-        // header until a row from another year appears.
         lastYear    = DateUtils.getCurrentYear();
     }
 
@@ -161,16 +159,15 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     public void convert(final CommonViewHolder holder, HomeBean object) {
 
         // Row 0 never shows a year header; later rows show one only when their year differs from
-        // lastYear, which then moves to that year. With lastYear Y, rows 1 to 4 from Y, Y, Y−1,
-        // Y−1 show a header only on row 3, reading "Y−1年".
+        // the row above in the list, whatever order rows are bound in. Rows 0 to 4 from Y, Y, Y−1,
+        // Y−1, Y−2 show a header on row 2, reading "Y−1年", and on row 4.
         if(holder.getLayoutPosition() > 0){
             int year = DateUtils.getYear(object.publishTime);
-            if(year == lastYear){
+            if(year == DateUtils.getYear(getData().get(holder.getLayoutPosition() - 1).publishTime)){
                 holder.setGone(R.id.tv_year, false);
             } else {
                 holder.setGone(R.id.tv_year, true);
                 holder.setText(R.id.tv_year, DateUtils.getYear(object.publishTime) + "年");
-                lastYear = DateUtils.getYear(object.publishTime);
             }
         } else {
             holder.setGone(R.id.tv_year, false);
@@ -208,9 +205,9 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
             // dataType "1" shows only the image grid, "2" only the audio block, and anything else
             // hides both; calling equals on the literal also covers a null dataType.
             holder.setGone(R.id.audioRL, false);
-            holder.setGone(R.id.nineView, true);
-            // The click listener and a new ImagePreviewAdapter are set only when the row has at
-            // least one URL.
+            // The grid, its click listener and a new ImagePreviewAdapter are shown and set only when
+            // the row has at least one URL, so a recycled row shows no other post's images.
+            holder.setGone(R.id.nineView, object.attacheFileUrlList != null && object.attacheFileUrlList.length > 0);
             if(object.attacheFileUrlList != null && object.attacheFileUrlList.length > 0) {
                 ((NineGridView) holder.getView(R.id.nineView)).setOnImageClickListener((position, view) -> onImageClick(holder, object, position, view));
             ((NineGridView) holder.getView(R.id.nineView)).setAdapter(new ImagePreviewAdapter(mContext, requestOptions, transitionOptions, Arrays.asList(object.attacheFileUrlList)));
@@ -228,10 +225,11 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
                 @Override
                 public void onClick(View view) {
 
-                    // A tap while anything is playing stops the clip and the animation and
-                    // restores this button's icon; otherwise it starts the animation on this row's
-                    // button and plays the first URL.
-                    if (mediaManager.isPlaying()) {
+                    // A tap while a clip this adapter started is playing stops the clip and the
+                    // animation and restores this button's icon; otherwise (nothing playing, or a
+                    // clip another screen started) it starts the animation on this row's button
+                    // and plays the first URL.
+                    if (mediaManager.isPlaying() && videoPlayer != null) {
 
                         mediaManager.stop();
                         videoPlayer.stop();
@@ -321,8 +319,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
 
     //刷新年份
     public void refreshYear(){
-        // Call this before rows are bound again from the top, since lastYear otherwise keeps the
-        // year of the last row bound and the headers shift.
+        // Called before a fresh first page; the headers come from the list itself.
         lastYear = DateUtils.getCurrentYear();
     }
 

@@ -249,10 +249,9 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
         //发布图片
         if ("1".equals(bean.dataType)) {
             holder.setGone(R.id.audio_panel, false);
-            holder.setGone(R.id.rview_moment_images, true);
+            // Without attachments the grid is hidden, so a recycled row shows no other item's images.
+            holder.setGone(R.id.rview_moment_images, bean.attacheFileUrlList != null && bean.attacheFileUrlList.length > 0);
 
-            // Without attachments the grid stays shown but keeps the adapter and click listener
-            // from whatever item last used this recycled row.
             if (bean.attacheFileUrlList != null && bean.attacheFileUrlList.length > 0) {
                 ((NineGridView) holder.getView(R.id.rview_moment_images))
                         .setOnImageClickListener((position, imageView) ->
@@ -276,10 +275,9 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
             holder.getView(R.id.iv_voice_play).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Any playing clip, even one started from another row, is stopped here;
-                    // voicePlayer is then assumed non-null, which holds only if this adapter
-                    // started the playback.
-                    if (playbackManager.isPlaying()) {
+                    // A clip this adapter started, from any row, is stopped here; a clip another
+                    // screen started (voicePlayer is null then) gives way to this row's clip.
+                    if (playbackManager.isPlaying() && voicePlayer != null) {
                         playbackManager.stop();
                         voicePlayer.stop();
                         voicePlayer = null;

@@ -448,11 +448,11 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
         tv_username.setText(look.nickname);
         // The age number is followed by the unit 岁, e.g. 25 becomes "25岁".
         tv_age.setText(look.age+"岁");
-        // With an empty province, tv_addr keeps whatever it showed for the previous card.
+        // With an empty province, tv_addr is emptied too.
         if (!TextUtils.isEmpty(look.province)){
             addressBuffer.append(look.province);
-            // Every 省 character is removed, e.g. "广东省" becomes "广东".
-            tv_addr.setText(addressBuffer.toString().replace("省",""));
         }
+        // Every 省 character is removed, e.g. "广东省" becomes "广东".
+        tv_addr.setText(addressBuffer.toString().replace("省",""));
     }
 }

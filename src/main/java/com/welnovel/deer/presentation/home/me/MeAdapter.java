@@ -62,17 +62,16 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
 
     @Override
     public void convert(CommonViewHolder holder, HomeBean itemData) {
-        // A year header is shown only where the year differs from the last bound item
+        // A year header is shown only where the year differs from the item above in the list,
+        // whatever order rows are bound in; the list's header row sits at layout position 0, so
+        // item i is at i + 1 and the first item shows none.
         if (holder.getLayoutPosition() > 1) {
             int year = DateUtils.getYear(itemData.publishTime);
-            if (year == currentYear) {
+            if (year == DateUtils.getYear(getData().get(holder.getLayoutPosition() - 2).publishTime)) {
                 holder.setGone(R.id.tv_year, false);
             } else {
                 holder.setGone(R.id.tv_year, true);
                 holder.setText(R.id.tv_year, DateUtils.getYear(itemData.publishTime) + "年");
-                // Stores the year just shown so the following items from the same year hide their
-                // header; resetCurrentYear must be called before a fresh list is bound.
-                currentYear = DateUtils.getYear(itemData.publishTime);
             }
         } else {
             holder.setGone(R.id.tv_year, false);
@@ -100,10 +99,10 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
 
         if ("1".equals(itemData.dataType)) {
             holder.setGone(R.id.ll_voice, false);
-            holder.setGone(R.id.nine_grid, true);
+            // With no attachments the grid is hidden, so a recycled holder shows no earlier item's
+            // images.
+            holder.setGone(R.id.nine_grid, itemData.attacheFileUrlList != null && itemData.attacheFileUrlList.length > 0);
 
-            // With no attachments the grid keeps whatever adapter a recycled holder had from an
-            // earlier item.
             if (itemData.attacheFileUrlList != null && itemData.attacheFileUrlList.length > 0) {
                 ((NineGridView) holder.getView(R.id.nine_grid)).setOnImageClickListener((index, view) -> {
                     onImageClick(holder, itemData, index, view);
@@ -124,11 +123,10 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
                 public void onClick(View view) {
 
                     // audioManager and audioPlayer are shared by all rows, so tapping any voice
-                    // row while something plays stops it instead of starting that row.
-                    if (audioManager.isPlaying()) {
+                    // row while a clip of this list plays stops it instead of starting that row;
+                    // a clip another screen started (audioPlayer is null then) gives way to it.
+                    if (audioManager.isPlaying() && audioPlayer != null) {
                         audioManager.stop();
-                        // audioPlayer is assumed non-null whenever audioManager reports playing;
-                        // it is only created in playAudio and cleared on stop or completion.
                         audioPlayer.stop();
                         audioPlayer = null;
                         view.setBackgroundResource(R.drawable.ic_voice_3);

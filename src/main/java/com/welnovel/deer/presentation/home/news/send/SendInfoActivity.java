@@ -126,6 +126,7 @@ public class SendInfoActivity extends MvpLoaderActivity<MessageDetailPresenter> 
                     // buttons stay as they are.
                     if (replyMode == 0) {
                         btn_send.setVisibility(View.VISIBLE);
+                        btn_send.setClickable(true);
                         btn_agree.setVisibility(View.GONE);
                         btn_refuse.setVisibility(View.GONE);
                     }
@@ -237,9 +238,12 @@ public class SendInfoActivity extends MvpLoaderActivity<MessageDetailPresenter> 
             entity.setMsgType(false);
             entity.content = contString;
             // The message is added to the list right away, before the server answers; onSendResult
-            // does not remove it on failure.
+            // does not remove it on failure. Before the list has loaded there is no adapter yet, and
+            // the loaded list replaces this one.
             messages.add(entity);
-            messageAdapter.notifyDataSetChanged();
+            if (messageAdapter != null) {
+                messageAdapter.notifyDataSetChanged();
+            }
             mEditTextContent.setText("");
             // Scrolls to the new last row.
             mListView.setSelection(mListView.getCount() - 1);

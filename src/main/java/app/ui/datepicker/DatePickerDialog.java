@@ -241,9 +241,9 @@ public class DatePickerDialog extends Dialog {
 
             // 初始化 日的滚轴
             final LoopView dayView = rootView.findViewById(ViewIds.dayPicker);
-            // Placeholder of 30 days. The year/month listener rebuilds this list to the real month
-            // length once it runs.
-            List<String> dayArrays = buildPaddedRange(1, 30);
+            // Placeholder of 31 days, so any day can be selected here. The year/month listener
+            // rebuilds this list to the real month length, first at the end of create().
+            List<String> dayArrays = buildPaddedRange(1, 31);
             dayView.setArrayList(dayArrays);
 
             // 按请求,否则 当前日
@@ -368,6 +368,8 @@ public class DatePickerDialog extends Dialog {
             monthView.setListener(listener);
 
             dayView.setListener(pickerListener);
+            // Cuts the day list to the opening year and month before the dialog shows.
+            listener.onItemSelected(yearView.getCurrentItem());
 
             // 点击确认的 行为
             View done = rootView.findViewById(ViewIds.confirmButton);

@@ -15,6 +15,7 @@ import com.welnovel.deer.presentation.setting.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +84,15 @@ public class PersonInfoTest extends BackendTestSupport {
         UserInfoDetail saved = RemoteRepository.getInstance().getUserInfo(me.userInfo.uId).toBlocking().first().userInfo;
         assertEquals("1995/07/15", saved.year + "/" + saved.month + "/" + saved.date);
         assertEquals(industryName + "/" + postName, saved.industry + "/" + saved.profession);
+    }
+
+    @Test
+    public void birthDateOnThe31stOpensAndSavesAsThe31st() {
+        UpdateActivity birth = Robolectric.buildActivity(UpdateActivity.class,
+                UpdateActivity.newIntent(RuntimeEnvironment.getApplication(), 5, "1995/1/31")).setup().get();
+        birth.findViewById(R.id.tv_choose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals("1995-01-31", birth.tvChoose.getText().toString());
     }
 
     private static UpdateActivity edit(ActivityController<PersonInfoActivity> screen, int row) {

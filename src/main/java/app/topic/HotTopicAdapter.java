@@ -33,13 +33,15 @@ public class HotTopicAdapter extends CommonAdapter<HotTopicBean> {
     vh.setText(R.id.joins, TextFormatUtils.formatCount(hotTopic.totalCount));
 
     String[] images = hotTopic.attacheFileList;
-    // A null or empty file list skips the grid setup, so a recycled holder keeps the adapter of
+    // A null or empty file list empties the grid, so a recycled holder drops the pictures of
     // its previous row.
     if (images != null && images.length > 0) {
       FourGridView view = vh.getView(R.id.topic_grid);
       ImagePreviewAdapter adapter =
           new ImagePreviewAdapter(mContext, imageOptions, emojiManager, Arrays.asList(hotTopic.attacheFileList));
       view.setAdapter(adapter);
+    } else {
+      ((FourGridView) vh.getView(R.id.topic_grid)).setAdapter(null);
     }
   }
 }

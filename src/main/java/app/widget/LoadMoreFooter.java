@@ -104,7 +104,7 @@ public class LoadMoreFooter extends FrameLayout {
             case STATE_NO_MORE:
                 loadingView.setVisibility(GONE);
                 errorView.setVisibility(GONE);
-                endView.setVisibility(GONE);
+                endView.setVisibility(VISIBLE);
                 break;
         }
     }

@@ -100,9 +100,10 @@ public class ImageSelectAdapter extends BaseAdapter {
 
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.checkButton.setVisibility(View.VISIBLE);
-            // Starts each photo cell as unchecked. The selected state is restored further down,
-            // after the click listener is set.
+            // Starts each photo cell as unchecked and unshaded. The selected state is restored
+            // further down, after the click listener is set.
             holder.checkButton.setImageResource(R.drawable.icon_camera_check_none);
+            holder.image.setColorFilter(null);
             if (basePath.equals("")) {
                 GlideImageUtils.loadImageWithOptions(context, items.get(position), holder.image);
             } else {

@@ -46,6 +46,8 @@ public class LabelAdapter extends CommonAdapter<NameIdBean> {
         holder.setText(R.id.myCheckBox, bean.name);
 
         ((CheckBox) holder.getView(R.id.myCheckBox)).setOnCheckedChangeListener(null);
+        // Rows are recycled, so the tick is set from the selection before the listener is back.
+        ((CheckBox) holder.getView(R.id.myCheckBox)).setChecked(selectedMap.containsKey(holder.getLayoutPosition()));
         ((CheckBox) holder.getView(R.id.myCheckBox)).setButtonDrawable(new StateListDrawable());
         ((CheckBox) holder.getView(R.id.myCheckBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

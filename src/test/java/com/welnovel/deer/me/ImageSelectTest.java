@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.welnovel.deer.BackendTestSupport;
 import com.welnovel.deer.R;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,23 @@ public class ImageSelectTest extends BackendTestSupport {
         assertEquals(105, shadowOf(screen).getResultCode());
         assertEquals(Arrays.asList(beach, MediaStoreProvider.photo),
                 sorted(shadowOf(screen).getResultIntent().getStringArrayListExtra("path")));
+    }
+
+    @Test
+    public void aCellReusedForAnUnpickedPictureLosesThePickedShade() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        MediaStoreProvider.pictures = new String[]{picture(root, "DCIM", "a.png"), picture(root, "DCIM", "b.png")};
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        ImageSelectActivity screen = Robolectric.buildActivity(ImageSelectActivity.class,
+                ImageSelectActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        waitUntil(() -> screen.gridAdapter != null);
+        screen.mGridView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.mGridView.layout(0, 0, 1080, 1920);
+        tap(screen, 1);
+        View cell = screen.gridAdapter.getView(2, screen.mGridView.getChildAt(1), screen.mGridView);
+        assertNull(((ImageView) cell.findViewById(R.id.item_photo_img_select_img)).getColorFilter());
     }
 
     private static void tap(ImageSelectActivity screen, int cell) {

@@ -2,6 +2,7 @@ package com.welnovel.deer.topic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,5 +90,25 @@ public class TopicTest extends BackendTestSupport {
         banned.findViewById(R.id.ivSearch).performClick();
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("违规"));
         assertFalse(banned.isFinishing());
+    }
+
+    @Test
+    public void aRowReusedForATopicWithoutPicturesShowsNone() throws Exception {
+        UserInfo author = registerUser("13900001412", "话题人二", "0");
+        signIn(author, "13900001412");
+        publish(author, "海边的日落", "看海", pictureFile("sea", 0xff3366ff));
+        publish(author, "今天读完一本书", "读书");
+        RecyclerView list = openTopics(Robolectric.buildActivity(Activity.class).setup().get(), 1).findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() >= 2);
+        RecyclerView.ViewHolder row = null;
+        int books = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String title = ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString();
+            if (title.equals("#看海")) row = list.getChildViewHolder(list.getChildAt(i));
+            if (title.equals("#读书")) books = list.getChildAdapterPosition(list.getChildAt(i));
+        }
+        assertEquals(1, ((ViewGroup) row.itemView.findViewById(R.id.topic_grid)).getChildCount());
+        list.getAdapter().bindViewHolder(row, books);
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.topic_grid)).getChildCount());
     }
 }

@@ -53,6 +53,7 @@ import app.prefs.AppPrefs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,5 +243,19 @@ public class RegistrationTest extends BackendTestSupport {
         hobby.findViewById(R.id.next).performClick();
         UserRegInfo info = (UserRegInfo) shadowOf(hobby).getNextStartedActivity().getSerializableExtra("reg_user");
         assertEquals(Arrays.asList("旅行", "美食", null), Arrays.asList(info.tag1, info.tag2, info.tag3));
+    }
+
+    @Test
+    public void tagRowsReusedForOtherTagsShowTheirOwnTick() {
+        HobbyActivity hobby = open(HobbyActivity.class);
+        checkTags(hobby, 0);
+        RecyclerView tags = hobby.findViewById(R.id.recyclerView);
+        // The rows go back to the pool and are taken out again for other tags.
+        tags.swapAdapter(tags.getAdapter(), true);
+        waitUntil(() -> tags.getChildCount() > 0);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            View row = tags.getChildAt(i);
+            assertEquals(tags.getChildAdapterPosition(row) == 0, ((CheckBox) row.findViewById(R.id.myCheckBox)).isChecked());
+        }
     }
 }

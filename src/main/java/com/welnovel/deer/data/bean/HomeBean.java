@@ -85,8 +85,8 @@ public class HomeBean implements Serializable,Parcelable{
     //设置内容并重新生成SpannableStringBuilder
     public  void  setContent(String content){
         this.content = content;
-        // content must not be null here: setContentSpan calls toString on the span it is given.
-        setContentSpan(new SpannableStringBuilder(content));
+        // A post without text (null content) gets an empty span.
+        setContentSpan(new SpannableStringBuilder(content == null ? "" : content));
     }
 
     /**

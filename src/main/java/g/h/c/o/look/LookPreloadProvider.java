@@ -38,8 +38,7 @@ public class LookPreloadProvider implements ListPreloader.PreloadModelProvider<L
     @NonNull
     @Override
     public List<LookBean> getPreloadItems(int i) {
-        // beans.size() is called before the null check below, so a null list throws here.
-        Logger.info("首页数据: getPreloadItems" + beans.size());
+        Logger.info("首页数据: getPreloadItems" + (beans == null ? 0 : beans.size()));
         if (beans == null || beans.size() == 0) {
             return Collections.emptyList();
         }

@@ -356,9 +356,10 @@ public class EmojiPanelView extends LinearLayout implements OnPositionChangeList
         @Override
         public void onBindViewHolder(@NonNull EmojiViewHolder holder, int position) {
             // When the list has 20 or fewer emojis, one extra cell at index length shows the
-            // delete label. It returns before a click listener is set.
+            // delete label and deletes backwards.
             if (position == emojis.length) {
                 holder.emojiView.setText(EmojiTable.deleteLabel);
+                holder.itemView.setOnClickListener(view -> EmojiUtils.deleteLastChar(inputEditText));
                 return;
             }
 

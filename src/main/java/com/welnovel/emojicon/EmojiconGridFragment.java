@@ -33,8 +33,12 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     }
 
     public final void setEmojis(String[] emojis) {
-        // The emojis are kept only in a field, not in the arguments Bundle.
+        // The emojis are kept in the arguments Bundle too, so a grid the pager restores through the
+        // default constructor still has them.
         this.emojis = emojis;
+        Bundle args = new Bundle();
+        args.putStringArray("emojis", emojis);
+        setArguments(args);
     }
 
     @Override
@@ -95,7 +99,8 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         GridView gridView = view.findViewById(ViewIds.idFirst);
-        // This uses the emojis set through newInstance before the view was created.
+        // This uses the emojis set through newInstance, read back from the arguments.
+        emojis = getArguments().getStringArray("emojis");
         adapter = new EmojiAdapter(getActivity(), emojis);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);

@@ -36,14 +36,15 @@ public abstract class MvpLoaderFragment<P extends ViewPresenter> extends BaseFra
   }
 
   /**
-   * The presenter field is kept after detaching. A later onLoadFinished therefore sees
-   * presenterLoaded set and skips attaching.
+   * The presenter field is kept after detaching. presenterLoaded is cleared, so the delivery to a
+   * rebuilt view (back stack return) attaches the presenter to it again.
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
     if (presenter != null) {
       presenter.detachView();
     }
+    presenterLoaded = false;
   }
 
   @Override public final Loader<P> onCreateLoader(int id, Bundle args) {

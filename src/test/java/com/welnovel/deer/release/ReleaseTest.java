@@ -33,6 +33,7 @@ import com.welnovel.deer.data.bean.HomeBean;
 import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.presentation.release.ReleaseActivity;
 import com.welnovel.deer.presentation.release.photo.PhotoFragment;
+import com.welnovel.deer.presentation.release.emoji.EmojiFragment;
 import com.welnovel.deer.presentation.release.record.RecordFragment;
 import com.welnovel.deer.presentation.topic.TopicActivity;
 
@@ -64,9 +65,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.Navigator;
+import app.mvp.BasePresenter;
 import app.data.remote.RemoteRepository;
 import g.h.c.o.audio.AudioPlayer;
 import g.h.d.emoji.ViewIds;
+import g.h.d.emoji.data.EmojiTable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -251,6 +254,33 @@ public class ReleaseTest extends BackendTestSupport {
             assertEquals(2, post.attacheFileUrlList.length);
             assertTrue(download(post.attacheFileUrlList[1]).length > 0);
         }
+    }
+
+    @Test
+    public void emojiTabWhoseViewIsRebuiltGetsItsPresenterBack() {
+        ReleaseActivity release = openRelease(null);
+        release.findViewById(R.id.iv_emoji).performClick();
+        waitUntil(() -> true);
+        FragmentManager fm = release.getSupportFragmentManager();
+        EmojiFragment emoji = (EmojiFragment) fm.findFragmentByTag(String.valueOf(R.id.iv_emoji));
+        fm.beginTransaction().detach(emoji).commitNow();
+        fm.beginTransaction().attach(emoji).commitNow();
+        waitUntil(() -> true);
+        assertTrue(((BasePresenter<?>) emoji.presenter).isViewAttached());
+    }
+
+    @Test
+    public void emojiGridIsBackAfterTheScreenIsRecreated() {
+        ActivityController<?> screen = opened.remove(openRelease(null));
+        ((Activity) screen.get()).findViewById(R.id.iv_emoji).performClick();
+        waitUntil(() -> true);
+        screen.recreate();
+        opened.put((Activity) screen.get(), screen);
+        waitUntil(() -> true);
+        ((Activity) screen.get()).findViewById(R.id.iv_emoji).performClick();
+        waitUntil(() -> true);
+        GridView emojis = ((Activity) screen.get()).findViewById(ViewIds.idFirst);
+        assertEquals(EmojiTable.emojiLabels.length + 1, emojis.getCount());
     }
 
     @Test

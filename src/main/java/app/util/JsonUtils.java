@@ -29,9 +29,8 @@ public class JsonUtils {
     public static String readAssetFile(Context context, String fileName) {
         String Result = "";
 
-        try {
+        try (InputStream InputStream = context.getResources().getAssets().open(fileName)) {
 
-            InputStream InputStream = context.getResources().getAssets().open(fileName);
             // Relies on available() giving the whole asset size and on one read filling the
             // buffer; any exception yields an empty string.
             byte[] buffer = new byte[InputStream.available()];

@@ -69,12 +69,14 @@ public class LocationHelper {
     }
 
     /**
-     * Clears the callback before destroying the client.
+     * Clears the callback before destroying the client, and drops the destroyed client so a later
+     * resumeLocation does not restart it.
      */
     public void stopLocation() {
         if (client != null) {
             locationCallback = null;
             client.onDestroy();
+            client = null;
         }
     }
 

@@ -9,7 +9,6 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.model.Listener;
 import app.module.core.receiver.NetworkReceiver;
@@ -20,6 +19,7 @@ public class NetworkService extends JobIntentService {
 
     public Listener monitor;
     public NetworkReceiver receiver;
+    public ConnectivityManager.NetworkCallback networkCallback;
 
     /**
      * Created lazily, because unregistering sets the field back to null and a later callback must
@@ -38,7 +38,7 @@ public class NetworkService extends JobIntentService {
         if (manager != null) {
             // The default network callback needs API 24; older versions listen for the connectivity broadcast
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                manager.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
@@ -59,9 +59,9 @@ public class NetworkService extends JobIntentService {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                 receiver = new NetworkReceiver();
-                // A local broadcast manager only delivers broadcasts sent within the app, not
-                // system connectivity broadcasts.
-                LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
+                // Registered on the context: the system connectivity broadcast never reaches a
+                // local broadcast manager.
+                context.registerReceiver(receiver, intentFilter);
             }
         } else {
             // With no connectivity manager, the service reports offline once instead of listening.
@@ -71,13 +71,16 @@ public class NetworkService extends JobIntentService {
     }
 
     public final void unregisterNetworkCallback(Context context) {
-        // Only the monitor is dropped; the default network callback registered here is not
-        // unregistered.
         if (monitor != null) {
             monitor = null;
         }
+        if (networkCallback != null) {
+            ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
         if (receiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -89,7 +92,9 @@ public class NetworkService extends JobIntentService {
 
     @Override
     public void onHandleWork(@NonNull Intent intent) {
-        // Each handled job registers again; a callback from an earlier job stays registered too.
-        registerNetworkCallback(this);
+        // Only the first handled job registers; later jobs find the callback or receiver in place.
+        if (networkCallback == null && receiver == null) {
+            registerNetworkCallback(this);
+        }
     }
 }

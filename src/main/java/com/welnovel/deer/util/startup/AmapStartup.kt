@@ -2,6 +2,7 @@ package com.welnovel.deer.util.startup
 
 import android.content.Context
 import app.util.KvStore
+import app.launch.Startup
 import app.launch.task.StartupTask
 import com.amap.api.location.AMapLocationClient
 
@@ -16,6 +17,11 @@ class AmapStartup : StartupTask<String>() {
 
     override fun waitOnMainThread(): Boolean {
         return false
+    }
+
+    override fun dependencies(): List<Class<out Startup<*>>>? {
+        // Reads the "agreement" flag from the store, so MMKV must be ready first.
+        return listOf(MMKVStartup::class.java)
     }
 
     override fun create(context: Context): String {

@@ -67,6 +67,7 @@ class CrashReportStartup : StartupTask<String>() {
     }
 
     override fun dependencies(): List<Class<out Startup<*>>>? {
-        return null
+        // Reads the "agreement" flag from the store, so MMKV must be ready first.
+        return listOf(MMKVStartup::class.java)
     }
 }

@@ -18,7 +18,8 @@ class UmengStartup : StartupTask<String>() {
     }
 
     override fun dependencies(): List<Class<out Startup<*>>>? {
-        return null
+        // Reads the "agreement" flag from the store, so MMKV must be ready first.
+        return listOf(MMKVStartup::class.java)
     }
 
     override fun create(context: Context): String {

@@ -11,7 +11,7 @@ import com.welnovel.deer.AppContext
 
 object ToastHelper {
 
-    fun showText(sequence: CharSequence): Toast {
+    fun showText(sequence: CharSequence?): Toast {
         val toast = Toast.makeText(AppContext.getContext(), sequence, Toast.LENGTH_SHORT)
         fixBadTokenException(toast)
         toast.show()

@@ -190,7 +190,7 @@ public class LookDetailTest extends BackendTestSupport {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         LookDetailAdapter posts = (LookDetailAdapter) list.getAdapter();
         int year = DateUtils.getCurrentYear();
-        int[] years = {year, year - 1, year - 1, year - 2};
+        int[] years = {year - 1, year - 1, year - 2, year - 2};
         for (int i = 0; i < 4; i++) {
             posts.getData().get(i).publishTime = years[i] + "-06-01 10:00:00";
         }
@@ -201,9 +201,9 @@ public class LookDetailTest extends BackendTestSupport {
             posts.bindViewHolder(rows[p], p);
         }
         for (int p = 0; p < 4; p++) {
-            assertEquals(p == 1 || p == 3, rows[p].getView(R.id.tv_year).getVisibility() == View.VISIBLE);
+            assertEquals(p == 0 || p == 2, rows[p].getView(R.id.tv_year).getVisibility() == View.VISIBLE);
         }
-        assertEquals((year - 1) + "年", ((TextView) rows[1].getView(R.id.tv_year)).getText().toString());
+        assertEquals((year - 2) + "年", ((TextView) rows[2].getView(R.id.tv_year)).getText().toString());
 
         posts.getData().get(2).attacheFileUrlList = null; // a picture post without pictures, in the holder that showed some
         posts.bindViewHolder(rows[3], 2);

@@ -128,7 +128,7 @@ public class MeTest extends BackendTestSupport {
         waitUntil(() -> tab.presenter.adapter5 != null && tab.presenter.adapter5.getData().size() == 4);
         List<HomeBean> posts = ((MeAdapter) tab.presenter.adapter5).getData();
         int year = DateUtils.getCurrentYear();
-        int[] years = {year, year - 1, year - 1, year - 2};
+        int[] years = {year - 1, year - 1, year - 2, year - 2};
         for (int i = 0; i < 4; i++) {
             posts.get(i).publishTime = years[i] + "-06-01 10:00:00";
         }
@@ -139,9 +139,9 @@ public class MeTest extends BackendTestSupport {
             rows[p] = list.createViewHolder(tab.recyclerView, list.getItemViewType(p));
             list.bindViewHolder(rows[p], p);
         }
-        assertEquals(Arrays.asList(false, true, false, true), Arrays.asList(
+        assertEquals(Arrays.asList(true, false, true, false), Arrays.asList(
                 yearShown(rows[1]), yearShown(rows[2]), yearShown(rows[3]), yearShown(rows[4])));
-        assertEquals((year - 2) + "年", ((TextView) rows[4].itemView.findViewById(R.id.tv_year)).getText().toString());
+        assertEquals((year - 2) + "年", ((TextView) rows[3].itemView.findViewById(R.id.tv_year)).getText().toString());
 
         posts.get(1).attacheFileUrlList = null; // a picture post without pictures, in the holder that showed some
         list.bindViewHolder(rows[4], 2);

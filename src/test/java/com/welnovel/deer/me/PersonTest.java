@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.welnovel.deer.BackendTestSupport;
 import com.welnovel.deer.R;
+import com.welnovel.deer.comment.CommentTest;
 import com.welnovel.deer.data.bean.HomeBean;
 import com.welnovel.deer.data.bean.UpdateUserInfo;
 import com.welnovel.deer.data.bean.UserInfo;
@@ -31,9 +32,11 @@ import com.welnovel.deer.ui.help.CommonViewHolder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +46,11 @@ import java.util.List;
 
 import app.data.remote.RemoteRepository;
 import app.prefs.AppPrefs;
+import g.h.c.o.audio.AudioPlayer;
 import goods.purchase.GoodsAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +193,22 @@ public class PersonTest extends BackendTestSupport {
         assertEquals(me.userInfo.headImg, AppPrefs.getUserHead());
         own.iv_setting.performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void voiceTapWhileAnotherClipPlaysThenLeavingStopsIt() throws Exception {
+        UserInfo her = registerUser("13900001331", "歌手", "0");
+        HomeBean song = CommentTest.voicePost(her, "新歌");
+        HomeBean other = CommentTest.voicePost(registerUser("13900001332", "路人", "0"), "旧歌");
+        signIn(registerUser("13900001333", "听众", "1"), "13900001333");
+        ActivityController<PersonActivity> page = Robolectric.buildActivity(PersonActivity.class,
+                PersonActivity.createIntent(RuntimeEnvironment.getApplication(), her.userInfo.uId, -1)).setup();
+        waitUntil(() -> page.get().presenter.adapter10 != null && page.get().presenter.adapter10.getData().size() == 1);
+        AudioPlayer.getInstance().play(other.attacheFileUrlList[0]); // as the feed plays it
+        row(page.get(), 0).findViewById(R.id.iv_play_icon).performClick();
+        assertEquals(DataSource.toDataSource(song.attacheFileUrlList[0]), shadowOf(AudioPlayer.getInstance().player).getDataSource());
+        page.pause().stop().destroy();
+        assertFalse(AudioPlayer.getInstance().isPlaying());
     }
 
     @Test

@@ -293,8 +293,12 @@ public class ReleaseTest extends BackendTestSupport {
         assertEquals("1\"", ((TextView) release.findViewById(R.id.mTvTimeLengh)).getText().toString());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(release.voicePath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        String feedClip = File.createTempFile("feed", ".amr").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(feedClip), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AudioPlayer.getInstance().play(feedClip); // a clip the feed started still plays
         release.findViewById(R.id.mIvVoice).performClick();
         assertTrue(AudioPlayer.getInstance().isPlaying());
+        assertEquals(DataSource.toDataSource(release.voicePath), shadowOf(AudioPlayer.getInstance().player).getDataSource());
         release.findViewById(R.id.mIvVoice).performClick();
         assertFalse(AudioPlayer.getInstance().isPlaying());
 

@@ -3,7 +3,8 @@
  * optional location, either an image grid or an audio clip, and comment, like, more-options and
  * topic controls. convert runs for every bound row and wires click lambdas that capture that row's
  * holder and bean. The handlers route to Navigator, imageWatcher, likeListener or a single shared
- * OptionPopup. A row shows a year header where its year differs from the row above. State shared
+ * OptionPopup. A row shows a year header where its year differs from the row above (row 0: from
+ * the current year). State shared
  * across rows lives in fields: mediaManager with videoPlayer track the audio clip and its play
  * animation. mode, fixed in the constructor, picks the popup labels and whether like taps reach
  * likeListener.
@@ -45,8 +46,8 @@ import java.util.List;
 
 public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     /**
-     * The current year, set at construction and by refreshYear; convert decides each year header
-     * from the row above in the list, not from this field.
+     * The current year, set at construction and by refreshYear; convert compares row 0 with it and
+     * every later row with the row above.
      */
     public int lastYear;
     public RequestOptions requestOptions;
@@ -158,12 +159,13 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     @Override
     public void convert(final CommonViewHolder holder, HomeBean object) {
 
-        // Row 0 never shows a year header; later rows show one only when their year differs from
-        // the row above in the list, whatever order rows are bound in. Rows 0 to 4 from Y, Y, Y−1,
-        // Y−1, Y−2 show a header on row 2, reading "Y−1年", and on row 4.
-        if(holder.getLayoutPosition() > 0){
+        // A row shows a year header only when its year differs from the row above in the list (row
+        // 0: from lastYear, the current year), whatever order rows are bound in. Rows 0 to 4 from
+        // Y, Y, Y−1, Y−1, Y−2 show a header on row 2, reading "Y−1年", and on row 4.
+        if(holder.getLayoutPosition() >= 0){
             int year = DateUtils.getYear(object.publishTime);
-            if(year == DateUtils.getYear(getData().get(holder.getLayoutPosition() - 1).publishTime)){
+            int above = holder.getLayoutPosition() > 0 ? DateUtils.getYear(getData().get(holder.getLayoutPosition() - 1).publishTime) : lastYear;
+            if(year == above){
                 holder.setGone(R.id.tv_year, false);
             } else {
                 holder.setGone(R.id.tv_year, true);

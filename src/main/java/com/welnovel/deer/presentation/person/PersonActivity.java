@@ -244,6 +244,19 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     }
 
     @Override
+    public void onDestroy() {
+        // The shared player outlives the page: a clip a post row plays stops with it, and the
+        // completion listener that holds the row's views is dropped.
+        PersonAdapter posts = (PersonAdapter) recyclerView.getAdapter();
+        if (posts != null && posts.voicePlayer != null) {
+            posts.voicePlayer.stop();
+            posts.audioManager.stop();
+            posts.audioManager.setCompletionListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // wasPaused is false on the first resume after onCreate, so the initial load is not

@@ -158,11 +158,11 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
             holder.getView(R.id.iv_play_icon).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The audio player is shared. Tapping any row while audio plays stops it
-                    // instead of starting that row's audio.
-                    if (audioManager.isPlaying()) {
+                    // The audio player is shared. Tapping any row while a clip this adapter
+                    // started plays stops it instead of starting that row's audio; a clip another
+                    // screen started (voicePlayer is null then) gives way to this row's clip.
+                    if (audioManager.isPlaying() && voicePlayer != null) {
                         audioManager.stop();
-                        // This assumes voicePlayer was created by an earlier playVoice call.
                         voicePlayer.stop();
                         voicePlayer = null;
                         view.setBackgroundResource(R.drawable.voice_playing_f3);

@@ -365,8 +365,9 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
                 break;
             case R.id.mIvVoice://语音播放停止事件
                 // A tap on the voice icon toggles playback; stopping also drops the animation, so
-                // the next play creates a new one.
-                if (audioRecorder.isPlaying()) {
+                // the next play creates a new one. A clip another screen started (no animation
+                // here) gives way to this recording.
+                if (audioRecorder.isPlaying() && voiceAnimation != null) {
                     audioRecorder.stop();
                     voiceAnimation.stop();
                     voiceAnimation = null;

@@ -62,12 +62,13 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
 
     @Override
     public void convert(CommonViewHolder holder, HomeBean itemData) {
-        // A year header is shown only where the year differs from the item above in the list,
-        // whatever order rows are bound in; the list's header row sits at layout position 0, so
-        // item i is at i + 1 and the first item shows none.
-        if (holder.getLayoutPosition() > 1) {
+        // A year header is shown only where the year differs from the item above in the list (the
+        // first item: from this year), whatever order rows are bound in; the list's header row sits
+        // at layout position 0, so item i is at i + 1.
+        if (holder.getLayoutPosition() > 0) {
             int year = DateUtils.getYear(itemData.publishTime);
-            if (year == DateUtils.getYear(getData().get(holder.getLayoutPosition() - 2).publishTime)) {
+            int above = holder.getLayoutPosition() > 1 ? DateUtils.getYear(getData().get(holder.getLayoutPosition() - 2).publishTime) : currentYear;
+            if (year == above) {
                 holder.setGone(R.id.tv_year, false);
             } else {
                 holder.setGone(R.id.tv_year, true);

@@ -52,13 +52,8 @@ public class MeTest extends BackendTestSupport {
         for (String text : new String[]{"去海边", "看日出", "吃火锅"}) {
             publish(me, text);
         }
-        // The home screen asks for the location first; this user has allowed it before.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.bottomNavigation.setSelectedItemId(R.id.me);
-        waitUntil(() -> true);
-        MeFragment tab = (MeFragment) home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.me));
+        MeFragment tab = openMeTab();
+        Activity home = tab.requireActivity();
         waitUntil(() -> tab.presenter.adapter5 != null && tab.tv_nickname.getText().length() > 0);
         MeAdapter posts = (MeAdapter) tab.presenter.adapter5;
         assertEquals("小鹿", tab.tv_nickname.getText().toString());
@@ -119,12 +114,7 @@ public class MeTest extends BackendTestSupport {
         for (int i = 0; i < 4; i++) {
             publish(me, "第" + i + "条", null, pictureFile("me" + i, 0xff33aa66));
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.bottomNavigation.setSelectedItemId(R.id.me);
-        waitUntil(() -> true);
-        MeFragment tab = (MeFragment) home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.me));
+        MeFragment tab = openMeTab();
         waitUntil(() -> tab.presenter.adapter5 != null && tab.presenter.adapter5.getData().size() == 4);
         List<HomeBean> posts = ((MeAdapter) tab.presenter.adapter5).getData();
         int year = DateUtils.getCurrentYear();
@@ -146,6 +136,16 @@ public class MeTest extends BackendTestSupport {
         posts.get(1).attacheFileUrlList = null; // a picture post without pictures, in the holder that showed some
         list.bindViewHolder(rows[4], 2);
         assertEquals(View.GONE, rows[4].itemView.findViewById(R.id.nine_grid).getVisibility());
+    }
+
+    /** The home screen on its Me tab; the home screen asks for the location first, which this user has allowed before. */
+    private static MeFragment openMeTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.bottomNavigation.setSelectedItemId(R.id.me);
+        waitUntil(() -> true);
+        return (MeFragment) home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.me));
     }
 
     private static boolean yearShown(RecyclerView.ViewHolder row) {

@@ -16,23 +16,21 @@ public class BackgroundStyler {
 
     @SuppressWarnings("deprecation")
     public void applyTo(AttributeSet attrs, View view) {
-        // Values are read by raw index into R.styleable.d, so each index must match that
-        // styleable's attribute order.
         final TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.d);
-        float cornerRadius = a.getDimension(2, 0);
-        int strokeWidth = (int) a.getDimension(11, 0);
-        float strokeDashWidth = a.getDimension(4, 0);
-        float strokeDashGap = a.getDimension(3, 0);
-        float cornerTopLeft = a.getDimension(12, 0);
-        float cornerTopRight = a.getDimension(13, 0);
-        float cornerBottomLeft = a.getDimension(0, 0);
-        float cornerBottomRight = a.getDimension(1, 0);
-        int strokeColorNormal = a.getColor(8, 0);
-        int strokeColorSelect = a.getColor(10, 0);
-        int strokeColorPressed = a.getColor(9, 0);
-        int fillColorNormal = a.getColor(5, 0);
-        int fillColorSelect = a.getColor(7, 0);
-        int fillColorPressed = a.getColor(6, 0);
+        float cornerRadius = a.getDimension(R.styleable.d_bs_corner_radius, 0);
+        int strokeWidth = (int) a.getDimension(R.styleable.d_bs_stroke_width, 0);
+        float strokeDashWidth = a.getDimension(R.styleable.d_bs_dash_width, 0);
+        float strokeDashGap = a.getDimension(R.styleable.d_bs_dash_gap, 0);
+        float cornerTopLeft = a.getDimension(R.styleable.d_bs_top_left_radius, 0);
+        float cornerTopRight = a.getDimension(R.styleable.d_bs_top_right_radius, 0);
+        float cornerBottomLeft = a.getDimension(R.styleable.d_bs_corner_bottom_left, 0);
+        float cornerBottomRight = a.getDimension(R.styleable.d_bs_corner_bottom_right, 0);
+        int strokeColorNormal = a.getColor(R.styleable.d_bs_stroke_normal, 0);
+        int strokeColorSelect = a.getColor(R.styleable.d_bs_stroke_selected, 0);
+        int strokeColorPressed = a.getColor(R.styleable.d_bs_stroke_pressed, 0);
+        int fillColorNormal = a.getColor(R.styleable.d_bs_fill_normal, 0);
+        int fillColorSelect = a.getColor(R.styleable.d_bs_fill_selected, 0);
+        int fillColorPressed = a.getColor(R.styleable.d_bs_fill_pressed, 0);
         // Stays null when no pressed or selected color is set. A single plain drawable is then
         // used instead of a state list.
         StateListDrawable stateListDrawable = null;

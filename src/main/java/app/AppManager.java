@@ -26,7 +26,7 @@ public class AppManager {
     private static AppManager instance;
     private Context appContext;
     private int startedCount = 0;
-    private boolean foreground = false;
+    private boolean inBackground = false;
     private Stack<Activity> activities = new Stack<>();
 
     /**
@@ -83,9 +83,9 @@ public class AppManager {
             // startedCount is the number of activities between onStart and onStop. On the 0 to 1
             // step with the flag set, it logs the foreground move and clears the flag.
             startedCount ++;
-            if (startedCount == 1 && foreground) {
+            if (startedCount == 1 && inBackground) {
                Log.e(AppManager.class.getSimpleName(), "onActivityStarted: 应用进入前台");
-                foreground = false;
+                inBackground = false;
                 Log.e("监听","应用进入前台。。。。");
             }
         }
@@ -105,9 +105,9 @@ public class AppManager {
             // On dropping to zero, the flag is set and the background move is logged. This happens
             // only if isAppRunning finds the package among the running tasks.
             startedCount --;
-            if (startedCount <= 0 && !foreground && isAppRunning(activity)) {
+            if (startedCount <= 0 && !inBackground && isAppRunning(activity)) {
                 Log.e(AppManager.class.getSimpleName(), "onActivityStarted: 应用进入后");
-                foreground = true;
+                inBackground = true;
                 Log.e("监听","应用进入后台。。。。");
             }
         }

@@ -56,7 +56,7 @@ import rx.functions.Action1;
  */
 public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> implements PagingPresenter<HomeView> {
 
-    private BaseQuickAdapter<HomeBean,CommonViewHolder> adapter6;
+    private HomeAdapter homeAdapter;
     private ImageWatcher imageWatcher;
     private Context context;
     private int totalPage;
@@ -71,17 +71,17 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     public BaseQuickAdapter createAdapter(List<HomeBean> dataList) {
         // The adapter is built once and then fed new data, so listeners set below are reattached
         // to the same instance on every call.
-        if (adapter6 == null) {
-            adapter6 = new HomeAdapter(imageWatcher, dataList);
+        if (homeAdapter == null) {
+            homeAdapter = new HomeAdapter(imageWatcher, dataList);
         } else {
-            adapter6.setNewData(dataList);
+            homeAdapter.setNewData(dataList);
         }
-        adapter6.setOnItemClickListener((adapter, view, position) -> {
+        homeAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The position is read again at click time, so the id always belongs to the item
             // currently in that row.
-            Navigator.openComment(context, position , adapter6.getData().get(position).dynamicInfoId);
+            Navigator.openComment(context, position , homeAdapter.getData().get(position).dynamicInfoId);
         });
-        ((HomeAdapter) adapter6).setPopupListener(new OptionCallback() {
+        homeAdapter.setPopupListener(new OptionCallback() {
             @Override
             public void onSelectSecond(int position) {
                 getView().showLikeAt(position);
@@ -97,13 +97,13 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
                 getView().showCommentAt(position);
             }
         });
-        ((HomeAdapter)adapter6).setEmptyListener(position -> {
+        homeAdapter.setEmptyListener(position -> {
             openMoreMenu(position);
         });
-        ((HomeAdapter)adapter6).setLikeListener(position -> {
+        homeAdapter.setLikeListener(position -> {
             likeItem(position);
         });
-        return adapter6;
+        return homeAdapter;
     }
 
     /**
@@ -152,9 +152,9 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
      * rebound so their stored positions line up again.
      */
     private void removeItem(int position) {
-        adapter6.notifyItemRemoved(position);
-        adapter6.getData().remove(position);
-        adapter6.notifyItemRangeChanged(position, adapter6.getData().size() - 1);
+        homeAdapter.notifyItemRemoved(position);
+        homeAdapter.getData().remove(position);
+        homeAdapter.notifyItemRangeChanged(position, homeAdapter.getData().size() - 1);
     }
 
 
@@ -243,19 +243,19 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
         // blank text.
         if (TextUtils.isEmpty(desc))
             desc = "你好，我能加你微信吗？";
-        addSubscription(RemoteRepository.getInstance().addWeChat(AppPrefs.getUserId(), adapter6.getData().get(position).dynamicInfoId, desc)
+        addSubscription(RemoteRepository.getInstance().addWeChat(AppPrefs.getUserId(), homeAdapter.getData().get(position).dynamicInfoId, desc)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<AddWeChatResult>() {
                     @Override
                     public void onNext(AddWeChatResult result) {
                         if (isViewAttached()) {
                             if ("OK".equals(result.addWechat)){
-                                HomeBean bean = adapter6.getData().get(position);
+                                HomeBean bean = homeAdapter.getData().get(position);
                                 // Counts and flags are updated locally only after the server
                                 // replies "OK". Each success adds one application and flips the
                                 // status, so two successes return the flag to its first value.
-                                bean.applications = adapter6.getData().get(position).applications + 1;
-                                bean.applicationStatus = !adapter6.getData().get(position).applicationStatus;
-                                adapter6.notifyItemChanged(position,bean);
+                                bean.applications = homeAdapter.getData().get(position).applications + 1;
+                                bean.applicationStatus = !homeAdapter.getData().get(position).applicationStatus;
+                                homeAdapter.notifyItemChanged(position,bean);
                             } else {
                                 ToastHelper.INSTANCE.showText("添加微信失败");
                             }
@@ -275,16 +275,16 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     public void likeItem(int position) {
         // Despite the method name this call is used to like; the "1" argument is passed straight
         // to the server, and the local count only rises on an "OK" reply.
-        addSubscription(RemoteRepository.getInstance().likeDynamic(AppPrefs.getUserId(), adapter6.getData().get(position).dynamicInfoId, "1")
+        addSubscription(RemoteRepository.getInstance().likeDynamic(AppPrefs.getUserId(), homeAdapter.getData().get(position).dynamicInfoId, "1")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<LikeResult>(){
                     @Override
                     public void onNext(LikeResult result) {
                         if (isViewAttached()) {
                             if ("OK".equals(result.liked)){
-                                HomeBean bean = adapter6.getData().get(position);
-                                bean.likes = adapter6.getData().get(position).likes + 1;
+                                HomeBean bean = homeAdapter.getData().get(position);
+                                bean.likes = homeAdapter.getData().get(position).likes + 1;
                                 bean.likeStatus = true;
-                                adapter6.notifyItemChanged(position,bean);
+                                homeAdapter.notifyItemChanged(position,bean);
                             }
                         }
                     }
@@ -299,7 +299,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
 
     public void blockUser(int position) {
         BlackRequest request = new BlackRequest();
-        request.blackUserId = adapter6.getData().get(position).userId;
+        request.blackUserId = homeAdapter.getData().get(position).userId;
         // The block request always uses type 1, taken from the userId of the item at this
         // position.
         request.type = 1;
@@ -332,7 +332,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
         // this position.
         bean.reportType = 1;
         bean.categoryId = reportTypeId;
-        bean.beingReportId = adapter6.getData().get(position).dynamicInfoId;
+        bean.beingReportId = homeAdapter.getData().get(position).dynamicInfoId;
         bean.reportContent = stReport;
         addSubscription(RemoteRepository.getInstance().reportContent(AppPrefs.getUserId(), bean)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<ReportResult>() {
@@ -346,9 +346,9 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
 
                                 // Same removal order as removeItem: announce, remove from the
                                 // list, then rebind the rows that follow.
-                                adapter6.notifyItemRemoved(position);
-                                adapter6.getData().remove(position);
-                                adapter6.notifyItemRangeChanged(position, adapter6.getData().size() - 1);
+                                homeAdapter.notifyItemRemoved(position);
+                                homeAdapter.getData().remove(position);
+                                homeAdapter.notifyItemRangeChanged(position, homeAdapter.getData().size() - 1);
 
                                 getView().showReportResult("success");
                             } else {
@@ -367,7 +367,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     }
 
     public void recordShare(int position, String platformId) {
-        addSubscription(RemoteRepository.getInstance().share(AppPrefs.getUserId(), adapter6.getData().get(position).dynamicInfoId, platformId)
+        addSubscription(RemoteRepository.getInstance().share(AppPrefs.getUserId(), homeAdapter.getData().get(position).dynamicInfoId, platformId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<ShareResult>() {
                     @Override
                     public void onNext(ShareResult shareResult) {
@@ -472,11 +472,11 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
                 // is replaced in place: remove then insert at the same index keeps the list length
                 // unchanged.
                 // Other lists send their own index: only a row holding the same post is replaced.
-                if (data.index != -1 && adapter6 != null && data.index < adapter6.getData().size()
-                        && adapter6.getData().get(data.index).dynamicInfoId == data.bean.dynamicInfoId) {
-                    adapter6.remove(data.index);
-                    adapter6.addData(data.index, data.bean);
-                    adapter6.notifyDataSetChanged();
+                if (data.index != -1 && homeAdapter != null && data.index < homeAdapter.getData().size()
+                        && homeAdapter.getData().get(data.index).dynamicInfoId == data.bean.dynamicInfoId) {
+                    homeAdapter.remove(data.index);
+                    homeAdapter.addData(data.index, data.bean);
+                    homeAdapter.notifyDataSetChanged();
                 }
             }
         }));

@@ -49,7 +49,7 @@ import rx.functions.Func1;
 public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
     implements ReportContract {
 
-  public BaseQuickAdapter<HomeBean, CommonViewHolder> adapter11;
+  public HomeAdapter homeAdapter;
   public Context context;
   public String tag;
   public ImageWatcher imageWatcher;
@@ -87,20 +87,20 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
   public BaseQuickAdapter createAdapter(List<HomeBean> dataList) {
     // The adapter is reused across refreshes, so listeners are set again on the same instance each
     // time.
-    if (adapter11 == null) {
-      adapter11 = new HomeAdapter(imageWatcher, dataList);
+    if (homeAdapter == null) {
+      homeAdapter = new HomeAdapter(imageWatcher, dataList);
     } else {
-      adapter11.setNewData(dataList);
+      homeAdapter.setNewData(dataList);
     }
 
-    adapter11.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    homeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position is used for both the comment screen and the item lookup.
-        Navigator.openComment(context, position, adapter11.getData().get(position).dynamicInfoId);
+        Navigator.openComment(context, position, homeAdapter.getData().get(position).dynamicInfoId);
       }
     });
-    ((HomeAdapter) adapter11).setPopupListener(new OptionCallback() {
+    homeAdapter.setPopupListener(new OptionCallback() {
       @Override
       public void onSelectSecond(int position) {
         getView().onItemRemoved(position);
@@ -116,9 +116,9 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
         getView().showLikeResult(position);
       }
     });
-    ((HomeAdapter) adapter11).setLikeListener(this::likeItem);
+    homeAdapter.setLikeListener(this::likeItem);
 
-    return adapter11;
+    return homeAdapter;
   }
 
   /**
@@ -126,9 +126,9 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
    * positions stay right.
    */
   public final void removeItem(int position) {
-    adapter11.notifyItemRemoved(position);
-    adapter11.getData().remove(position);
-    adapter11.notifyItemRangeChanged(position, adapter11.getData().size() - 1);
+    homeAdapter.notifyItemRemoved(position);
+    homeAdapter.getData().remove(position);
+    homeAdapter.notifyItemRangeChanged(position, homeAdapter.getData().size() - 1);
   }
 
 
@@ -241,7 +241,7 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
     reportRequest.reportType = 1;
     reportRequest.categoryId = categoryId;
     // Reads the item at submit time; the position must still be valid when the response arrives.
-    reportRequest.beingReportId = adapter11.getData().get(position).dynamicInfoId;
+    reportRequest.beingReportId = homeAdapter.getData().get(position).dynamicInfoId;
     reportRequest.reportContent = reportContent;
     addSubscription(RemoteRepository.getInstance()
         .reportContent(AppPrefs.getUserId(), reportRequest)
@@ -254,9 +254,9 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
             dismissDialog();
               if ("OK".equals(result.reported)) {
                 // Same removal sequence as removeItem, but inline.
-                adapter11.notifyItemRemoved(position);
-                adapter11.getData().remove(position);
-                adapter11.notifyItemRangeChanged(position, adapter11.getData().size() - 1);
+                homeAdapter.notifyItemRemoved(position);
+                homeAdapter.getData().remove(position);
+                homeAdapter.notifyItemRangeChanged(position, homeAdapter.getData().size() - 1);
                 getView().showReportResult("success");
               } else {
                 getView().showReportResult("fail");
@@ -276,7 +276,7 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
   //屏蔽用户，成功后移除该条目
   public void blockUser(int position) {
     BlackRequest blackRequest = new BlackRequest();
-    blackRequest.blackUserId = adapter11.getData().get(position).userId;
+    blackRequest.blackUserId = homeAdapter.getData().get(position).userId;
     // Type 1 is sent as the blacklist action.
     blackRequest.type = 1;
     addSubscription(RemoteRepository.getInstance().updateBlacklist(AppPrefs.getUserId(), blackRequest)
@@ -351,7 +351,7 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
   //上报分享记录
   public void recordShare(int position, String platFormInt) {
     addSubscription(RemoteRepository.getInstance()
-        .share(AppPrefs.getUserId(), adapter11.getData().get(position).dynamicInfoId, platFormInt)
+        .share(AppPrefs.getUserId(), homeAdapter.getData().get(position).dynamicInfoId, platFormInt)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new RxSubscriber<ShareResult>() {
@@ -376,7 +376,7 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
   public void likeItem(int dynamicId) {
     // The parameter is an adapter position, not a dynamic id; the real id is read from the item.
     addSubscription(RemoteRepository.getInstance()
-        .likeDynamic(AppPrefs.getUserId(), adapter11.getData().get(dynamicId).dynamicInfoId, "1")
+        .likeDynamic(AppPrefs.getUserId(), homeAdapter.getData().get(dynamicId).dynamicInfoId, "1")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new RxSubscriber<LikeResult>() {
@@ -384,12 +384,12 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
           public void onNext(LikeResult result) {
             if (isViewAttached()) {
               if ("OK".equals(result.liked)) {
-                HomeBean bean = adapter11.getData().get(dynamicId);
+                HomeBean bean = homeAdapter.getData().get(dynamicId);
                 // Updates the count locally instead of reloading; repeated taps each add one.
-                bean.likes = adapter11.getData().get(dynamicId).likes + 1;
+                bean.likes = homeAdapter.getData().get(dynamicId).likes + 1;
                 bean.likeStatus = true;
                 // Passing the bean as the payload allows a partial rebind of this row.
-                adapter11.notifyItemChanged(dynamicId, bean);
+                homeAdapter.notifyItemChanged(dynamicId, bean);
               }
             }
           }

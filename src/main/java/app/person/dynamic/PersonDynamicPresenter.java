@@ -61,7 +61,7 @@ import rx.schedulers.Schedulers;
  */
 public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,HomeBean> implements UserDetailPresenter {
 
-    public BaseQuickAdapter<HomeBean, CommonViewHolder> adapter10;
+    public PersonAdapter personAdapter;
     public Context context;
     public int type;
     public ImageWatcher imageWatcher;
@@ -85,14 +85,14 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     public BaseQuickAdapter createAdapter(List<HomeBean> datas) {
         // The adapter is built once and reused. Later calls only swap in new data, but the
         // listeners are set again each time, which replaces the earlier ones.
-        if (adapter10==null) {
-            adapter10 = new PersonAdapter(imageWatcher, type, datas);
+        if (personAdapter==null) {
+            personAdapter = new PersonAdapter(imageWatcher, type, datas);
         } else {
-            adapter10.setNewData(datas);
+            personAdapter.setNewData(datas);
 
         }
-        ((PersonAdapter)adapter10).setClickListener(this::like);
-        ((PersonAdapter)adapter10).setMenuListener(new OptionCallback() {
+        personAdapter.setClickListener(this::like);
+        personAdapter.setMenuListener(new OptionCallback() {
             @Override
             public void onSelectSecond(int position) {
                 if (type==1){
@@ -117,23 +117,23 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
 
             }
         });
-        adapter10.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        personAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the comment screen for the tapped item, using its position in the
                 // adapter's current data.
-                Navigator.openComment(context,position,adapter10.getData().get(position).dynamicInfoId);
+                Navigator.openComment(context,position,personAdapter.getData().get(position).dynamicInfoId);
             }
         });
-        return adapter10;
+        return personAdapter;
     }
 
     @Override
     public Observable<List<HomeBean>> createRefreshObservable(boolean isPullToRefresh, int pageId, int pageSize) {
         // A pull-to-refresh resets the adapter's year state before the first page is loaded again.
-        // This needs adapter10 to exist already, so createAdapter must run first.
+        // This needs personAdapter to exist already, so createAdapter must run first.
         if (isPullToRefresh){
-            ((PersonAdapter)adapter10).refreshCurrentYear();
+            personAdapter.refreshCurrentYear();
         }
         return RemoteRepository.getInstance()
                 .getHomeListByUser(AppPrefs.getUserId(),userId, pageId, pageSize)
@@ -223,7 +223,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
         // The item is read by position when the request is built, and the same position is used
         // again when the reply arrives. If the list changes in between, the reply acts on whatever
         // row is at that index then.
-        addSubscription(RemoteRepository.getInstance().deleteItem(AppPrefs.getUserId(), adapter10.getData().get(position).dynamicInfoId,"")
+        addSubscription(RemoteRepository.getInstance().deleteItem(AppPrefs.getUserId(), personAdapter.getData().get(position).dynamicInfoId,"")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<DeleteBean>(){
@@ -231,13 +231,13 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                         public void onNext(DeleteBean deleteBean) {
                             if (isViewAttached()) {
                                 if ("OK".equals(deleteBean.deleted)) {
-                                    ((PersonAdapter) adapter10).refreshCurrentYear();
+                                    personAdapter.refreshCurrentYear();
                                     // The row is announced as removed before it is taken out of
                                     // the backing list, and the rows after it are then told to
                                     // rebind so their positions match the shortened list.
-                                    adapter10.notifyItemRemoved(position);
-                                    adapter10.getData().remove(position);
-                                    adapter10.notifyItemRangeChanged(position, adapter10.getData().size() - 1);
+                                    personAdapter.notifyItemRemoved(position);
+                                    personAdapter.getData().remove(position);
+                                    personAdapter.notifyItemRangeChanged(position, personAdapter.getData().size() - 1);
                                 }
                             }
                         }
@@ -438,7 +438,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     }
 
     public void like(int position) {
-        addSubscription(RemoteRepository.getInstance().likeDynamic(AppPrefs.getUserId(), adapter10.getData().get(position).dynamicInfoId,"1")
+        addSubscription(RemoteRepository.getInstance().likeDynamic(AppPrefs.getUserId(), personAdapter.getData().get(position).dynamicInfoId,"1")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<LikeResult>(){
@@ -446,13 +446,13 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                         public void onNext(LikeResult likeResult) {
                             if (isViewAttached()){
                                 if ("OK".equals(likeResult.liked)){
-                                    HomeBean homeBean=adapter10.getData().get(position);
+                                    HomeBean homeBean=personAdapter.getData().get(position);
                                     // The count is raised by one on the client, not reloaded. A
                                     // repeated tap before the view rebinds sends another request
                                     // for the same item.
-                                    homeBean.likes=adapter10.getData().get(position).likes+1;
+                                    homeBean.likes=personAdapter.getData().get(position).likes+1;
                                     homeBean.likeStatus=true;
-                                    adapter10.notifyItemChanged(position,homeBean);
+                                    personAdapter.notifyItemChanged(position,homeBean);
                                     // A source of -1 means no other screen is told about the
                                     // change. Any other value is posted with the updated item so
                                     // its owner can update its own copy.
@@ -478,7 +478,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
         // dynamicInfoId.
         bean.reportType=1;
         bean.categoryId=categoryId;
-        bean.beingReportId=adapter10.getData().get(position).dynamicInfoId;
+        bean.beingReportId=personAdapter.getData().get(position).dynamicInfoId;
         bean.reportContent=content;
         addSubscription(RemoteRepository.getInstance().reportContent(AppPrefs.getUserId(),bean)
                 .subscribeOn(Schedulers.io())
@@ -489,13 +489,13 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                         dismissDialog();
                         if (isViewAttached()){
                             if ("OK".equals(reportResult.reported)){
-                                ((PersonAdapter)adapter10).refreshCurrentYear();
+                                personAdapter.refreshCurrentYear();
                                 // Same removal order as deleteItem: notify, remove from the data,
                                 // then rebind the rows that follow. A reported item is dropped
                                 // from this list only when the server answers "OK".
-                                adapter10.notifyItemRemoved(position);
-                                adapter10.getData().remove(position);
-                                adapter10.notifyItemRangeChanged(position, adapter10.getData().size() - 1);
+                                personAdapter.notifyItemRemoved(position);
+                                personAdapter.getData().remove(position);
+                                personAdapter.notifyItemRangeChanged(position, personAdapter.getData().size() - 1);
                                 getView().showError("success");
                             }
                             else {
@@ -517,11 +517,11 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
         // The prefix is taken before the request is sent, so the toast describes the action the
         // user chose even after the flag flips.
         String with="";
-        if (adapter10.getData().get(position).isTop){
+        if (personAdapter.getData().get(position).isTop){
             with="取消";
         }
         String finalWith = with;
-        addSubscription(RemoteRepository.getInstance().setTopping(AppPrefs.getUserId(),adapter10.getData().get(position).dynamicInfoId)
+        addSubscription(RemoteRepository.getInstance().setTopping(AppPrefs.getUserId(),personAdapter.getData().get(position).dynamicInfoId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<ToppingResult>(){
@@ -532,10 +532,10 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                                      // Only an item that is currently on top has its flag cleared
                                      // here. Pinning an item is left to the refresh below, so the
                                      // new pinned order comes from the server.
-                                     if (adapter10.getData().get(position).isTop){
-                                         HomeBean homeBean=adapter10.getData().get(position);
-                                         homeBean.isTop=!adapter10.getData().get(position).isTop;
-                                         adapter10.notifyItemChanged(position,homeBean);
+                                     if (personAdapter.getData().get(position).isTop){
+                                         HomeBean homeBean=personAdapter.getData().get(position);
+                                         homeBean.isTop=!personAdapter.getData().get(position).isTop;
+                                         personAdapter.notifyItemChanged(position,homeBean);
                                      }
                                     // A full pull-to-refresh also resets the adapter's current
                                     // year through createRefreshObservable.
@@ -555,7 +555,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
     }
 
     public void recordShare(int position, String sortId) {
-        addSubscription(RemoteRepository.getInstance().share(AppPrefs.getUserId(),adapter10.getData().get(position).dynamicInfoId,sortId)
+        addSubscription(RemoteRepository.getInstance().share(AppPrefs.getUserId(),personAdapter.getData().get(position).dynamicInfoId,sortId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<ShareResult>(){

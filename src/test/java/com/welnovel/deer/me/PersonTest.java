@@ -69,7 +69,7 @@ public class PersonTest extends BackendTestSupport {
         signIn(me, "13900001301");
 
         PersonActivity page = open(her);
-        PersonAdapter posts = (PersonAdapter) page.presenter.adapter10;
+        PersonAdapter posts = page.presenter.personAdapter;
         assertEquals("阿花", page.tv_nickname.getText().toString());
         assertEquals(Collections.singletonList("读书"), Arrays.asList(page.mTagGroup.getTags()));
         assertEquals("夏天的海", posts.getData().get(0).content);
@@ -111,7 +111,7 @@ public class PersonTest extends BackendTestSupport {
         publish(me, "第三条");
         signIn(me, "13900001311");
         PersonActivity page = open(me);
-        PersonAdapter posts = (PersonAdapter) page.presenter.adapter10;
+        PersonAdapter posts = page.presenter.personAdapter;
 
         // The cover, picked on the image select screen.
         page.iv_background.performClick();
@@ -203,7 +203,7 @@ public class PersonTest extends BackendTestSupport {
         signIn(registerUser("13900001333", "听众", "1"), "13900001333");
         ActivityController<PersonActivity> page = Robolectric.buildActivity(PersonActivity.class,
                 PersonActivity.createIntent(RuntimeEnvironment.getApplication(), her.userInfo.uId, -1)).setup();
-        waitUntil(() -> page.get().presenter.adapter10 != null && page.get().presenter.adapter10.getData().size() == 1);
+        waitUntil(() -> page.get().presenter.personAdapter != null && page.get().presenter.personAdapter.getData().size() == 1);
         AudioPlayer.getInstance().play(other.attacheFileUrlList[0]); // as the feed plays it
         row(page.get(), 0).findViewById(R.id.iv_play_icon).performClick();
         assertEquals(DataSource.toDataSource(song.attacheFileUrlList[0]), shadowOf(AudioPlayer.getInstance().player).getDataSource());
@@ -251,7 +251,7 @@ public class PersonTest extends BackendTestSupport {
     private static PersonActivity open(UserInfo user) {
         Intent intent = PersonActivity.createIntent(RuntimeEnvironment.getApplication(), user.userInfo.uId, -1);
         PersonActivity page = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
-        waitUntil(() -> page.tv_nickname.getText().length() > 0 && page.presenter.adapter10 != null);
+        waitUntil(() -> page.tv_nickname.getText().length() > 0 && page.presenter.personAdapter != null);
         return page;
     }
 
@@ -262,7 +262,7 @@ public class PersonTest extends BackendTestSupport {
 
     private static View rowMenu(PersonActivity page, int position) {
         row(page, position).findViewById(R.id.iv_more).performClick();
-        return ((PersonAdapter) page.presenter.adapter10).popupMenu.getContentView();
+        return page.presenter.personAdapter.popupMenu.getContentView();
     }
 
     private static void publish(UserInfo user, String text) {

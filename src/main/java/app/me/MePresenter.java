@@ -53,7 +53,7 @@ import rx.functions.Func1;
 public class MePresenter extends PagingListPresenter<MeView, HomeBean> implements PagingPresenter<MeView> {
     public ImageWatcher imageWatcher;
     public int totalPage;
-    public BaseQuickAdapter<HomeBean, CommonViewHolder> adapter5;
+    public MeAdapter meAdapter;
     public Context context;
 
     public MePresenter(ImageWatcher imageWatcher, Context context) {
@@ -75,7 +75,7 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
      */
     public void deleteDynamic(int position) {
         addSubscription(
-                RemoteRepository.getInstance().deleteItem(AppPrefs.getUserId(), adapter5.getData().get(position).dynamicInfoId, "")
+                RemoteRepository.getInstance().deleteItem(AppPrefs.getUserId(), meAdapter.getData().get(position).dynamicInfoId, "")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RxSubscriber<DeleteBean>() {
@@ -85,10 +85,10 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
                                     return;
                                 }
                                 if ("OK".equals(result.deleted)) {
-                                    ((MeAdapter) adapter5).resetCurrentYear();
-                                    adapter5.notifyItemRemoved(position);
-                                    adapter5.getData().remove(position);
-                                    adapter5.notifyItemRangeChanged(position, adapter5.getData().size() - 1);
+                                    meAdapter.resetCurrentYear();
+                                    meAdapter.notifyItemRemoved(position);
+                                    meAdapter.getData().remove(position);
+                                    meAdapter.notifyItemRangeChanged(position, meAdapter.getData().size() - 1);
                                 } else {
 
                                 }
@@ -191,9 +191,9 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
      * either case.
      */
     public void toggleTop(int position) {
-        String desc = adapter5.getData().get(position).isTop ? "取消" : "";
+        String desc = meAdapter.getData().get(position).isTop ? "取消" : "";
         addSubscription(
-                RemoteRepository.getInstance().setTopping(AppPrefs.getUserId(), adapter5.getData().get(position).dynamicInfoId)
+                RemoteRepository.getInstance().setTopping(AppPrefs.getUserId(), meAdapter.getData().get(position).dynamicInfoId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RxSubscriber<ToppingResult>() {
@@ -203,10 +203,10 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
                                     return;
                                 }
                                 if ("OK".equals(result.topping)) {
-                                    if (adapter5.getData().get(position).isTop) {
-                                        HomeBean bean = adapter5.getData().get(position);
-                                        bean.isTop = !adapter5.getData().get(position).isTop;
-                                        adapter5.notifyItemChanged(position, bean);
+                                    if (meAdapter.getData().get(position).isTop) {
+                                        HomeBean bean = meAdapter.getData().get(position);
+                                        bean.isTop = !meAdapter.getData().get(position).isTop;
+                                        meAdapter.notifyItemChanged(position, bean);
                                     }
 
                                     refresh(true);
@@ -336,13 +336,13 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
 
     @Override
     public BaseQuickAdapter createAdapter(List<HomeBean> list) {
-        if (adapter5 == null) {
-            adapter5 = new MeAdapter(imageWatcher, list);
+        if (meAdapter == null) {
+            meAdapter = new MeAdapter(imageWatcher, list);
         } else {
-            adapter5.setNewData(list);
+            meAdapter.setNewData(list);
         }
 
-        ((MeAdapter) adapter5).setActionListener(new OptionCallback() {
+        meAdapter.setActionListener(new OptionCallback() {
             @Override
             public void onSelectSecond(int position) {
                 getView().showImageWatcher(position);
@@ -358,15 +358,15 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
                 toggleTop(position);
             }
         });
-        adapter5.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        meAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             // The list position is one ahead of the data index, so one is subtracted before
-            // indexing adapter5.
+            // indexing meAdapter.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Navigator.openComment(context, position - 1, adapter5.getData().get(position - 1).dynamicInfoId);
+                Navigator.openComment(context, position - 1, meAdapter.getData().get(position - 1).dynamicInfoId);
             }
         });
-        return adapter5;
+        return meAdapter;
     }
 
     @Override
@@ -374,7 +374,7 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
         // A cleared refresh restarts the adapter's year tracking so the first year header is drawn
         // again.
         if (clear) {
-            ((MeAdapter) adapter5).resetCurrentYear();
+            meAdapter.resetCurrentYear();
         }
         return RemoteRepository.getInstance().getHomeListPage(AppPrefs.getUserId(), defaultPage, pageSize)
                 .map(list -> extractList(list))

@@ -54,8 +54,8 @@ public class MeTest extends BackendTestSupport {
         }
         MeFragment tab = openMeTab();
         Activity home = tab.requireActivity();
-        waitUntil(() -> tab.presenter.adapter5 != null && tab.tv_nickname.getText().length() > 0);
-        MeAdapter posts = (MeAdapter) tab.presenter.adapter5;
+        waitUntil(() -> tab.presenter.meAdapter != null && tab.tv_nickname.getText().length() > 0);
+        MeAdapter posts = tab.presenter.meAdapter;
         assertEquals("小鹿", tab.tv_nickname.getText().toString());
         assertEquals(Arrays.asList("吃火锅", "看日出", "去海边"), contents(posts.getData()));
 
@@ -115,8 +115,8 @@ public class MeTest extends BackendTestSupport {
             publish(me, "第" + i + "条", null, pictureFile("me" + i, 0xff33aa66));
         }
         MeFragment tab = openMeTab();
-        waitUntil(() -> tab.presenter.adapter5 != null && tab.presenter.adapter5.getData().size() == 4);
-        List<HomeBean> posts = ((MeAdapter) tab.presenter.adapter5).getData();
+        waitUntil(() -> tab.presenter.meAdapter != null && tab.presenter.meAdapter.getData().size() == 4);
+        List<HomeBean> posts = tab.presenter.meAdapter.getData();
         int year = DateUtils.getCurrentYear();
         int[] years = {year - 1, year - 1, year - 2, year - 2};
         for (int i = 0; i < 4; i++) {
@@ -180,7 +180,7 @@ public class MeTest extends BackendTestSupport {
     /** Opens the row's menu (pin / delete) and returns its view. */
     private static android.view.View rowMenu(MeFragment tab, int layoutPosition) {
         tab.recyclerView.findViewHolderForLayoutPosition(layoutPosition).itemView.findViewById(R.id.iv_more).performClick();
-        return ((MeAdapter) tab.presenter.adapter5).popupMenu.getContentView();
+        return tab.presenter.meAdapter.popupMenu.getContentView();
     }
 
     private static UserInfoDetail profile(UserInfo user) {

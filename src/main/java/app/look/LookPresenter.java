@@ -41,7 +41,7 @@ import rx.functions.Action1;
 public class LookPresenter extends PagingListPresenter<LookView, LookBean> implements PagingPresenter<LookView> {
     public int totalPage;
     public LookFragment lookFragment;
-    public BaseQuickAdapter<LookBean, CommonViewHolder> adapter4;
+    public LookAdapter lookAdapter;
     public double longitude = 0, latitude = 0;
 
     /**
@@ -117,7 +117,7 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
     }
 
     public void showDetailAt(int pos) {
-        getView().showLookDetail(adapter4.getData().get(pos));
+        getView().showLookDetail(lookAdapter.getData().get(pos));
     }
 
     /**
@@ -126,26 +126,26 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
      */
     @Override
     public BaseQuickAdapter createAdapter(List<LookBean> list) {
-        if (adapter4 == null) {
-            adapter4 = new LookAdapter(list);
+        if (lookAdapter == null) {
+            lookAdapter = new LookAdapter(list);
             if (!list.isEmpty()) getView().showLookDetail(list.get(0));
         } else {
-            adapter4.setNewData(list);
+            lookAdapter.setNewData(list);
         }
-        adapter4.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        lookAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Navigator.openLookDetail(lookFragment, adapter4.getData().get(position).uid, 108);
+                Navigator.openLookDetail(lookFragment, lookAdapter.getData().get(position).uid, 108);
 
                 getView().notifyChatOpened(position);
             }
         });
-        ((LookAdapter) adapter4).setListener(new OnCountChangeListener() {
+        lookAdapter.setListener(new OnCountChangeListener() {
             @Override
             public void onCountChanged(int position) {
                 // Items whose application is already pending are dropped instead of being applied
                 // again.
-                if (adapter4.getData().get(position).applicationStatus) {
+                if (lookAdapter.getData().get(position).applicationStatus) {
                     ToastHelper.INSTANCE.showText("已经提交申请，等待对方通过");
                     removeLook(position);
                     return;
@@ -163,7 +163,7 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
                 }
             }
         });
-        return adapter4;
+        return lookAdapter;
     }
 
     /**
@@ -233,7 +233,7 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
      */
     public void addWeChat(int position, String content) {
         addSubscription(RemoteRepository.getInstance()
-                .handleWeChatRequest(AppPrefs.getUserId(), adapter4.getData().get(position).uid, content)
+                .handleWeChatRequest(AppPrefs.getUserId(), lookAdapter.getData().get(position).uid, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<AddWeChatResult>() {
@@ -274,13 +274,13 @@ public class LookPresenter extends PagingListPresenter<LookView, LookBean> imple
      * clamped to the new last item. For example, removing index 4 from 5 items shows index 3.
      */
     public void removeLook(int position) {
-        adapter4.notifyItemRemoved(position);
-        adapter4.getData().remove(position);
-        adapter4.notifyDataSetChanged();
+        lookAdapter.notifyItemRemoved(position);
+        lookAdapter.getData().remove(position);
+        lookAdapter.notifyDataSetChanged();
         loadMore();
-        if (adapter4.getData().size() > 0) {
+        if (lookAdapter.getData().size() > 0) {
             // the removed item may have been the last one
-            getView().showLookDetail(adapter4.getData().get(Math.min(position, adapter4.getData().size() - 1)));
+            getView().showLookDetail(lookAdapter.getData().get(Math.min(position, lookAdapter.getData().size() - 1)));
         }
 
     }

@@ -237,9 +237,9 @@ public class LookDetailTest extends BackendTestSupport {
         signIn(me, "13720000000");
         LookFragment look = new LookFragment(); // the look tab, behind the user cards
         host(look);
-        waitUntil(() -> look.presenter.adapter4 != null);
+        waitUntil(() -> look.presenter.lookAdapter != null);
         assertEquals("广东", look.tv_addr.getText().toString());
-        LookBean next = look.presenter.adapter4.getData().get(1);
+        LookBean next = look.presenter.lookAdapter.getData().get(1);
         next.province = ""; // a user who gave no province
         look.recyclerView.smoothScrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -265,9 +265,9 @@ public class LookDetailTest extends BackendTestSupport {
         if (look == null) {
             look = new LookFragment();
             home = host(look);
-            waitUntil(() -> look.presenter.adapter4 != null);
+            waitUntil(() -> look.presenter.lookAdapter != null);
         }
-        int at = look.presenter.adapter4.getData().indexOf(LookTest.cardOf(look, user.userInfo.uId));
+        int at = look.presenter.lookAdapter.getData().indexOf(LookTest.cardOf(look, user.userInfo.uId));
         look.recyclerView.scrollToPosition(at);
         waitUntil(() -> true);
         look.recyclerView.findViewHolderForAdapterPosition(at).itemView.performClick();

@@ -46,25 +46,25 @@ public class LookTest extends BackendTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_skip).performClick();
         assertEquals(View.GONE, look.constGuide.getVisibility());
 
-        waitUntil(() -> look.presenter.adapter4 != null);
-        assertEquals(10, look.presenter.adapter4.getData().size());
+        waitUntil(() -> look.presenter.lookAdapter != null);
+        assertEquals(10, look.presenter.lookAdapter.getData().size());
         assertEquals("邻居11", look.tv_username.getText().toString());
         look.recyclerView.scrollToPosition(9);
         waitUntil(() -> true);
         look.recyclerView.scrollBy(0, 500);
-        waitUntil(() -> look.presenter.adapter4.getData().size() == 11);
+        waitUntil(() -> look.presenter.lookAdapter.getData().size() == 11);
 
         look.recyclerView.smoothScrollToPosition(3); // the card that snaps in shows its details
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(look.presenter.adapter4.getData().get(3).nickname, look.tv_username.getText().toString());
+        assertEquals(look.presenter.lookAdapter.getData().get(3).nickname, look.tv_username.getText().toString());
         look.recyclerView.scrollToPosition(0);
         waitUntil(() -> true);
-        LookBean first = look.presenter.adapter4.getData().get(0);
+        LookBean first = look.presenter.lookAdapter.getData().get(0);
         look.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.edit_new_msg)).setText("你好，交个朋友");
         ask.findViewById(R.id.button_right).performClick();
-        waitUntil(() -> !look.presenter.adapter4.getData().contains(first));
+        waitUntil(() -> !look.presenter.lookAdapter.getData().contains(first));
         assertEquals("消息已送达", ShadowToast.getTextOfLatestToast());
 
         List<MessageDetail> theirs = RemoteRepository.getInstance().getMessageDetailPage(first.uid, 1, 20).toBlocking().first().DataList;
@@ -79,7 +79,7 @@ public class LookTest extends BackendTestSupport {
         signIn(me, "13710000000");
         LookFragment look = new LookFragment();
         host(look);
-        waitUntil(() -> look.presenter.adapter4 != null);
+        waitUntil(() -> look.presenter.lookAdapter != null);
 
         look.icAdd.performClick();
         Dialog greeting = ShadowDialog.getLatestDialog();
@@ -95,7 +95,7 @@ public class LookTest extends BackendTestSupport {
         assertTrue(asDefault.isChecked());
         greeting.findViewById(R.id.button_right).performClick();
 
-        int at = look.presenter.adapter4.getData().indexOf(cardOf(look, near.userInfo.uId));
+        int at = look.presenter.lookAdapter.getData().indexOf(cardOf(look, near.userInfo.uId));
         look.recyclerView.scrollToPosition(at);
         waitUntil(() -> true);
         look.recyclerView.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.btn_apply).performClick();
@@ -106,7 +106,7 @@ public class LookTest extends BackendTestSupport {
     }
 
     static LookBean cardOf(LookFragment look, long uid) {
-        for (LookBean card : look.presenter.adapter4.getData()) {
+        for (LookBean card : look.presenter.lookAdapter.getData()) {
             if (card.uid == uid) {
                 return card;
             }

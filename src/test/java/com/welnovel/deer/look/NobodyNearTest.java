@@ -15,7 +15,7 @@ public class NobodyNearTest extends BackendTestSupport {
         signIn(registerUser("13720000000", "独行", "1"), "13720000000");
         LookFragment look = new LookFragment();
         host(look);
-        waitUntil(() -> look.presenter.adapter4 != null);
+        waitUntil(() -> look.presenter.lookAdapter != null);
         assertEquals(0, look.recyclerView.getAdapter().getItemCount());
         assertEquals("", look.tv_username.getText().toString());
     }

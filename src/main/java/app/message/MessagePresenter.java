@@ -49,7 +49,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
      * The adapter is created once and reused across refreshes. Every position-based call below
      * indexes its data, so indexes must match its current contents.
      */
-    public BaseQuickAdapter<MessageDetail, CommonViewHolder> adapter7;
+    public MessageAdapter messageAdapter;
     /**
      * This is set only as a side effect of extractItems, so getTotalPages reflects the most recent
      * refresh.
@@ -92,19 +92,19 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
     public BaseQuickAdapter createAdapter(List<MessageDetail> items) {
         // The listeners are reattached on every call, so each refresh leaves exactly one listener
         // of each kind.
-        if (adapter7 == null) {
-            adapter7 = new MessageAdapter(items);
+        if (messageAdapter == null) {
+            messageAdapter = new MessageAdapter(items);
         } else {
-            adapter7.setNewData(items);
+            messageAdapter.setNewData(items);
         }
-        adapter7.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        messageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // a row (after the list's header row) opens its conversation
-                view.getContext().startActivity(new Intent(view.getContext(), SendInfoActivity.class).putExtra("send_info", adapter7.getData().get(position - 1)));
+                view.getContext().startActivity(new Intent(view.getContext(), SendInfoActivity.class).putExtra("send_info", messageAdapter.getData().get(position - 1)));
             }
         });
-        ((MessageAdapter) adapter7).setListener(new OnImageActionListener() {
+        messageAdapter.setListener(new OnImageActionListener() {
             @Override
             public void onImageSelected(int position, String flag, String weixinId) {
                 replyMessage(position, flag, weixinId);
@@ -118,7 +118,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
                 loadWeixinId(AppPrefs.getUserId(), position, uri);
             }
         });
-        return adapter7;
+        return messageAdapter;
     }
 
     @Override
@@ -206,11 +206,11 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
                     public void onNext(UserInfo userInfo) {
                         if (isViewAttached()) {
                             if (TextUtils.isEmpty(userInfo.userInfo.weixinId)) {
-                                for (int i = 0; i < adapter7.getData().size(); i++) {
-                                    adapter7.getData().get(i).isShowEdt = i == position;
-                                    adapter7.getData().get(i).isShowEdt2 = false;
+                                for (int i = 0; i < messageAdapter.getData().size(); i++) {
+                                    messageAdapter.getData().get(i).isShowEdt = i == position;
+                                    messageAdapter.getData().get(i).isShowEdt2 = false;
                                 }
-                                adapter7.notifyDataSetChanged();
+                                messageAdapter.notifyDataSetChanged();
                             } else {
                                 replyMessage(position, status, userInfo.userInfo.weixinId);
                             }
@@ -235,7 +235,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
         // The message id is read at call time. If rows shift before this point, a different
         // message is affected.
         addSubscription(RemoteRepository.getInstance().replyMessage(AppPrefs.getUserId(),
-                adapter7.getData().get(position).messageId, status, refuseReason, weixinId)
+                messageAdapter.getData().get(position).messageId, status, refuseReason, weixinId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<ReplyResult>() {
                     @Override
@@ -269,7 +269,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
 
     public void blockUser(final int position) {
         BlackRequest request = new BlackRequest();
-        request.blackUserId = adapter7.getData().get(position).userId;
+        request.blackUserId = messageAdapter.getData().get(position).userId;
         request.type = 1;
         addSubscription(RemoteRepository.getInstance().updateBlacklist(AppPrefs.getUserId(), request)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +298,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
         ReportContentBean report = new ReportContentBean();
         report.reportType = 2;
         report.categoryId = typeId;
-        report.beingReportId = adapter7.getData().get(position).userId;
+        report.beingReportId = messageAdapter.getData().get(position).userId;
         report.reportContent = content;
 
         addSubscription(RemoteRepository.getInstance().reportContent(AppPrefs.getUserId(), report)
@@ -364,7 +364,7 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
 
     public final void deleteMessage(final int position) {
         addSubscription(RemoteRepository.getInstance().deleteMessage(AppPrefs.getUserId(),
-                adapter7.getData().get(position).messageId)
+                messageAdapter.getData().get(position).messageId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<DeleteMessage>() {
                     @Override
@@ -393,11 +393,11 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
      * Callers pass data indexes, so the row must be at that index for the animation to match.
      */
     public final void removeItem(int position) {
-        adapter7.notifyItemRemoved(position);
-        adapter7.getData().remove(position);
+        messageAdapter.notifyItemRemoved(position);
+        messageAdapter.getData().remove(position);
         // The count passed here is one less than the number of rows left after the removed
         // position.
-        adapter7.notifyItemRangeChanged(position, adapter7.getData().size() - 1);
+        messageAdapter.notifyItemRangeChanged(position, messageAdapter.getData().size() - 1);
     }
 
     /**

@@ -116,7 +116,7 @@ public class ConversationTest extends BackendTestSupport {
     /** The news tab, once its one conversation row is in. */
     private static NewsFragment opened() {
         NewsFragment news = NewsTest.open();
-        waitUntil(() -> news.presenter.adapter7 != null && news.presenter.adapter7.getData().size() == 1);
+        waitUntil(() -> news.presenter.messageAdapter != null && news.presenter.messageAdapter.getData().size() == 1);
         return news;
     }
 

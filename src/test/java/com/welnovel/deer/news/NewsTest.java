@@ -47,15 +47,15 @@ public class NewsTest extends BackendTestSupport {
         repo.handleWeChatRequest(stranger.userInfo.uId, me.userInfo.uId, "你好呀").toBlocking().first();
         signIn(me, "13500000000");
         NewsFragment news = open();
-        waitUntil(() -> news.presenter.adapter7 != null && news.badgeView.getVisibility() == View.VISIBLE);
+        waitUntil(() -> news.presenter.messageAdapter != null && news.badgeView.getVisibility() == View.VISIBLE);
         assertEquals("1", news.badgeView.getText().toString());
         assertEquals("来信甲 赞了你的动态", news.systemMessageView.getText().toString());
-        assertEquals(2, news.presenter.adapter7.getData().size());
+        assertEquals(2, news.presenter.messageAdapter.getData().size());
 
         View fanRow = SwipeRows.row(news.recyclerView, rowOf(news, "来信甲"));
         assertEquals("能加个微信吗", ((TextView) fanRow.findViewById(R.id.tv_content)).getText().toString());
         fanRow.findViewById(R.id.btn_allow_ta).performClick();
-        waitUntil(() -> news.presenter.adapter7.getData().get(rowOf(news, "来信甲") - 1).flag == 1);
+        waitUntil(() -> news.presenter.messageAdapter.getData().get(rowOf(news, "来信甲") - 1).flag == 1);
         assertEquals("wx13500000000", repo.getMessageDetailPage(fan.userInfo.uId, 1, 20).toBlocking().first().DataList.get(0).weixinId);
 
         SwipeRows.row(news.recyclerView, rowOf(news, "来信乙")).findViewById(R.id.btn_not_allow_ta).performClick();
@@ -82,15 +82,15 @@ public class NewsTest extends BackendTestSupport {
         repo.handleWeChatRequest(asker.userInfo.uId, me.userInfo.uId, "加个微信").toBlocking().first();
         signIn(me, "13510000000");
         NewsFragment news = open();
-        waitUntil(() -> news.presenter.adapter7 != null && news.presenter.adapter7.getData().size() == 1);
+        waitUntil(() -> news.presenter.messageAdapter != null && news.presenter.messageAdapter.getData().size() == 1);
 
         SwipeRows.row(news.recyclerView, 1).findViewById(R.id.btn_allow_ta).performClick();
-        waitUntil(() -> news.presenter.adapter7.getData().get(0).isShowEdt);
+        waitUntil(() -> news.presenter.messageAdapter.getData().get(0).isShowEdt);
         View row = SwipeRows.row(news.recyclerView, 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_weixinid).getVisibility());
         ((EditText) row.findViewById(R.id.tv_weixinid2)).setText("deer_2024");
         row.findViewById(R.id.btn_allow_ta).performClick();
-        waitUntil(() -> news.presenter.adapter7.getData().get(0).flag == 1);
+        waitUntil(() -> news.presenter.messageAdapter.getData().get(0).flag == 1);
         assertEquals("deer_2024", repo.getMessageDetailPage(asker.userInfo.uId, 1, 20).toBlocking().first().DataList.get(0).weixinId);
     }
 
@@ -104,7 +104,7 @@ public class NewsTest extends BackendTestSupport {
         }
         signIn(me, "13520000000");
         NewsFragment news = open();
-        waitUntil(() -> news.presenter.adapter7 != null && news.presenter.adapter7.getData().size() == 3);
+        waitUntil(() -> news.presenter.messageAdapter != null && news.presenter.messageAdapter.getData().size() == 3);
         RecyclerView list = news.recyclerView;
 
         SwipeRows.menu(list, rowOf(news, "来客0"), 0);
@@ -122,7 +122,7 @@ public class NewsTest extends BackendTestSupport {
         assertTrue(stored("reports").toString().contains("\"targetId\":" + senders[1].userInfo.uId + ","));
 
         SwipeRows.menu(list, rowOf(news, "来客2"), 2);
-        waitUntil(() -> news.presenter.adapter7.getData().isEmpty());
+        waitUntil(() -> news.presenter.messageAdapter.getData().isEmpty());
         assertTrue(repo.getMessageDetailPage(me.userInfo.uId, 1, 20).toBlocking().first().DataList.stream()
                 .noneMatch(row -> row.userId == senders[2].userInfo.uId));
     }
@@ -135,7 +135,7 @@ public class NewsTest extends BackendTestSupport {
 
     /** The list position of the sender's row (the header takes position 0), or -1. */
     static int rowOf(NewsFragment news, String nickname) {
-        List<MessageDetail> rows = news.presenter.adapter7 == null ? Collections.emptyList() : news.presenter.adapter7.getData();
+        List<MessageDetail> rows = news.presenter.messageAdapter == null ? Collections.emptyList() : news.presenter.messageAdapter.getData();
         for (int i = 0; i < rows.size(); i++) {
             if (nickname.equals(rows.get(i).nickname)) {
                 return i + 1;

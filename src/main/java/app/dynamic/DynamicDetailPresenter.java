@@ -39,7 +39,7 @@ public class DynamicDetailPresenter
      * Id of the post whose detail and comments are loaded.
      */
     public long dynamicId;
-    public BaseQuickAdapter<CommentBean, CommonViewHolder> adapter3;
+    public CommentAdapter commentAdapter;
     public int totalPage;
     public double longitude = 0;
     public double latitude = 0;
@@ -58,13 +58,13 @@ public class DynamicDetailPresenter
 
     @Override
     public BaseQuickAdapter createAdapter(List<CommentBean> data) {
-        if (adapter3 == null) {
-            adapter3 = new CommentAdapter(data);
+        if (commentAdapter == null) {
+            commentAdapter = new CommentAdapter(data);
         } else {
-            adapter3.setNewData(data);
+            commentAdapter.setNewData(data);
         }
-        ((CommentAdapter)adapter3).setListener(this::toggleLike);
-        return adapter3;
+        commentAdapter.setListener(this::toggleLike);
+        return commentAdapter;
     }
 
     /**
@@ -149,7 +149,7 @@ public class DynamicDetailPresenter
      */
 
     public void toggleLike(int position) {
-        CommentBean commentBean = adapter3.getData().get(position);
+        CommentBean commentBean = commentAdapter.getData().get(position);
         // Sends the state opposite to the current one: "1" (liked) goes out as "0" and anything
         // else as "1".
         addSubscription(RemoteRepository.getInstance().likeComment(
@@ -164,21 +164,21 @@ public class DynamicDetailPresenter
                         if (isViewAttached() && "OK".equals(likeResult.likes)) {
                             // The count is changed before the flag: it reads the old flag, so a
                             // liked comment loses one and an unliked one gains one.
-                            commentBean.likes = adapter3
+                            commentBean.likes = commentAdapter
                                     .getData()
                                     .get(position).isOrNotLikes
                                     .equals("1") ?
-                                    adapter3.getData().get(position).likes - 1 :
-                                    adapter3.getData().get(position).likes + 1;
+                                    commentAdapter.getData().get(position).likes - 1 :
+                                    commentAdapter.getData().get(position).likes + 1;
                             // The flag flips only after a confirmed "OK"; a failed request leaves
                             // both the count and the flag untouched.
-                            commentBean.isOrNotLikes = adapter3
+                            commentBean.isOrNotLikes = commentAdapter
                                     .getData()
                                     .get(position).isOrNotLikes
                                     .equals("0") ?
                                     "1" : "0";
                             // The bean is passed as payload so only that row rebinds.
-                            adapter3.notifyItemChanged(position,commentBean);
+                            commentAdapter.notifyItemChanged(position,commentBean);
                         }
                     }
 

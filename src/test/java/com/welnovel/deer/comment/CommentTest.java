@@ -220,7 +220,7 @@ public class CommentTest extends BackendTestSupport {
 
     @SuppressWarnings("unchecked")
     private static List<CommentBean> comments(CommentActivity screen) {
-        return screen.presenter.adapter3 == null ? java.util.Collections.emptyList() : screen.presenter.adapter3.getData();
+        return screen.presenter.commentAdapter == null ? java.util.Collections.emptyList() : screen.presenter.commentAdapter.getData();
     }
 
     private static CharSequence text(View row, int id) {

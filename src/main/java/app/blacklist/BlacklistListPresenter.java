@@ -30,7 +30,7 @@ public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, B
    */
   public int totalPage;
 
-  public BaseQuickAdapter<BlackEntity, CommonViewHolder> adapter2;
+  public BlacklistAdapter blacklistAdapter;
 
   private List<BlackEntity> extractData(DataList<BlackEntity> data) {
     // Only a refresh records the page count; later pages keep the value from the first page.
@@ -41,20 +41,20 @@ public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, B
   @Override
   public BaseQuickAdapter createAdapter(List<BlackEntity> data) {
     // One adapter is kept; later refreshes replace its data instead of building a new adapter.
-    if (adapter2 == null) {
-      adapter2 = new BlacklistAdapter(data);
+    if (blacklistAdapter == null) {
+      blacklistAdapter = new BlacklistAdapter(data);
     } else {
-      adapter2.setNewData(data);
+      blacklistAdapter.setNewData(data);
     }
     // The listener is set again on every call; each new one replaces the last.
-    adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    blacklistAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Navigator.openPerson(
-            view.getContext(), adapter2.getData().get(position).uId, -1);
+            view.getContext(), blacklistAdapter.getData().get(position).uId, -1);
       }
     });
-    return adapter2;
+    return blacklistAdapter;
   }
 
   @Override
@@ -88,7 +88,7 @@ public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, B
   public void unblockUser(final int position,int pagerPosition) {
 
     BlackRequest blackRequest = new BlackRequest();
-    blackRequest.blackUserId = adapter2.getData().get(position).uId;
+    blackRequest.blackUserId = blacklistAdapter.getData().get(position).uId;
     // The type is 0 in this removal request.
     blackRequest.type = 0;
     addSubscription(RemoteRepository.getInstance()
@@ -102,11 +102,11 @@ public class BlacklistListPresenter extends PagingListPresenter<BlacklistView, B
               // Only an "OK" reply removes the row; any other value reports "fail" and the list
               // stays as it was.
               if ("OK".equals(blacklistResult.pull)) {
-                adapter2.notifyItemRemoved(position);
+                blacklistAdapter.notifyItemRemoved(position);
                 // The row is removed from the backing list after the removal notice and before the
                 // range update, so later rows shift and rebind at their new positions.
-                adapter2.getData().remove(position);
-                adapter2.notifyItemRangeChanged(position,adapter2.getData().size() - 1);
+                blacklistAdapter.getData().remove(position);
+                blacklistAdapter.notifyItemRangeChanged(position,blacklistAdapter.getData().size() - 1);
                 getView().showResult("success");
               } else {
                 getView().showResult("fail");

@@ -8,7 +8,6 @@ import com.welnovel.deer.data.bean.BlackEntity;
 import com.welnovel.deer.data.bean.BlackRequest;
 import com.welnovel.deer.data.bean.BlackResult;
 import com.welnovel.deer.data.bean.DataList;
-import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import app.Navigator;
 import app.data.remote.RemoteRepository;

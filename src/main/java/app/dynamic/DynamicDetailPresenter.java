@@ -15,7 +15,6 @@ import com.welnovel.deer.data.bean.ReportContentBean;
 import com.welnovel.deer.data.bean.ReportResult;
 import com.welnovel.deer.data.bean.ReportType;
 import com.welnovel.deer.presentation.comment.CommentAdapter;
-import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import app.data.remote.RemoteRepository;
 import app.paging.PagingListPresenter;

@@ -12,7 +12,6 @@ import com.welnovel.deer.data.bean.HttpResult;
 import com.welnovel.deer.data.bean.LookBean;
 import com.welnovel.deer.presentation.home.look.LookAdapter;
 import com.welnovel.deer.presentation.home.look.LookFragment;
-import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import app.Navigator;
 import app.data.remote.RemoteRepository;

@@ -19,7 +19,6 @@ import com.welnovel.deer.data.bean.UpdateUserInfo;
 import com.welnovel.deer.data.bean.UpdateUserInfoResult;
 import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.presentation.home.me.MeAdapter;
-import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import app.Navigator;
 import callback.OptionCallback;

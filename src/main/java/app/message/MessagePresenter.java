@@ -21,7 +21,6 @@ import com.welnovel.deer.data.bean.ReportType;
 import com.welnovel.deer.data.bean.UpdateAllBean;
 import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.presentation.home.news.send.SendInfoActivity;
-import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import app.paging.PagingPresenter;
 import app.paging.PagingListPresenter;

@@ -33,7 +33,6 @@ import com.welnovel.deer.data.bean.UpdateUserInfo;
 import com.welnovel.deer.data.bean.UpdateUserInfoResult;
 import com.welnovel.deer.data.bean.UserInfo;
 import com.welnovel.deer.presentation.person.PersonAdapter;
-import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import callback.OptionCallback;
 import app.Navigator;

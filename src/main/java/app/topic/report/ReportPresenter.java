@@ -25,7 +25,6 @@ import com.welnovel.deer.data.bean.ReportResult;
 import com.welnovel.deer.data.bean.ReportType;
 import com.welnovel.deer.data.bean.ShareResult;
 import com.welnovel.deer.presentation.common.adapter.HomeAdapter;
-import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import app.Navigator;
 import app.data.remote.RemoteRepository;

@@ -19,7 +19,6 @@ import com.welnovel.deer.data.bean.ReportContentBean;
 import com.welnovel.deer.data.bean.ReportResult;
 import com.welnovel.deer.data.bean.ReportType;
 import com.welnovel.deer.presentation.lookdetail.LookDetailAdapter;
-import com.welnovel.deer.ui.help.CommonViewHolder;
 
 import app.Navigator;
 import app.data.remote.RemoteRepository;
@@ -43,7 +42,7 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
 
     public Context context;
     public ImageWatcher imageWatcher;
-    public BaseQuickAdapter<HomeBean, CommonViewHolder> adapter;
+    public LookDetailAdapter adapter;
     public long userId;
     public int totalPage;
 
@@ -266,7 +265,7 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
         // Reads through this.adapter because the lambda parameter named adapter shadows the field.
         adapter.setOnItemClickListener((adapter, view, position) ->
                 Navigator.openComment(context,position, this.adapter.getData().get(position).dynamicInfoId));
-        ((LookDetailAdapter) adapter).setLikeListener(integer -> {
+        adapter.setLikeListener(integer -> {
             likeItem(integer);
         });
         return adapter;
@@ -274,7 +273,7 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
 
     @Override
     public Observable<List<HomeBean>> createRefreshObservable(boolean refresh, int page, int pageSize) {
-        if (refresh)((LookDetailAdapter) adapter).refreshYear();
+        if (refresh)adapter.refreshYear();
         return RemoteRepository.getInstance()
                 .getHomeListByUser(AppPrefs.getUserId(),userId,page,pageSize)
                 .map(this::extractList)

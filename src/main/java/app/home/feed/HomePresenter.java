@@ -83,7 +83,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
         homeAdapter.setPopupListener(new OptionCallback() {
             @Override
             public void onSelectSecond(int position) {
-                getView().showLikeAt(position);
+                getView().onBlockClicked(position);
             }
 
             @Override
@@ -93,11 +93,11 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
 
             @Override
             public void onSelectFirst(int position) {
-                getView().showCommentAt(position);
+                getView().onReportClicked(position);
             }
         });
         homeAdapter.setEmptyListener(position -> {
-            openMoreMenu(position);
+            onWeChatClicked(position);
         });
         homeAdapter.setLikeListener(position -> {
             likeItem(position);
@@ -142,8 +142,8 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
                 }));
     }
 
-    private void openMoreMenu(int position) {
-        getView().showMoreMenu(position);
+    private void onWeChatClicked(int position) {
+        getView().onWeChatClicked(position);
     }
 
     /**
@@ -390,7 +390,7 @@ public class HomePresenter extends PagingListPresenter<HomeView, HomeBean> imple
     public Observable<List<HomeBean>> createRefreshObservable(boolean isRefresh,int page, int pageSize) {
         // Only a pull-to-refresh shows the loading indicator; later pages load silently.
         if (isRefresh) {
-            getView().showLoading2();
+            getView().onPullToRefresh();
         }
         Observable<List<HomeBean>>  listObservable = RemoteRepository.getInstance().getFilteredHomeList(AppPrefs.getUserId(),page,pageSize)
                 .map(dataList -> extractList(dataList))

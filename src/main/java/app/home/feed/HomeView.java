@@ -18,13 +18,13 @@ public interface HomeView extends PagingView {
 
     public void showFeed(List<HomeBean> homeBeans);
 
-    void showLikeAt(int index);
+    void onBlockClicked(int index);
 
-    void showCommentAt(int index);
+    void onReportClicked(int index);
 
     void showShareMessage(Message msg);
 
-    void showMoreMenu(int index);
+    void onWeChatClicked(int index);
 
     void showReportTypes(List<ReportType> reportTypes);
 
@@ -39,5 +39,5 @@ public interface HomeView extends PagingView {
 
     void showTopics(List<TopicBean> topics);
 
-    void showLoading2();
+    void onPullToRefresh();
 }

@@ -218,17 +218,17 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     }
 
     @Override
-    public void showCommentAt(int position) {
+    public void onReportClicked(int position) {
         showReportDialog(position);
     }
 
     @Override
-    public void showLikeAt(int userId) {
+    public void onBlockClicked(int userId) {
         showBlacklistConfirm(userId);
     }
 
     @Override
-    public void showLoading2() {
+    public void onPullToRefresh() {
         // A pull to refresh reloads the horizontal topic strip as well; it stays visible.
         presenter.loadHotTopics();
     }
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     }
 
     @Override
-    public void showMoreMenu(int userId) {
+    public void onWeChatClicked(int userId) {
         mEmojiPanelView.showPanel();
         // The listener is replaced on every call, so a sent message always goes to the most
         // recently shown userId.

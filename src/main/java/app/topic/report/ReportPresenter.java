@@ -102,7 +102,7 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
     homeAdapter.setPopupListener(new OptionCallback() {
       @Override
       public void onSelectSecond(int position) {
-        getView().onItemRemoved(position);
+        getView().onBlockClicked(position);
       }
 
       @Override
@@ -112,7 +112,7 @@ public class ReportPresenter extends PagingListPresenter<ReportView, HomeBean>
 
       @Override
       public void onSelectFirst(int position) {
-        getView().showLikeResult(position);
+        getView().onReportClicked(position);
       }
     });
     homeAdapter.setLikeListener(this::likeItem);

@@ -15,11 +15,11 @@ public interface ReportView extends PagingView {
 
   void showReportResult(String result);
 
-  void showLikeResult(int position);
+  void onReportClicked(int position);
 
   void showBlackResult(String errorMsg);
 
-  void onItemRemoved(int position);
+  void onBlockClicked(int position);
 
   /**
    * Share results arrive as a Message whose obj holds the text to show.

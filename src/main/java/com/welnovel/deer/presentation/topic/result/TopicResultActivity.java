@@ -144,7 +144,7 @@ public class TopicResultActivity extends BaseListActivity<ReportContract> implem
     }
 
     @Override
-    public void showLikeResult(int id) {
+    public void onReportClicked(int id) {
         showReportDialog(id);
     }
 
@@ -180,7 +180,7 @@ public class TopicResultActivity extends BaseListActivity<ReportContract> implem
     }
 
     @Override
-    public void onItemRemoved(int targetId) {
+    public void onBlockClicked(int targetId) {
         confirmBlacklist(targetId);
     }
 

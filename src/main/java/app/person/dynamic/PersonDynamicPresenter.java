@@ -97,14 +97,14 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                 if (type==1){
                     share(position);
                 }else if (type==2){
-                    getView().showStatus(position);
+                    getView().onDeleteClicked(position);
                 }
             }
 
             @Override
             public void onSelectFirst(int position) {
                 if (type==1){
-                    getView().showPosition(position);
+                    getView().onReportClicked(position);
                 }else if (type==2){
                     toggleTop(position);
                 }
@@ -411,7 +411,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                 recordShare(position,platform.getSortId() + "");
                 Message msg = Message.obtain();
                 msg.obj = " 分享成功!";
-                getView().handleMessage2(msg);
+                getView().showShareMessage(msg);
             }
 
             @Override
@@ -422,7 +422,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
                     String message=platform.getName() + "caught 错误 at " + i;
                     Message msg = Message.obtain();
                     msg.obj = message;
-                    getView().handleMessage2(msg);
+                    getView().showShareMessage(msg);
 
             }
 
@@ -430,7 +430,7 @@ public class PersonDynamicPresenter extends PagingListPresenter<UserDetailView,H
             public void onCancel(Platform platform, int i) {
                 Message msg = Message.obtain();
                 msg.obj = " 取消分享!";
-                getView().handleMessage2(msg);
+                getView().showShareMessage(msg);
             }
         });
         oks.show(context);

@@ -16,18 +16,18 @@ public interface UserDetailView extends PagingView {
 
     void showNotice(String result);
 
-    void showPosition(int pos);
+    void onReportClicked(int pos);
 
     void showUserInfo(UserInfoDetail userDetailBean);
 
     /**
      * Receives raw Android messages forwarded from the presenter side.
      */
-    void handleMessage2(Message message);
+    void showShareMessage(Message message);
 
     void showError(String msg);
 
-    void showStatus(int status);
+    void onDeleteClicked(int position);
 
     void showResult(int type,String msg);
 

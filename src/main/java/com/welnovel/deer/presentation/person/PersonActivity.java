@@ -168,7 +168,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     }
 
     @Override
-    public void showPosition(int position) {
+    public void onReportClicked(int position) {
         showReportDialog(position);
     }
 
@@ -554,7 +554,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     }
 
     @Override
-    public void showStatus(int position) {
+    public void onDeleteClicked(int position) {
         showDeleteDialog(position);
     }
 
@@ -585,7 +585,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void showShareMessage(Message msg) {
         // Passes the message to the main thread so that showMessage touches the views safely.
         UIHandler.sendMessage(msg, this);
     }

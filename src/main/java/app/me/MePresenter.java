@@ -344,7 +344,7 @@ public class MePresenter extends PagingListPresenter<MeView, HomeBean> implement
         meAdapter.setActionListener(new OptionCallback() {
             @Override
             public void onSelectSecond(int position) {
-                getView().showImageWatcher(position);
+                getView().onDeleteClicked(position);
             }
 
             @Override

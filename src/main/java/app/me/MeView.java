@@ -15,5 +15,5 @@ public interface MeView extends PagingView {
 
     void showImage(int type, String res);
 
-    void showImageWatcher(int pos);
+    void onDeleteClicked(int pos);
 }

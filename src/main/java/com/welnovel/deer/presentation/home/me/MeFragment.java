@@ -330,7 +330,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
     }
 
     @Override
-    public void showImageWatcher(int position) {
+    public void onDeleteClicked(int position) {
         confirmDelete(position);
     }
 

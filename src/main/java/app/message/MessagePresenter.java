@@ -181,10 +181,10 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
     public void handleAction(int position, int type) {
         switch (type) {
             case 0 :
-                getView().onActionReject(position);
+                getView().onBlockClicked(position);
                 break;
             case 1 :
-                getView().onActionAccept(position);
+                getView().onReportClicked(position);
                 break;
             case 2 :
                 //删除消息

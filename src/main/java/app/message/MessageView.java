@@ -15,9 +15,9 @@ public interface MessageView extends PagingView {
 
     void showReportTypes(ArrayList<ReportType> reportTypes);
 
-    void onActionReject(int position);
+    void onBlockClicked(int position);
 
-    void onActionAccept(int position);
+    void onReportClicked(int position);
 
     void refresh();
 

@@ -292,12 +292,12 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
     }
 
     @Override
-    public void onActionAccept(int position) {
+    public void onReportClicked(int position) {
         openReportDialog(position);
     }
 
     @Override
-    public void onActionReject(int position) {
+    public void onBlockClicked(int position) {
         confirmDelete(position);
     }
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import app.Navigator;
-import app.imageselect.listener.OnImageActionListener;
+import app.imageselect.listener.OnReplyListener;
 import app.prefs.AppPrefs;
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;
@@ -46,7 +46,7 @@ public class MessageAdapter extends CommonAdapter<MessageDetail> {
     public int avatarSize = DensityUtil.dp2px(AppContext.getContext(), 44f);
     public RequestOptions requestOptions = new RequestOptions()
             .centerCrop();
-    public OnImageActionListener listener;
+    public OnReplyListener listener;
 
     public MessageAdapter(@Nullable List<MessageDetail> data){
         super(R.layout.item_message,data);
@@ -136,13 +136,13 @@ public class MessageAdapter extends CommonAdapter<MessageDetail> {
                         resetEditState();
                         // The layout position is shifted by one, which suggests a header occupies
                         // row 0. Reading position 0 as the first data item depends on that.
-                        listener.onImageSelected(holder.getLayoutPosition() - 1, "1", weixinId);
+                        listener.onReply(holder.getLayoutPosition() - 1, "1", weixinId);
                     }
                 } else {
                     holder.setText(R.id.tv_weixinid2, "");
                     if (listener != null) {
                         resetEditState();
-                        listener.onImageDeselected(holder.getLayoutPosition() - 1, "1");
+                        listener.onAccept(holder.getLayoutPosition() - 1, "1");
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class MessageAdapter extends CommonAdapter<MessageDetail> {
                         refuseReason = "非常抱歉，我不想加你！";
                     }
                     if (listener != null) {
-                        listener.onImageSelected(holder.getLayoutPosition() - 1, "0", refuseReason);
+                        listener.onReply(holder.getLayoutPosition() - 1, "0", refuseReason);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class MessageAdapter extends CommonAdapter<MessageDetail> {
         });
     }
 
-    public void setListener(OnImageActionListener listener) {
+    public void setListener(OnReplyListener listener) {
         this.listener = listener;
     }
 

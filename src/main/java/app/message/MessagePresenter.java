@@ -28,7 +28,7 @@ import app.data.remote.RemoteRepository;
 import app.rx.RxSubscriber;
 import app.rx.RxBus;
 import app.model.EmptyState;
-import app.imageselect.listener.OnImageActionListener;
+import app.imageselect.listener.OnReplyListener;
 import app.prefs.AppPrefs;
 import app.util.ChannelHelper;
 import app.util.ToastHelper;
@@ -103,18 +103,18 @@ public class MessagePresenter extends PagingListPresenter<MessageView, MessageDe
                 view.getContext().startActivity(new Intent(view.getContext(), SendInfoActivity.class).putExtra("send_info", messageAdapter.getData().get(position - 1)));
             }
         });
-        messageAdapter.setListener(new OnImageActionListener() {
+        messageAdapter.setListener(new OnReplyListener() {
             @Override
-            public void onImageSelected(int position, String flag, String weixinId) {
+            public void onReply(int position, String flag, String weixinId) {
                 replyMessage(position, flag, weixinId);
             }
 
             @Override
-            public void onImageDeselected(int position, String uri) {
-                // The deselect callback carries the status "1". If the user already has a stored
+            public void onAccept(int position, String status) {
+                // The accept callback carries the status "1". If the user already has a stored
                 // WeChat id, it is sent straight away; otherwise the row switches into id-entry
                 // mode.
-                loadWeixinId(AppPrefs.getUserId(), position, uri);
+                loadWeixinId(AppPrefs.getUserId(), position, status);
             }
         });
         return messageAdapter;

@@ -41,7 +41,7 @@ public class GlideImageUtils {
     }
 
     /**
-     * The options built first are never applied; only options2, with the CircleCrop transformation, and
+     * The options built first are never applied; only circleOptions, with the CircleCrop transformation, and
      * the head_icon placeholder and error image reach the request.
      */
     public static void loadCircleImage(Context context, String url, ImageView imageView) {
@@ -49,10 +49,10 @@ public class GlideImageUtils {
                 .priority(Priority.HIGH)         //加载优先级
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.NONE); //硬盘缓存策略
-        RequestOptions options2 = RequestOptions.bitmapTransform(new CircleCrop());
+        RequestOptions circleOptions = RequestOptions.bitmapTransform(new CircleCrop());
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(url)
-                .apply(options2)
+                .apply(circleOptions)
                 .placeholder(R.drawable.head_icon)
                 .error(R.drawable.head_icon);
         builder.transition(DrawableTransitionOptions.withCrossFade());

@@ -114,7 +114,7 @@ public interface ApiService {
     Observable<HttpResult<MessageAll>> getAllMessages(@Path("id") long id, @QueryMap Map<String, Object> filterMap);
 
     @GET("find/message/{id1}/{id2}/messages")
-    Observable<HttpResult<DataList<MessageInfo>>> getMessages(@Path("id1") long id1, @Path("id2") long id2, @QueryMap Map<String, Object> filterMap);
+    Observable<HttpResult<DataList<MessageInfo>>> getMessages(@Path("id1") long fromUid, @Path("id2") long toUid, @QueryMap Map<String, Object> filterMap);
 
     @POST("find/message/{id}/send")
     Observable<HttpResult<SendResult>> sendMessage(@Path("id") long id, @Query("messageId") long messageId, @Query("content") String content);

@@ -1,5 +1,7 @@
 package g.h.d.emoji;
 
+import com.welnovel.deer.R;
+
 /**
  * Fixed layout ids; layoutItem is the emoji row.
  */
@@ -10,9 +12,9 @@ public final class LayoutIds {
     public static final int layoutThird;
 
     static {
-        layoutFirst     = 2131492955;
-        layoutItem      = 2131492956;
-        layoutThird     = 2131492957;
+        layoutFirst     = R.layout.emojicon_grid;
+        layoutItem      = R.layout.emojicon_item;
+        layoutThird     = R.layout.emojicons;
     }
 
 }

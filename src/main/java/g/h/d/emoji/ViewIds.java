@@ -1,5 +1,7 @@
 package g.h.d.emoji;
 
+import com.welnovel.deer.R;
+
 /**
  * Fixed view ids for the emoji row layout.
  */
@@ -10,9 +12,9 @@ public final class ViewIds {
     public static final int idThird;
 
     static {
-        idFirst     = 2131296264;
-        idSecond    = 2131296509;
-        idThird     = 2131296511;
+        idFirst     = R.id.Emoji_GridView;
+        idSecond    = R.id.emojicon_icon;
+        idThird     = R.id.emojis_pager;
     }
 
 }

@@ -68,7 +68,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.layoutFirst, container, false);
+        return inflater.inflate(LayoutIds.emojiconGrid, container, false);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        GridView gridView = view.findViewById(ViewIds.idFirst);
+        GridView gridView = view.findViewById(ViewIds.emojiGrid);
         // This uses the emojis set through newInstance, read back from the arguments.
         emojis = getArguments().getStringArray("emojis");
         adapter = new EmojiAdapter(getActivity(), emojis);

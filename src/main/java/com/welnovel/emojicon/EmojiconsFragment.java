@@ -37,7 +37,7 @@ public class EmojiconsFragment extends Fragment {
     }
 
     public final void initViews(View view) {
-        viewPager = view.findViewById(ViewIds.idThird);
+        viewPager = view.findViewById(ViewIds.emojisPager);
     }
 
     public final void setupPager() {
@@ -56,7 +56,7 @@ public class EmojiconsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.layoutThird, container, false);
+        return inflater.inflate(LayoutIds.emojicons, container, false);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.welnovel.emojicon.widget.EmojiconTextView;
 public class EmojiAdapter extends ArrayAdapter<String> {
 
     public EmojiAdapter(@NonNull Context context, String[] objects) {
-        super(context, LayoutIds.layoutItem, objects);
+        super(context, LayoutIds.emojiconItem, objects);
     }
 
     @Override
@@ -24,9 +24,9 @@ public class EmojiAdapter extends ArrayAdapter<String> {
         // new and recycled views.
         EmojiAdapter.ViewHolder holder = null;
         if(convertView == null) {
-            convertView = View.inflate(getContext(), LayoutIds.layoutItem, null);
+            convertView = View.inflate(getContext(), LayoutIds.emojiconItem, null);
             holder = new EmojiAdapter.ViewHolder();
-            holder.textView = (EmojiconTextView) convertView.findViewById(ViewIds.idSecond);
+            holder.textView = (EmojiconTextView) convertView.findViewById(ViewIds.emojiconIcon);
             convertView.setTag(holder);
         }
         String text = getItem(position);

@@ -3,18 +3,18 @@ package g.h.d.emoji;
 import com.welnovel.deer.R;
 
 /**
- * Fixed layout ids; layoutItem is the emoji row.
+ * Fixed layout ids; emojiconItem is the emoji row.
  */
 public final class LayoutIds {
 
-    public static final int layoutFirst;
-    public static final int layoutItem;
-    public static final int layoutThird;
+    public static final int emojiconGrid;
+    public static final int emojiconItem;
+    public static final int emojicons;
 
     static {
-        layoutFirst     = R.layout.emojicon_grid;
-        layoutItem      = R.layout.emojicon_item;
-        layoutThird     = R.layout.emojicons;
+        emojiconGrid = R.layout.emojicon_grid;
+        emojiconItem = R.layout.emojicon_item;
+        emojicons    = R.layout.emojicons;
     }
 
 }

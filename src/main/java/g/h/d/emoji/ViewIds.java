@@ -7,14 +7,14 @@ import com.welnovel.deer.R;
  */
 public final class ViewIds {
 
-    public static final int idFirst;
-    public static final int idSecond;
-    public static final int idThird;
+    public static final int emojiGrid;
+    public static final int emojiconIcon;
+    public static final int emojisPager;
 
     static {
-        idFirst     = R.id.Emoji_GridView;
-        idSecond    = R.id.emojicon_icon;
-        idThird     = R.id.emojis_pager;
+        emojiGrid    = R.id.Emoji_GridView;
+        emojiconIcon = R.id.emojicon_icon;
+        emojisPager  = R.id.emojis_pager;
     }
 
 }

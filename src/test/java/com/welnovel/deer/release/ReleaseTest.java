@@ -229,7 +229,7 @@ public class ReleaseTest extends BackendTestSupport {
         type(release, "周末去爬山");
         release.findViewById(R.id.iv_emoji).performClick();
         waitUntil(() -> true);
-        GridView emojis = release.findViewById(ViewIds.idFirst);
+        GridView emojis = release.findViewById(ViewIds.emojiGrid);
         emojis.performItemClick(emojis, 0, 0);
         emojis.performItemClick(emojis, 1, 1);
         emojis.performItemClick(emojis, emojis.getCount() - 1, emojis.getCount() - 1);
@@ -279,7 +279,7 @@ public class ReleaseTest extends BackendTestSupport {
         waitUntil(() -> true);
         ((Activity) screen.get()).findViewById(R.id.iv_emoji).performClick();
         waitUntil(() -> true);
-        GridView emojis = ((Activity) screen.get()).findViewById(ViewIds.idFirst);
+        GridView emojis = ((Activity) screen.get()).findViewById(ViewIds.emojiGrid);
         assertEquals(EmojiTable.emojiLabels.length + 1, emojis.getCount());
     }
 

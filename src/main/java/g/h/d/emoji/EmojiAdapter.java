@@ -26,7 +26,7 @@ public class EmojiAdapter extends ArrayAdapter<String> {
         if(convertView == null) {
             convertView = View.inflate(getContext(), LayoutIds.emojiconItem, null);
             holder = new EmojiAdapter.ViewHolder();
-            holder.textView = (EmojiconTextView) convertView.findViewById(ViewIds.emojiconIcon);
+            holder.textView = convertView.findViewById(ViewIds.emojiconIcon);
             convertView.setTag(holder);
         }
         String text = getItem(position);

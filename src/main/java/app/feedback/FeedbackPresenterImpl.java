@@ -106,7 +106,7 @@ public class FeedbackPresenterImpl extends SubscribePresenter<FeedbackView> impl
 
                         ChannelHelper channelHelper = ChannelHelper.INSTANCE;
 
-                        Logger.i("渠道号:" + channelHelper.getChannel(AppContext.a()));
+                        Logger.i("渠道号:" + channelHelper.getChannel(AppContext.getContext()));
 
                         // Every field is sent as a separate multipart text part. The dataType is
                         // always "1" on this request, even when no images are attached.
@@ -114,7 +114,7 @@ public class FeedbackPresenterImpl extends SubscribePresenter<FeedbackView> impl
                         params.put("userId", UserRegParams.toRequestBody(AppPrefs.INSTANCE.getUserId() + ""));
                         params.put("userPhone", UserRegParams.toRequestBody(AppPrefs.INSTANCE.getUserPhone()));
                         params.put("userIp", UserRegParams.toRequestBody(AppPrefs.INSTANCE.getLoginCp()));
-                        params.put("userPlatform", UserRegParams.toRequestBody(channelHelper.getChannel(AppContext.a())));
+                        params.put("userPlatform", UserRegParams.toRequestBody(channelHelper.getChannel(AppContext.getContext())));
                         params.put("content", UserRegParams.toRequestBody(feedbackContent));
                         params.put("dataType", UserRegParams.toRequestBody("1")); //0：文本；1：图片
 

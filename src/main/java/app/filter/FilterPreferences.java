@@ -18,7 +18,7 @@ public class FilterPreferences {
      */
     private static SharedPreferences getPreferences() {
         if (preferences == null) {
-            preferences = AppContext.a().getSharedPreferences("deer-filter-option", android.content.Context.MODE_PRIVATE);
+            preferences = AppContext.getContext().getSharedPreferences("deer-filter-option", android.content.Context.MODE_PRIVATE);
         }
         return preferences;
     }

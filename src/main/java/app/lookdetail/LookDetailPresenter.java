@@ -68,7 +68,7 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
      */
     public void checkAndReport(String reportContent, long beingReportId, long categoryId) {
         showDialog();
-        Observable<HttpResult<ExamineBean>> observable = RemoteRepository.getInstance().examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.a()),reportContent);
+        Observable<HttpResult<ExamineBean>> observable = RemoteRepository.getInstance().examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(),AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getContext()),reportContent);
         addSubscription(observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
@@ -334,7 +334,7 @@ public class LookDetailPresenter extends PagingListPresenter<LookDetailView, Hom
      */
     public void checkAndAddWeChat(long targetId,String msg){
         showDialog();
-        Observable<HttpResult<ExamineBean>> observable = RemoteRepository.getInstance().examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(), AppPrefs.getLoginCp(),ChannelHelper.INSTANCE.getChannel(AppContext.a()),msg);
+        Observable<HttpResult<ExamineBean>> observable = RemoteRepository.getInstance().examine(AppPrefs.getUserId(),AppPrefs.getUserPhone(), AppPrefs.getLoginCp(),ChannelHelper.INSTANCE.getChannel(AppContext.getContext()),msg);
         addSubscription(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {

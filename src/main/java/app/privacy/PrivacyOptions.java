@@ -35,7 +35,7 @@ public class PrivacyOptions {
         if (preferences == null) {
             // Key and file name must not change, or stored choices are lost and defaults of true
             // come back.
-            preferences = AppContext.a().getSharedPreferences("deer-privacy-option", Context.MODE_PRIVATE);
+            preferences = AppContext.getContext().getSharedPreferences("deer-privacy-option", Context.MODE_PRIVATE);
         }
         return preferences;
     }

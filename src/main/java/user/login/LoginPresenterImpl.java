@@ -91,12 +91,12 @@ public class LoginPresenterImpl extends SubscribePresenter<LoginView> implements
 
     public final void login(String cip) {
         UserRegInfo userRegInfo = new UserRegInfo();
-        userRegInfo.imei = DeviceUtils.getImei(AppContext.a());
+        userRegInfo.imei = DeviceUtils.getImei(AppContext.getContext());
         userRegInfo.model = DeviceUtils.getBrand() + "  " + DeviceUtils.getModel();
         userRegInfo.sysName = DeviceUtils.getSysName();
         userRegInfo.sysCode = DeviceUtils.getSysCode();
-        userRegInfo.platform = DeviceUtils.getPlatform(AppContext.a());
-        userRegInfo.networkMode = NetworkUtils.getNetworkMode(AppContext.a());
+        userRegInfo.platform = DeviceUtils.getPlatform(AppContext.getContext());
+        userRegInfo.networkMode = NetworkUtils.getNetworkMode(AppContext.getContext());
         userRegInfo.ip = cip;
         userRegInfo.phoneNum = phoneNum;
         // Location fields are filled only for a fix with error code 0; otherwise they stay unset.

@@ -47,7 +47,7 @@ public class ProfessionPresenterImpl extends SubscribePresenter<ProfessionView> 
         addSubscription(RemoteRepository
                 .getInstance()
                 .examine(AppPrefs.getUserId(), AppPrefs.getUserPhone(),
-                        AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.a()),updateUserInfo.nickname)
+                        AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getContext()),updateUserInfo.nickname)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {
                     @Override

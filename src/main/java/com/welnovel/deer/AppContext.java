@@ -32,12 +32,4 @@ public class AppContext extends Application {
     public static Context getContext() {
         return instance;
     }
-
-    public static Context getAppContext() {
-        return instance;
-    }
-
-    public static Context a() {
-        return instance;
-    }
 }

@@ -27,7 +27,7 @@ public class ExaminePresenter extends SubscribePresenter<ExamineView> implements
         showDialog();
         addSubscription(RemoteRepository.getInstance().
                 examine(AppPrefs.getUserId(),
-                        userRegInfo.phoneNum, AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.a()), content)
+                        userRegInfo.phoneNum, AppPrefs.getLoginCp(), ChannelHelper.INSTANCE.getChannel(AppContext.getContext()), content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<HttpResult<ExamineBean>>() {

@@ -83,7 +83,7 @@ public class UserInfoPresenter extends SubscribePresenter<UserInfoView> implemen
         requestBodyMap.put("userIp", UserRegParams.toRequestBody(AppPrefs.getLoginCp()));
         // The platform here comes from the channel, while fillUserInfo sets the one used for
         // registration from DeviceUtils.
-        requestBodyMap.put("userPlatform", UserRegParams.toRequestBody(ChannelHelper.INSTANCE.getChannel(AppContext.a())));
+        requestBodyMap.put("userPlatform", UserRegParams.toRequestBody(ChannelHelper.INSTANCE.getChannel(AppContext.getContext())));
         requestBodyMap.put("content", UserRegParams.toRequestBody(userRegInfo.autograph));
         // The upload is marked with data type "1".
         requestBodyMap.put("dataType", UserRegParams.toRequestBody("1"));
@@ -182,12 +182,12 @@ public class UserInfoPresenter extends SubscribePresenter<UserInfoView> implemen
      */
     public final void fillUserInfo(String ipString) {
         // An empty IMEI is replaced with the fixed value "123".
-        userRegInfo.imei = TextUtils.isEmpty(DeviceUtils.getImei(AppContext.a())) ? "123" : DeviceUtils.getImei(AppContext.a());
+        userRegInfo.imei = TextUtils.isEmpty(DeviceUtils.getImei(AppContext.getContext())) ? "123" : DeviceUtils.getImei(AppContext.getContext());
         userRegInfo.model = DeviceUtils.getManufacturer() + "  " + DeviceUtils.getModel();
         userRegInfo.sysName = DeviceUtils.getSysName();
         userRegInfo.sysCode = DeviceUtils.getSysCode();
-        userRegInfo.platform = DeviceUtils.getPlatform(AppContext.a());
-        userRegInfo.networkMode = NetworkUtils.getNetworkMode(AppContext.a());
+        userRegInfo.platform = DeviceUtils.getPlatform(AppContext.getContext());
+        userRegInfo.networkMode = NetworkUtils.getNetworkMode(AppContext.getContext());
         userRegInfo.ip = ipString;
         // Location fields are set only for a fix whose error code is 0; otherwise they keep
         // earlier values.

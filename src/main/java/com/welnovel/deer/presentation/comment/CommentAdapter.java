@@ -35,7 +35,7 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
 
     public CommentAdapter(List<CommentBean> data) {
         super(R.layout.item_comment, data);
-        this.avatarSize = DensityUtil.dp2px(AppContext.getAppContext(), 50.0f);
+        this.avatarSize = DensityUtil.dp2px(AppContext.getContext(), 50.0f);
         this.requestOptions = new RequestOptions().centerCrop();
         this.transitionOptions = DrawableTransitionOptions.withCrossFade();
     }

@@ -58,7 +58,7 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
     public PersonAdapter(ImageWatcher imageWatcher, int menuType , List<HomeBean> datas) {
         super(R.layout.item_simple_dynamic, datas);
         this.imageWatcher = imageWatcher;
-        DensityUtil.dpToPx(AppContext.getAppContext(), 50.0F);
+        DensityUtil.dpToPx(AppContext.getContext(), 50.0F);
         imageOptions = new RequestOptions().centerCrop();
         imageLoader = DrawableTransitionOptions.withCrossFade();
         this.menuType = menuType;

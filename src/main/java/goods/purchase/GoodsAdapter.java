@@ -29,8 +29,7 @@ public class GoodsAdapter extends CommonAdapter<GoodsBean> {
     @Override
     public void convert(CommonViewHolder holder, GoodsBean item) {
         // Only the month count is wrapped in the black font tag; the month suffix is outside it.
-        String str = "<font color=\"#000000\">" + item.goodsTime + "</font>";
-        holder.setText(R.id.goods_time, Html.fromHtml(str + "个月"));
+        holder.setText(R.id.goods_time, Html.fromHtml("<font color=\"#000000\">" + item.goodsTime + "</font>个月"));
         holder.setText(R.id.goods_price, "¥" + item.goodsPrice);
         holder.setText(R.id.goods_average_price, "¥" + item.avePrice + "/月");
         // Both branches set every style so recycled holders never keep an old selection look.

@@ -45,10 +45,6 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void setClickListeners(View root, View.OnClickListener listener, int... ids) {
-        setOnClickListeners(root, listener, ids);
-    }
-
     public void setOnClickListeners(View.OnClickListener listener, View... views) {
         for (View view : views) {
             view.setOnClickListener(listener);

@@ -398,7 +398,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
         SnapHelper lookSnapHelper = new PagerSnapHelper();
         lookSnapHelper.attachToRecyclerView(recyclerView);
         // Routes ic_add clicks to onClick, where they open the dialog with -1.
-        setClickListeners(view, this, R.id.ic_add);
+        setOnClickListeners(view, this, R.id.ic_add);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -29,7 +29,6 @@ public class EmojiUtils {
         }
         // Replaces the current selection with the text, or inserts at the cursor when the
         // selection is empty; with no cursor the text is appended.
-        String oldText = editText.getText().toString();
         int start = editText.getSelectionStart();
         int end = editText.getSelectionEnd();
         if (start < 0) {

@@ -62,9 +62,9 @@ public class ImageAnimator {
         return frameIds;
     }
 
-    public void setFrameConfig(int ids, int frameD){
-        this.frameResIds    = ids;
-        this.frameDelay     = frameD;
+    public void setFrameConfig(int frameResIds, int delay){
+        this.frameResIds    = frameResIds;
+        this.frameDelay     = delay;
     }
 
     public class FrameAnimation{

@@ -81,10 +81,10 @@ public class EmojiPanelView extends LinearLayout implements OnPositionChangeList
         int viewHeight = view.getHeight();
         // Decor height minus visible frame height. With the keyboard up, for example, 2000 - 1200
         // = 800.
-        int navHeightFromFrame = viewHeight - windowVisibleDisplayFrameHeight;
+        int hiddenHeight = viewHeight - windowVisibleDisplayFrameHeight;
         int statusBarHeight = DeviceUtils.getStatusBarHeight(getContext());
         // height covered by the soft keyboard
-        int navHeight = navHeightFromFrame - statusBarHeight;
+        int keyboardHeight = hiddenHeight - statusBarHeight;
 
         // The keyboard counts as shown when the visible window frame is under 80% of the decor
         // height. For example, 1200 visible of 2000 gives 0.6, so it is shown.
@@ -93,7 +93,7 @@ public class EmojiPanelView extends LinearLayout implements OnPositionChangeList
         // global layout pass.
         if (keyboardShown != keyboardWasShown) {
             listener.onPositionChange(keyboardShown,
-                    navHeight,
+                    keyboardHeight,
                     windowVisibleDisplayFrameHeight
                             - DensityUtil.dpToPx(getContext(), 48.0f));
         }

@@ -43,11 +43,11 @@ public class EmojiconsFragment extends Fragment {
     public final void setupPager() {
         ArrayList<EmojiconGridFragment> emojiGridFragments = new ArrayList<>();
         // There is a single grid page holding the full emoji label table.
-        EmojiconGridFragment recent = EmojiconGridFragment.newInstance(EmojiTable.emojiLabels);
+        EmojiconGridFragment grid = EmojiconGridFragment.newInstance(EmojiTable.emojiLabels);
         // The page ends with the delete cell.
-        recent.setEmojis(Arrays.copyOf(EmojiTable.emojiLabels, EmojiTable.emojiLabels.length + 1));
-        recent.emojis[EmojiTable.emojiLabels.length] = EmojiTable.deleteLabel;
-        emojiGridFragments.add(recent);
+        grid.setEmojis(Arrays.copyOf(EmojiTable.emojiLabels, EmojiTable.emojiLabels.length + 1));
+        grid.emojis[EmojiTable.emojiLabels.length] = EmojiTable.deleteLabel;
+        emojiGridFragments.add(grid);
         // The child fragment manager makes this fragment the grids' parent. Because this class
         // implements neither grid listener, the host activity must implement both.
         viewPager.setAdapter(new EmojiconsPagerAdapter(getChildFragmentManager(), emojiGridFragments));

@@ -24,8 +24,6 @@ class SpacesItemDecoration : RecyclerView.ItemDecoration {
     constructor() : this(VERTICAL, 0, 0)
 
     constructor(orientation: Int, headerCount: Int, footerCount: Int) {
-        // This Rect is created and then thrown away, so nothing depends on it.
-        Rect()
         this.headerCount = headerCount
         this.footerCount = footerCount
         setOrientation(orientation)

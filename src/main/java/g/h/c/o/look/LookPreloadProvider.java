@@ -37,13 +37,13 @@ public class LookPreloadProvider implements ListPreloader.PreloadModelProvider<L
 
     @NonNull
     @Override
-    public List<LookBean> getPreloadItems(int i) {
+    public List<LookBean> getPreloadItems(int position) {
         Logger.info("首页数据: getPreloadItems" + (beans == null ? 0 : beans.size()));
         if (beans == null || beans.size() == 0) {
             return Collections.emptyList();
         }
-        // Position i must be inside the list; an index past the end throws.
-        return Collections.singletonList(beans.get(i));
+        // The position must be inside the list; an index past the end throws.
+        return Collections.singletonList(beans.get(position));
     }
 
     @Nullable

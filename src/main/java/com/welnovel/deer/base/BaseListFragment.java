@@ -79,10 +79,6 @@ public abstract class BaseListFragment<P extends PagingPresenter> extends MvpFra
         return getContext();
     }
 
-    public Context getHostContext() {
-        return getContext();
-    }
-
     @Override
     public void setAdapter(BaseQuickAdapter adapter) {
         configureAdapter(adapter);

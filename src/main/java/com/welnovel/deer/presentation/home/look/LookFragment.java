@@ -242,8 +242,8 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     public void showApplyDialog(final int position) {
         // Stored so the confirm button can pass it to checkCompliance.
         clickedPosition = position;
-        dialog = new AlertDialog.Builder(getHostContext()).create();
-        View contentView = View.inflate(getHostContext(), R.layout.dlg_new_act, null);
+        dialog = new AlertDialog.Builder(getContext()).create();
+        View contentView = View.inflate(getContext(), R.layout.dlg_new_act, null);
         // Zero spacing lets the inflated layout fill the dialog.
         dialog.setView(contentView, 0, 0, 0, 0);
         initDialogViews(contentView);
@@ -354,7 +354,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
                 // Not trimmed here, unlike onCheckedChanged, so input of only spaces is saved as
                 // the reason.
                 if (!TextUtils.isEmpty(this.inputText = inputEdit.getText().toString())) {
-                    KeyboardUtils.hideKeyboard(getHostContext(), inputEdit);
+                    KeyboardUtils.hideKeyboard(getContext(), inputEdit);
                     AppPrefs.setAddReason(inputText);
                 } else {
                     // With empty input a fixed message is used and the saved reason is cleared;
@@ -372,7 +372,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
                 if (position != -1) {
                     presenter.checkCompliance(position, inputText, true);
                 }
-                KeyboardUtils.hideKeyboard(getHostContext(), inputEdit);
+                KeyboardUtils.hideKeyboard(getContext(), inputEdit);
                 // After either button, dialog is null and clickedPosition is -1, so a further use
                 // needs a new showApplyDialog.
                 dialog.dismiss();
@@ -381,7 +381,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
                 break;
             case R.id.button_left:
                 dialog.dismiss();
-                KeyboardUtils.hideKeyboard(getHostContext(), inputEdit);
+                KeyboardUtils.hideKeyboard(getContext(), inputEdit);
                 dialog = null;
                 this.clickedPosition = -1;
                 break;
@@ -430,8 +430,8 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
         this.looks.addAll(looks);
         // A new provider and a new preloader are created on every call; 10 is passed as the
         // preloader's maximum number of items to preload.
-        this.adapter = new LookPreloadProvider(getHostContext(),this.looks);
-        RecyclerViewPreloader<LookBean> preloader = new RecyclerViewPreloader<>(Glide.with(getHostContext()), adapter, preloadSizeProvider, 10);
+        this.adapter = new LookPreloadProvider(getContext(),this.looks);
+        RecyclerViewPreloader<LookBean> preloader = new RecyclerViewPreloader<>(Glide.with(getContext()), adapter, preloadSizeProvider, 10);
         recyclerView.addOnScrollListener(preloader);
     }
 

@@ -271,12 +271,12 @@ public class EmojiPanelView extends LinearLayout implements OnPositionChangeList
     public final void animatePanel(boolean isShow) {
         // On show the panel slides up from one parent height below (1.0 to 0.0). On hide it slides
         // the other way.
-        TranslateAnimation a = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+        TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                 TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                 TranslateAnimation.RELATIVE_TO_PARENT, isShow ? 1.0f : 0.0f,
                 TranslateAnimation.RELATIVE_TO_PARENT, isShow ? 0.0f : 1.0f);
-        a.setDuration(200);
-        emojiPanel.startAnimation(a);
+        animation.setDuration(200);
+        emojiPanel.startAnimation(animation);
     }
 
     public final void requestKeyboardFocus() {

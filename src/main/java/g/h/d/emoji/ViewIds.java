@@ -1,18 +1,20 @@
 package g.h.d.emoji;
 
+import com.welnovel.deer.R;
+
 /**
  * Fixed view ids for the emoji row layout.
  */
 public final class ViewIds {
 
-    public static final int idFirst;
-    public static final int idSecond;
-    public static final int idThird;
+    public static final int emojiGrid;
+    public static final int emojiconIcon;
+    public static final int emojisPager;
 
     static {
-        idFirst     = 2131296264;
-        idSecond    = 2131296509;
-        idThird     = 2131296511;
+        emojiGrid    = R.id.Emoji_GridView;
+        emojiconIcon = R.id.emojicon_icon;
+        emojisPager  = R.id.emojis_pager;
     }
 
 }

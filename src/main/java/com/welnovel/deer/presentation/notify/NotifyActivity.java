@@ -61,7 +61,7 @@ public class NotifyActivity extends MvpActivity<PrivacyView> implements ContextV
     public CheckBox checkBoxRecommend;
     @BindView(R.id.tv_click_user)
     public TextView tv_click_user;
-    public PrivacyBasePresenter presenter7;
+    public PrivacyBasePresenter presenter;
 
     // Held so onDestroy can cancel a vibration started by the beep switch; it stays null until
     // that switch is first turned on.
@@ -76,8 +76,8 @@ public class NotifyActivity extends MvpActivity<PrivacyView> implements ContextV
     @NonNull
     @Override
     public PrivacyView createPresenter() {
-        presenter7 = new PrivacyBasePresenter();
-        return presenter7;
+        presenter = new PrivacyBasePresenter();
+        return presenter;
     }
 
     public final void initView() {

@@ -57,10 +57,10 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
      * 拉黑, 1 for 举报 and 2 for 删除. Reordering these calls changes which action each index means.
      */
     public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
-        int width = getResources().getDimensionPixelSize(2131165363);
+        int width = getResources().getDimensionPixelSize(R.dimen.swipe_item_width);
 
         SwipeMenuItem addItem = new SwipeMenuItem(getActivity())
-                .setImage(2131231023)
+                .setImage(R.drawable.selector_pullblack)
                 .setText("拉黑")
                 .setTextColor(Color.WHITE)
                 .setWidth(width)
@@ -69,7 +69,7 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
         rightMenu.addMenuItem(addItem); // 在Item右侧添加一个菜单。
 
         SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
-                .setImage(2131231026)
+                .setImage(R.drawable.selector_report)
                 .setText("举报")
                 .setTextColor(Color.WHITE)
                 .setWidth(width)
@@ -78,7 +78,7 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
         rightMenu.addMenuItem(deleteItem);
 
         SwipeMenuItem closeItem = new SwipeMenuItem(getActivity())
-                .setImage(2131231016)
+                .setImage(R.drawable.selector_delete)
                 .setText("删除")
                 .setTextColor(Color.WHITE)
                 .setWidth(width)
@@ -121,7 +121,7 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
 
             }
 
-        }, getString(2131821293));
+        }, getString(R.string.confirm_block));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
 
     @Override
     public int getLayoutId() {
-        return 2131492903;
+        return R.layout.activity_interactive;
     }
 
     @Override
@@ -215,7 +215,7 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
     }
     public final void showReasonDialog(final int position){
         reportDialog = new AlertDialog.Builder(getActivity()).create();
-        View view = View.inflate(getActivity(), 2131492954, null);
+        View view = View.inflate(getActivity(), R.layout.dialog_report_reason, null);
         reportDialog.setView(view, 0, 0, 0, 0);
         ImageView closeDialog=view.findViewById(R.id.iv_close);
         final EditText reasonEdit = view.findViewById(R.id.edit_reason);
@@ -251,7 +251,7 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
                     reportDialog.dismiss();
                 }
                 else{
-                    ToastHelper.INSTANCE.showToast(2131821291);
+                    ToastHelper.INSTANCE.showToast(R.string.report_type_need_select);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
         tb.setNavigationOnClickListener(view -> onNavigationClick(view));
         recyclerView
                 .addItemDecoration(new RecyclerViewItemDecoration.Builder(getActivity()).color(
-                        ContextCompat.getColor(getActivity(), 2131099782)).thickness(2).build());
+                        ContextCompat.getColor(getActivity(), R.color.global_divider)).thickness(2).build());
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setOnItemMenuClickListener(onItemMenuClickListener);
     }

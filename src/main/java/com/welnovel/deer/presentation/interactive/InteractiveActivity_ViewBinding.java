@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.welnovel.deer.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 public class InteractiveActivity_ViewBinding implements Unbinder {
@@ -16,9 +17,9 @@ public class InteractiveActivity_ViewBinding implements Unbinder {
     public InteractiveActivity_ViewBinding(InteractiveActivity target, View source) {
         // This fills the fields that setupRecyclerView reads. The quoted field names label the
         // lookup if a view with that id is missing.
-        target.tb = Utils.findRequiredViewAsType(source, 2131297019, "field 'tb'",
+        target.tb = Utils.findRequiredViewAsType(source, R.id.tb, "field 'tb'",
                 Toolbar.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, 2131296843, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'",
                 SwipeRecyclerView.class);
     }
 

@@ -253,18 +253,18 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
     }
 
     public final void initToolbar() {
-        ImmersionBar.with(this).titleBar(toolbar).navigationBarColor(2131099948).init();
+        ImmersionBar.with(this).titleBar(toolbar).navigationBarColor(R.color.white).init();
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         toolbar_layout.setExpandedTitleColor(getResources().getColor(R.color.white));
-        toolbar_layout.setCollapsedTitleTextColor(getResources().getColor(2131100027));
+        toolbar_layout.setCollapsedTitleTextColor(getResources().getColor(R.color.me_title_collapsed));
 
         // The presenter is used here, so createPresenter must already have run. The header view is
         // also added after the divider decoration is set.
         presenter.loadUserInfo();
-        recyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getFragmentContext()).color(ContextCompat.getColor(getFragmentContext(), 2131100027)).thickness(1).build());
+        recyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getFragmentContext()).color(ContextCompat.getColor(getFragmentContext(), R.color.me_title_collapsed)).thickness(1).build());
         View headerView = getLayoutInflater().inflate(R.layout.layout_my_header, recyclerView, false);
         initHeaderView(headerView);
         recyclerView.addHeaderView(headerView);
@@ -273,7 +273,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
     public final void loadBackground(String url) {
         RequestBuilder<Bitmap> mRequestBuilder = Glide.with(this).asBitmap();
         mRequestBuilder.load(url);
-        mRequestBuilder.apply(new RequestOptions().placeholder(2131231041)).into(iv_background);
+        mRequestBuilder.apply(new RequestOptions().placeholder(R.drawable.shape_login)).into(iv_background);
     }
 
     public final void loadAvatar(String url) {

@@ -74,7 +74,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     public FrameLayout layout;
     public HomePresenter presenter;
     @BindView(R.id.recyclerView2)
-    public RecyclerView recyclerView2;
+    public RecyclerView topicRecyclerView;
     public AlertDialog reportDialog;
     public ReportAdapter reportAdapter;
     public RecyclerView reportTypeRecyclerView;
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
         // Each call builds a new adapter, so the list shows exactly the latest hotTopics and
         // nothing from earlier loads.
         BaseQuickAdapter<TopicBean, CommonViewHolder> adapter = new HomeTopAdapter(hotTopics);
-        recyclerView2.setAdapter(adapter);
+        topicRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     }
 
     public final void initTopicList() {
-        recyclerView2.setVisibility(View.VISIBLE);
+        topicRecyclerView.setVisibility(View.VISIBLE);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext2(), RecyclerView.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
@@ -292,9 +292,9 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
                 return true;
             }
         };
-        recyclerView2.setLayoutManager(linearLayoutManager);
+        topicRecyclerView.setLayoutManager(linearLayoutManager);
         // Topics are spaced with a horizontal gap of 20.
-        recyclerView2.addItemDecoration(new HorizontalItemDecoration(20));
+        topicRecyclerView.addItemDecoration(new HorizontalItemDecoration(20));
         presenter.loadHotTopics();
     }
 

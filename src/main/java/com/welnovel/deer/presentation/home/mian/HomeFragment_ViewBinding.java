@@ -20,7 +20,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", FrameLayout.class);
         target.tb = Utils.findRequiredViewAsType(source, com.welnovel.deer.R.id.tb, "field 'tb'", Toolbar.class);
-        target.recyclerView2 = Utils.findRequiredViewAsType(source, com.welnovel.deer.R.id.recyclerView2, "field 'recyclerView2'", RecyclerView.class);
+        target.topicRecyclerView = Utils.findRequiredViewAsType(source, com.welnovel.deer.R.id.recyclerView2, "field 'topicRecyclerView'", RecyclerView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, com.welnovel.deer.R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         target.mEmojiPanelView = Utils.findRequiredViewAsType(source, com.welnovel.deer.R.id.mEmojiPanelView, "field 'mEmojiPanelView'", EmojiPanelView.class);
     }

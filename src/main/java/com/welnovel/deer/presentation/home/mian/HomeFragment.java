@@ -96,7 +96,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
         new FixedPreloadSizeProvider<>(150, 150);
     }
 
-    private void scrollTopicsToStart() {
+    private void scrollToTop() {
         recyclerView.smoothScrollToPosition(0);
     }
 
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     @SuppressLint("ClickableViewAccessibility")
     public final void initView() {
         // Touching the toolbar smooth-scrolls the list to position 0.
-        tb.setOnTouchListener(new RunnableTouchListener(this::scrollTopicsToStart));
+        tb.setOnTouchListener(new RunnableTouchListener(this::scrollToTop));
 
         RecyclerViewItemDecoration.Builder builder = new RecyclerViewItemDecoration.Builder(getActivity());
         builder.color(ContextCompat.getColor(getContext2(), R.color.b1A1A1A));

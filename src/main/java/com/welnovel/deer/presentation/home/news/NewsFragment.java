@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -178,7 +179,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         black.setText("拉黑");
         black.setTextColor(Color.WHITE);
         black.setWidth(width);
-        black.setHeight(Color.WHITE);
+        black.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(black);
 
         SwipeMenuItem report = new SwipeMenuItem(getContext2());
@@ -186,7 +187,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         report.setText("举报");
         report.setTextColor(Color.WHITE);
         report.setWidth(width);
-        report.setHeight(Color.WHITE);
+        report.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(report);
 
         SwipeMenuItem delete = new SwipeMenuItem(getContext2());
@@ -194,7 +195,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         delete.setText("删除");
         delete.setTextColor(Color.WHITE);
         delete.setWidth(width);
-        delete.setHeight(Color.WHITE);
+        delete.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(delete);
     }
 

@@ -117,7 +117,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
     /**
      * Asks for confirmation before blocking the user at this list position; cancel does nothing.
      */
-    public final void confirmDelete(int position) {
+    public final void confirmBlock(int position) {
         DialogUtils.getInstance().showAlertDialog(getContext2(), new ConfirmCallback() {
             @Override
             public void onConfirm() {
@@ -299,7 +299,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
 
     @Override
     public void onActionReject(int position) {
-        confirmDelete(position);
+        confirmBlock(position);
     }
 
     @Override

@@ -378,10 +378,10 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
     private void onSwipeMenuItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
         // 任何操作必须先关闭菜单。
         menuBridge.closeMenu();
-        int menuPosition = menuBridge.getDirection(); // 左侧还是右侧菜单。
+        int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
         int index = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
         // Only right-side menu clicks (-1) are acted on; left-side ones are ignored.
-        if (menuPosition == -1) {
+        if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
 
             presenter.handleAction(adapterPosition, index);
         }

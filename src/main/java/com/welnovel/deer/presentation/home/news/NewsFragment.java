@@ -207,10 +207,10 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         reportDialog = new AlertDialog.Builder(getContext2()).create();
         View view = View.inflate(getContext2(),R.layout.dialog_report, null);
         reportDialog.setView(view,0,0,0,0);
-        ImageView close = (ImageView) view.findViewById(R.id.iv_close);
-        EditText detail = (EditText) view.findViewById(R.id.input);
-        Button save = (Button) view.findViewById(R.id.btn_confirm);
-        reportRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        ImageView close = view.findViewById(R.id.iv_close);
+        EditText detail = view.findViewById(R.id.input);
+        Button save = view.findViewById(R.id.btn_confirm);
+        reportRecyclerView = view.findViewById(R.id.recyclerView);
         // Must run after reportRecyclerView is assigned, because the result is bound to that view.
         presenter.loadReportTypes();
         close.setOnClickListener(new View.OnClickListener() {

@@ -59,32 +59,32 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
     public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
         int width = getResources().getDimensionPixelSize(R.dimen.swipe_item_width);
 
-        SwipeMenuItem addItem = new SwipeMenuItem(getActivity())
+        SwipeMenuItem blockItem = new SwipeMenuItem(getActivity())
                 .setImage(R.drawable.selector_pullblack)
                 .setText("拉黑")
                 .setTextColor(Color.WHITE)
                 .setWidth(width)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        rightMenu.addMenuItem(addItem); // 在Item右侧添加一个菜单。
+        rightMenu.addMenuItem(blockItem); // 在Item右侧添加一个菜单。
 
-        SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
+        SwipeMenuItem reportItem = new SwipeMenuItem(getActivity())
                 .setImage(R.drawable.selector_report)
                 .setText("举报")
                 .setTextColor(Color.WHITE)
                 .setWidth(width)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        rightMenu.addMenuItem(deleteItem);
+        rightMenu.addMenuItem(reportItem);
 
-        SwipeMenuItem closeItem = new SwipeMenuItem(getActivity())
+        SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                 .setImage(R.drawable.selector_delete)
                 .setText("删除")
                 .setTextColor(Color.WHITE)
                 .setWidth(width)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        rightMenu.addMenuItem(closeItem);
+        rightMenu.addMenuItem(deleteItem);
 
     };
     public OnItemMenuClickListener onItemMenuClickListener = (menuBridge, adapterPosition) -> {

@@ -92,7 +92,7 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
         int direction = menuBridge.getDirection();
         int menuPosition = menuBridge.getPosition();
         // -1 is the right-side menu
-        if (direction == -1) {
+        if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
             // Only swipes on the right side are forwarded. Any other direction is ignored, and
             // position mapping follows the item order in swipeMenuCreator.
             this.presenter.onItemAction(adapterPosition, menuPosition);

@@ -92,7 +92,7 @@ public class CommentTest extends BackendTestSupport {
         assertEquals(1, serverComment(me, post, second.commentId).likes);
 
         // like the post
-        screen.commentLayout.performClick();
+        screen.likeLayout.performClick();
         waitUntil(() -> "1".contentEquals(screen.likeCountView.getText()) && !screen.refreshing);
         assertEquals(1, detail(me, post).likes);
         waitUntil(() -> "1".contentEquals(text(feedRow(post), R.id.tv_home_dynamics_likenum)));
@@ -131,7 +131,7 @@ public class CommentTest extends BackendTestSupport {
         CommentActivity screen = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         waitUntil(() -> "早上的咖啡".contentEquals(screen.contentView.getText()));
-        screen.commentLayout.performClick();
+        screen.likeLayout.performClick();
         waitUntil(() -> "1".contentEquals(screen.likeCountView.getText()));
         waitUntil(() -> true);
         assertEquals(newer, feed().get(0).dynamicInfoId);

@@ -105,7 +105,7 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
     public TextView durationView;
     public ImageView voiceView;
     public TextView commentCountView;
-    public LinearLayout commentLayout;
+    public LinearLayout likeLayout;
     public ImageView likeIconView;
     public TextView likeCountView;
     public TextView topicView;
@@ -279,7 +279,7 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
         durationView = rootView.findViewById(R.id.tv_duration);
         voiceView = rootView.findViewById(R.id.iv_voice);
         commentCountView = rootView.findViewById(R.id.tv_comment_count);
-        commentLayout = rootView.findViewById(R.id.ll_like);
+        likeLayout = rootView.findViewById(R.id.ll_like);
         likeIconView = rootView.findViewById(R.id.iv_like_icon);
         likeCountView = rootView.findViewById(R.id.tv_like_num);
         LinearLayout topicLayout = rootView.findViewById(R.id.ll_topic);
@@ -500,7 +500,7 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
         updateAddress();
         commentCountView.setText(TextFormatUtils.formatCount(home.comments));
         updateLikeState();
-        commentLayout.setOnClickListener(this::onClick);
+        likeLayout.setOnClickListener(this::onClick);
         topicView.setText(home.topicTitle);
         if (home.isTopic) {
             topicView.setVisibility(View.VISIBLE);

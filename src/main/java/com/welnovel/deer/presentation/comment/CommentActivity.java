@@ -487,9 +487,9 @@ public class CommentActivity extends BaseListActivity<DynamicPresenter> implemen
         RequestBuilder<Drawable> headRequest = Glide.with(getActivityContext()).load(home.headUrl);
         BaseRequestOptions avatarOptions = new RequestOptions().centerCrop();
         int avatarSize = DensityUtil.dp2px(getActivityContext(), 50.0F);
-        RequestBuilder sizedRequest = headRequest.apply(avatarOptions.override(avatarSize, DensityUtil.dp2px(getActivityContext(), 50.0F)));
+        RequestBuilder<Drawable> sizedRequest = headRequest.apply(avatarOptions.override(avatarSize, DensityUtil.dp2px(getActivityContext(), 50.0F)));
         sizedRequest.transition(DrawableTransitionOptions.withCrossFade());
-        ((RequestBuilder) ((RequestBuilder) sizedRequest.error(R.drawable.default_avatar)).placeholder(R.drawable.default_avatar)).into(headView);
+        sizedRequest.error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).into(headView);
 
         nicknameView.setText(home.nickname);
         long millis = DateUtils.parseMillis(home.publishTime);

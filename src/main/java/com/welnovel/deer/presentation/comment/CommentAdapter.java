@@ -40,8 +40,8 @@ public class CommentAdapter extends CommonAdapter<CommentBean> {
         this.transitionOptions = DrawableTransitionOptions.withCrossFade();
     }
 
-    private void onAvatarClick(CommentBean userId, View view) {
-        Navigator.openPerson(mContext, userId.userId, -1);
+    private void onAvatarClick(CommentBean item, View view) {
+        Navigator.openPerson(mContext, item.userId, -1);
     }
 
     private void onLikeClick(CommentBean item, CommonViewHolder holder, View v) {

@@ -43,7 +43,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
     public DrawableTransitionOptions imageCache;
     public OptionPopup popupMenu;
     public AudioPlayer audioManager;
-    public ImageAnimator.FrameAnimation audioPlayer;
+    public ImageAnimator.FrameAnimation voiceAnimator;
 
     public MeAdapter(ImageWatcher imageWatcher, List<HomeBean> data) {
         super(R.layout.item_home, data);
@@ -123,13 +123,13 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
                 @Override
                 public void onClick(View view) {
 
-                    // audioManager and audioPlayer are shared by all rows, so tapping any voice
+                    // audioManager and voiceAnimator are shared by all rows, so tapping any voice
                     // row while a clip of this list plays stops it instead of starting that row;
-                    // a clip another screen started (audioPlayer is null then) gives way to it.
-                    if (audioManager.isPlaying() && audioPlayer != null) {
+                    // a clip another screen started (voiceAnimator is null then) gives way to it.
+                    if (audioManager.isPlaying() && voiceAnimator != null) {
                         audioManager.stop();
-                        audioPlayer.stop();
-                        audioPlayer = null;
+                        voiceAnimator.stop();
+                        voiceAnimator = null;
                         view.setBackgroundResource(R.drawable.ic_voice_3);
                     } else {
                         playAudio((ImageView) holder.getView(R.id.iv_suond));
@@ -259,21 +259,21 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
      * is replaced on every play, so only the latest icon is reset when playback ends.
      */
     public final void playAudio(ImageView iv_voice) {
-        if (audioPlayer == null)
-            audioPlayer = ImageAnimator.configure(R.array.array_audio_frame, 58).createAnimation(iv_voice);
+        if (voiceAnimator == null)
+            voiceAnimator = ImageAnimator.configure(R.array.array_audio_frame, 58).createAnimation(iv_voice);
 
-        audioPlayer.start();
+        voiceAnimator.start();
 
         audioManager.setCompletionListener((MediaPlayer player) -> onAudioFinished(iv_voice, player));
     }
 
     /**
-     * Assumes audioPlayer is still set; a stop tap clears it, and the listener must not fire after
+     * Assumes voiceAnimator is still set; a stop tap clears it, and the listener must not fire after
      * that.
      */
     private void onAudioFinished(ImageView iv_voice, MediaPlayer player) {
-        audioPlayer.stop();
-        audioPlayer = null;
+        voiceAnimator.stop();
+        voiceAnimator = null;
         iv_voice.setBackgroundResource(R.drawable.ic_voice_3);
     }
 }

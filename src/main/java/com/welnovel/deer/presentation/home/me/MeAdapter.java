@@ -40,7 +40,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
     public ImageWatcher imageWatcher;
     public OptionCallback actionListener;
     public RequestOptions requestOptions;
-    public DrawableTransitionOptions imageCache;
+    public DrawableTransitionOptions transitionOptions;
     public OptionPopup popupMenu;
     public AudioPlayer audioManager;
     public ImageAnimator.FrameAnimation voiceAnimator;
@@ -53,7 +53,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
         DensityUtil.dpToPx(AppContext.getInstance(), 50.0F);
         requestOptions = new RequestOptions().centerCrop();
 
-        imageCache = DrawableTransitionOptions.withCrossFade();
+        transitionOptions = DrawableTransitionOptions.withCrossFade();
 
         audioManager = AudioPlayer.getInstance();
 
@@ -110,7 +110,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
                 });
 
                 NineGridView gridView = holder.getView(R.id.nine_grid);
-                gridView.setAdapter(new ImagePreviewAdapter(mContext, requestOptions, imageCache, Arrays.asList(itemData.attacheFileUrlList)));
+                gridView.setAdapter(new ImagePreviewAdapter(mContext, requestOptions, transitionOptions, Arrays.asList(itemData.attacheFileUrlList)));
             }
         } else if ("2".equals(itemData.dataType)) {
             holder.setGone(R.id.ll_voice, true);

@@ -120,8 +120,8 @@ public class LookDetailActivity extends BaseListActivity<LookDetailPresenter>
         // The shared player outlives the page: a clip a post row plays stops with it, and the
         // completion listener that holds the row's views is dropped.
         LookDetailAdapter posts = (LookDetailAdapter) recyclerView.getAdapter();
-        if (posts != null && posts.videoPlayer != null) {
-            posts.videoPlayer.stop();
+        if (posts != null && posts.voiceAnimator != null) {
+            posts.voiceAnimator.stop();
             posts.mediaManager.stop();
             posts.mediaManager.setCompletionListener(null);
         }

@@ -5,7 +5,7 @@
  * holder and bean. The handlers route to Navigator, imageWatcher, likeListener or a single shared
  * OptionPopup. A row shows a year header where its year differs from the row above (row 0: from
  * the current year). State shared
- * across rows lives in fields: mediaManager with videoPlayer track the audio clip and its play
+ * across rows lives in fields: mediaManager with voiceAnimator track the audio clip and its play
  * animation. mode, fixed in the constructor, picks the popup labels and whether like taps reach
  * likeListener.
  */
@@ -69,7 +69,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     public OptionPopup popup;
     public OptionCallback popupData;
     // 播放动画
-    public ImageAnimator.FrameAnimation videoPlayer;
+    public ImageAnimator.FrameAnimation voiceAnimator;
 
     /**
      * Receives the layout position of a not-yet-liked row when its like area is tapped in mode 1;
@@ -151,8 +151,8 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     private void releaseVideo(ImageView imageView, MediaPlayer mediaPlayer) {
         // Runs from the completion listener set in playVideo: it drops the animation so the next
         // play builds a new one, and restores the play icon; the MediaPlayer argument is not used.
-        videoPlayer.stop();
-        videoPlayer = null;
+        voiceAnimator.stop();
+        voiceAnimator = null;
         imageView.setBackgroundResource(R.mipmap.voice_play_icon);
     }
 
@@ -231,11 +231,11 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
                     // animation and restores this button's icon; otherwise (nothing playing, or a
                     // clip another screen started) it starts the animation on this row's button
                     // and plays the first URL.
-                    if (mediaManager.isPlaying() && videoPlayer != null) {
+                    if (mediaManager.isPlaying() && voiceAnimator != null) {
 
                         mediaManager.stop();
-                        videoPlayer.stop();
-                        videoPlayer = null;
+                        voiceAnimator.stop();
+                        voiceAnimator = null;
                         view.setBackgroundResource(R.mipmap.voice_play_icon);
 
                     } else {
@@ -330,10 +330,10 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         // The animation is built on the first play and reused until releaseVideo or a stop tap
         // clears it; each play replaces the completion listener, so only the latest button is
         // reset when the clip ends.
-        if (videoPlayer == null) {
-            videoPlayer = ImageAnimator.configure(R.array.voice_play, 58).createAnimation(imageView);
+        if (voiceAnimator == null) {
+            voiceAnimator = ImageAnimator.configure(R.array.voice_play, 58).createAnimation(imageView);
         }
-        videoPlayer.start();
+        voiceAnimator.start();
         mediaManager.setCompletionListener(mediaPlayer -> releaseVideo(imageView, mediaPlayer));
     }
 

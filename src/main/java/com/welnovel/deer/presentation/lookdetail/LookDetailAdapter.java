@@ -148,8 +148,8 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         updateExpandText(holder, bean.isExpanded());
     }
 
-    private void releaseVideo(ImageView imageView, MediaPlayer mediaPlayer) {
-        // Runs from the completion listener set in playVideo: it drops the animation so the next
+    private void onVoiceFinished(ImageView imageView, MediaPlayer mediaPlayer) {
+        // Runs from the completion listener set in playVoice: it drops the animation so the next
         // play builds a new one, and restores the play icon; the MediaPlayer argument is not used.
         voiceAnimator.stop();
         voiceAnimator = null;
@@ -240,9 +240,9 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
 
                     } else {
 
-                        // The animation starts before the clip, and playVideo registers the
+                        // The animation starts before the clip, and playVoice registers the
                         // completion listener that ends it.
-                        playVideo((ImageView) holder.getView(R.id.voicePlayBtn));
+                        playVoice((ImageView) holder.getView(R.id.voicePlayBtn));
 
                         if(object.attacheFileUrlList != null && object.attacheFileUrlList.length > 0) {
                             mediaManager.play(object.attacheFileUrlList[0]);
@@ -325,16 +325,16 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         lastYear = DateUtils.getCurrentYear();
     }
 
-    public final void playVideo(ImageView imageView) {
+    public final void playVoice(ImageView imageView) {
 
-        // The animation is built on the first play and reused until releaseVideo or a stop tap
+        // The animation is built on the first play and reused until onVoiceFinished or a stop tap
         // clears it; each play replaces the completion listener, so only the latest button is
         // reset when the clip ends.
         if (voiceAnimator == null) {
             voiceAnimator = ImageAnimator.configure(R.array.voice_play, 58).createAnimation(imageView);
         }
         voiceAnimator.start();
-        mediaManager.setCompletionListener(mediaPlayer -> releaseVideo(imageView, mediaPlayer));
+        mediaManager.setCompletionListener(mediaPlayer -> onVoiceFinished(imageView, mediaPlayer));
     }
 
    }

@@ -49,7 +49,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
      * The current year, set at construction and by refreshYear; convert compares row 0 with it and
      * every later row with the row above.
      */
-    public int lastYear;
+    public int currentYear;
     public RequestOptions requestOptions;
     public DrawableTransitionOptions transitionOptions;
     public ImageWatcher imageWatcher;
@@ -97,7 +97,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         // Every row's play button checks isPlaying on this same mediaManager, so a tap acts on
         // whatever clip this adapter is playing, whichever row started it.
         mediaManager      = AudioPlayer.getInstance();
-        lastYear    = DateUtils.getCurrentYear();
+        currentYear    = DateUtils.getCurrentYear();
     }
 
     public void setLikeListener(OnPageListener listener) {
@@ -160,11 +160,11 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     public void convert(final CommonViewHolder holder, HomeBean object) {
 
         // A row shows a year header only when its year differs from the row above in the list (row
-        // 0: from lastYear, the current year), whatever order rows are bound in. Rows 0 to 4 from
+        // 0: from currentYear), whatever order rows are bound in. Rows 0 to 4 from
         // Y, Y, Y−1, Y−1, Y−2 show a header on row 2, reading "Y−1年", and on row 4.
         if(holder.getLayoutPosition() >= 0){
             int year = DateUtils.getYear(object.publishTime);
-            int above = holder.getLayoutPosition() > 0 ? DateUtils.getYear(getData().get(holder.getLayoutPosition() - 1).publishTime) : lastYear;
+            int above = holder.getLayoutPosition() > 0 ? DateUtils.getYear(getData().get(holder.getLayoutPosition() - 1).publishTime) : currentYear;
             if(year == above){
                 holder.setGone(R.id.tv_year, false);
             } else {
@@ -322,7 +322,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     //刷新年份
     public void refreshYear(){
         // Called before a fresh first page; the headers come from the list itself.
-        lastYear = DateUtils.getCurrentYear();
+        currentYear = DateUtils.getCurrentYear();
     }
 
     public final void playVoice(ImageView imageView) {

@@ -64,10 +64,10 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     public String secondLabel  = "";
     /**
      * Created on the first tap of any row's more button and reused for every row after that;
-     * popupData is handed to it as listener on each tap.
+     * actionListener is handed to it as listener on each tap.
      */
     public OptionPopup popup;
-    public OptionCallback popupData;
+    public OptionCallback actionListener;
     // 播放动画
     public ImageAnimator.FrameAnimation voiceAnimator;
 
@@ -278,7 +278,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
                     popup = new OptionPopup(mContext);
                 }
                 OptionPopup menu = popup;
-                menu.setListener(popupData);
+                menu.setListener(actionListener);
                 menu.setPosition(holder.getLayoutPosition());
                 if (popup.isShowing()) {
                     popup.dismiss();

@@ -186,9 +186,9 @@ public class SendInfoActivity extends MvpLoaderActivity<MessageDetailPresenter> 
                 } else {
                     // Made clickable again only by showWeixinRequired.
                     btn_refuse.setClickable(false);
-                    String contString0 = mEditTextContent.getText().toString();
-                    if (contString0.length() > 0) {
-                        presenter.sendReply(0, contString0);
+                    String content = mEditTextContent.getText().toString();
+                    if (content.length() > 0) {
+                        presenter.sendReply(0, content);
                     }
                 }
                 break;
@@ -202,9 +202,9 @@ public class SendInfoActivity extends MvpLoaderActivity<MessageDetailPresenter> 
                     mEditTextContent.setKeyListener(DigitsKeyListener
                             .getInstance(getResources().
                                     getString(R.string.reply_allow_hint)));
-                    String contString1 = mEditTextContent.getText().toString();
-                    if (contString1.length() > 0) {
-                        presenter.sendReply(1, contString1);
+                    String content = mEditTextContent.getText().toString();
+                    if (content.length() > 0) {
+                        presenter.sendReply(1, content);
                     }
                 }
                 break;

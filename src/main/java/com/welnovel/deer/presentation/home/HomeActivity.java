@@ -175,7 +175,7 @@ public class HomeActivity extends MvpActivity<HomeContract>
         uiHandler.postDelayed(exitTipResetTask, 3000);
         // Only a fix that last reported 12 restarts location here, for example when the user comes
         // back from the settings screen opened by the dialog below.
-        if( locationErrorCode==12 ){
+        if( locationErrorCode==AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION ){
             LocationHelper.getInstance().resumeLocation();
         }
     }
@@ -213,13 +213,13 @@ public class HomeActivity extends MvpActivity<HomeContract>
                                 // Recorded before branching so that onResume always sees the
                                 // latest code, including codes outside the 0 and 12 cases below.
                                 locationErrorCode = aMapLocation.getErrorCode();
-                                if (aMapLocation.getErrorCode() == 0) {
+                                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                     Logger.i("测试:"+aMapLocation.getLatitude()+"s1:"+aMapLocation.getLongitude());
                                     // Both values are stored as strings made by concatenating with
                                     // "", e.g. 30.5 becomes "30.5".
                                     KvStore.INSTANCE.put("user_latitude",aMapLocation.getLatitude()+"");
                                     KvStore.INSTANCE.put("user_longitude",aMapLocation.getLongitude()+"");
-                                } else if (aMapLocation.getErrorCode() == 12) {
+                                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                                     DialogUtils.getInstance().showAlertDialog(HomeActivity.this, new ConfirmCallback() {
                                         @Override
                                         public void onConfirm() {

@@ -90,7 +90,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     /**
      * Replaced on every showLooks call and handed to the preloader created there.
      */
-    public ListPreloader.PreloadModelProvider adapter;
+    public ListPreloader.PreloadModelProvider preloadProvider;
     /**
      * -1 means no card; the add icon opens the dialog with -1, so confirming then sends nothing to
      * checkCompliance.
@@ -430,8 +430,8 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
         this.looks.addAll(looks);
         // A new provider and a new preloader are created on every call; 10 is passed as the
         // preloader's maximum number of items to preload.
-        this.adapter = new LookPreloadProvider(getHostContext(),this.looks);
-        RecyclerViewPreloader<LookBean> preloader = new RecyclerViewPreloader<>(Glide.with(getHostContext()), adapter, preloadSizeProvider, 10);
+        this.preloadProvider = new LookPreloadProvider(getHostContext(),this.looks);
+        RecyclerViewPreloader<LookBean> preloader = new RecyclerViewPreloader<>(Glide.with(getHostContext()), preloadProvider, preloadSizeProvider, 10);
         recyclerView.addOnScrollListener(preloader);
     }
 

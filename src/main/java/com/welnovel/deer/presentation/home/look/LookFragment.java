@@ -11,6 +11,7 @@ package com.welnovel.deer.presentation.home.look;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -251,7 +252,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
         dialog.show();
         // Set after show, once the window exists; a color of 0 is fully transparent, so only the
         // layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

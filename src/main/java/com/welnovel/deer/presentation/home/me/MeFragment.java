@@ -415,7 +415,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
         Navigator.openTagFromFragment(this, mTagGroup.getTags(), 5, 106);
     }
 
-    public final void cropImage(String imagePath, final int type) {
+    public final void compressImage(String imagePath, final int type) {
         Luban.Builder builder = Luban.with(getFragmentContext());
         builder.load(imagePath);
         // Value passed to the crop builder before the output callback is set. The callback
@@ -467,7 +467,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
                     public void onResult(List<LocalMedia> data) {
                         // Only the first picked item is used. The cover path comes from getPath(),
                         // while the avatar path comes from getCutPath().
-                        cropImage(data.get(0).getPath(), 104);
+                        compressImage(data.get(0).getPath(), 104);
                     }
 
                     @Override
@@ -519,7 +519,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
                 builder.forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> data) {
-                        cropImage(data.get(0).getCutPath(), 105);
+                        compressImage(data.get(0).getCutPath(), 105);
                     }
 
                     @Override

@@ -132,7 +132,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
                         voiceAnimator = null;
                         view.setBackgroundResource(R.drawable.ic_voice_3);
                     } else {
-                        playAudio((ImageView) holder.getView(R.id.iv_suond));
+                        playAudio(holder.getView(R.id.iv_suond));
 
                         if (itemData.attacheFileUrlList != null && itemData.attacheFileUrlList.length > 0)
                             audioManager.play(itemData.attacheFileUrlList[0]);
@@ -150,7 +150,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
             onDynamicClick(holder, itemData, view);
         });
 
-        GlideImageUtils.loadImageByResId(mContext, itemData.likeStatus ? R.drawable.ic_flower_1 : R.drawable.ic_flower_0, (ImageView) holder.getView(R.id.iv_like));
+        GlideImageUtils.loadImageByResId(mContext, itemData.likeStatus ? R.drawable.ic_flower_1 : R.drawable.ic_flower_0, holder.getView(R.id.iv_like));
         holder.setText(R.id.tv_like_content, TextFormatUtils.formatCount(itemData.likes));
 
         holder.getView(R.id.iv_more).setOnClickListener(new View.OnClickListener() {

@@ -199,7 +199,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
             } else {
                 holder.setText(R.id.tv_location, object.address.replace("省", "").replace("市",""));
             }
-            GlideImageUtils.loadImageByResId(mContext, R.mipmap.location_icon, (ImageView) holder.getView(R.id.img_location));
+            GlideImageUtils.loadImageByResId(mContext, R.mipmap.location_icon, holder.getView(R.id.img_location));
         }
 
         //9 grid image
@@ -242,7 +242,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
 
                         // The animation starts before the clip, and playVoice registers the
                         // completion listener that ends it.
-                        playVoice((ImageView) holder.getView(R.id.voicePlayBtn));
+                        playVoice(holder.getView(R.id.voicePlayBtn));
 
                         if(object.attacheFileUrlList != null && object.attacheFileUrlList.length > 0) {
                             mediaManager.play(object.attacheFileUrlList[0]);
@@ -262,7 +262,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
 
         // The heart icon is chosen from likeStatus at bind time.
         GlideImageUtils.loadImageByResId(mContext, object.likeStatus?R.mipmap.heart_red_icon:R.mipmap.heart_white_icon,
-                (ImageView) holder.getView(R.id.like_img));
+                holder.getView(R.id.like_img));
         holder.getView(R.id.ll_like).setOnClickListener(view -> onLikeClicked(object, holder, view));
 
         holder.setText(R.id.like_num, TextFormatUtils.formatCount(object.likes));

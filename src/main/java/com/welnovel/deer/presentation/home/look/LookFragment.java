@@ -154,8 +154,8 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     public final Curtain createAddGuide() {
         Curtain lightAdd = new Curtain(getActivity());
         lightAdd.with(icAdd);
-        RoundShape lightAddPosition = new RoundShape(60.0F);
-        lightAdd.withShape(icAdd, lightAddPosition);
+        RoundShape addShape = new RoundShape(60.0F);
+        lightAdd.withShape(icAdd, addShape);
         lightAdd.withPadding(icAdd, Padding.all(25));
         lightAdd.with(layoutBg);
         //添加自定义组件 这里使用了自定义的
@@ -171,8 +171,8 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     public final Curtain createAuthGuide() {
         Curtain lightAuth = new Curtain(getActivity());
         lightAuth.with(layoutAuth);
-        RoundShape lightAddPosition = new RoundShape(15.0F);
-        lightAuth.withShape(layoutAuth, lightAddPosition);
+        RoundShape authShape = new RoundShape(15.0F);
+        lightAuth.withShape(layoutAuth, authShape);
         lightAuth.withPadding(layoutAuth, Padding.all(8));
         //添加自定义组件 这里使用了自定义的
         lightAuth.setTopView(R.layout._layout_guide_auth);

@@ -5,7 +5,7 @@
  * holder and bean. The handlers route to Navigator, imageWatcher, likeListener or a single shared
  * OptionPopup. A row shows a year header where its year differs from the row above (row 0: from
  * the current year). State shared
- * across rows lives in fields: mediaManager with videoPlayer track the audio clip and its play
+ * across rows lives in fields: mediaManager with voiceAnimator track the audio clip and its play
  * animation. mode, fixed in the constructor, picks the popup labels and whether like taps reach
  * likeListener.
  */
@@ -49,7 +49,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
      * The current year, set at construction and by refreshYear; convert compares row 0 with it and
      * every later row with the row above.
      */
-    public int lastYear;
+    public int currentYear;
     public RequestOptions requestOptions;
     public DrawableTransitionOptions transitionOptions;
     public ImageWatcher imageWatcher;
@@ -64,12 +64,12 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     public String secondLabel  = "";
     /**
      * Created on the first tap of any row's more button and reused for every row after that;
-     * popupData is handed to it as listener on each tap.
+     * actionListener is handed to it as listener on each tap.
      */
     public OptionPopup popup;
-    public OptionCallback popupData;
+    public OptionCallback actionListener;
     // 播放动画
-    public ImageAnimator.FrameAnimation videoPlayer;
+    public ImageAnimator.FrameAnimation voiceAnimator;
 
     /**
      * Receives the layout position of a not-yet-liked row when its like area is tapped in mode 1;
@@ -97,7 +97,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         // Every row's play button checks isPlaying on this same mediaManager, so a tap acts on
         // whatever clip this adapter is playing, whichever row started it.
         mediaManager      = AudioPlayer.getInstance();
-        lastYear    = DateUtils.getCurrentYear();
+        currentYear    = DateUtils.getCurrentYear();
     }
 
     public void setLikeListener(OnPageListener listener) {
@@ -148,11 +148,11 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         updateExpandText(holder, bean.isExpanded());
     }
 
-    private void releaseVideo(ImageView imageView, MediaPlayer mediaPlayer) {
-        // Runs from the completion listener set in playVideo: it drops the animation so the next
+    private void onVoiceFinished(ImageView imageView, MediaPlayer mediaPlayer) {
+        // Runs from the completion listener set in playVoice: it drops the animation so the next
         // play builds a new one, and restores the play icon; the MediaPlayer argument is not used.
-        videoPlayer.stop();
-        videoPlayer = null;
+        voiceAnimator.stop();
+        voiceAnimator = null;
         imageView.setBackgroundResource(R.mipmap.voice_play_icon);
     }
 
@@ -160,11 +160,11 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     public void convert(final CommonViewHolder holder, HomeBean object) {
 
         // A row shows a year header only when its year differs from the row above in the list (row
-        // 0: from lastYear, the current year), whatever order rows are bound in. Rows 0 to 4 from
+        // 0: from currentYear), whatever order rows are bound in. Rows 0 to 4 from
         // Y, Y, Y−1, Y−1, Y−2 show a header on row 2, reading "Y−1年", and on row 4.
         if(holder.getLayoutPosition() >= 0){
             int year = DateUtils.getYear(object.publishTime);
-            int above = holder.getLayoutPosition() > 0 ? DateUtils.getYear(getData().get(holder.getLayoutPosition() - 1).publishTime) : lastYear;
+            int above = holder.getLayoutPosition() > 0 ? DateUtils.getYear(getData().get(holder.getLayoutPosition() - 1).publishTime) : currentYear;
             if(year == above){
                 holder.setGone(R.id.tv_year, false);
             } else {
@@ -199,7 +199,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
             } else {
                 holder.setText(R.id.tv_location, object.address.replace("省", "").replace("市",""));
             }
-            GlideImageUtils.loadImageByResId(mContext, R.mipmap.location_icon, (ImageView) holder.getView(R.id.img_location));
+            GlideImageUtils.loadImageByResId(mContext, R.mipmap.location_icon, holder.getView(R.id.img_location));
         }
 
         //9 grid image
@@ -231,18 +231,18 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
                     // animation and restores this button's icon; otherwise (nothing playing, or a
                     // clip another screen started) it starts the animation on this row's button
                     // and plays the first URL.
-                    if (mediaManager.isPlaying() && videoPlayer != null) {
+                    if (mediaManager.isPlaying() && voiceAnimator != null) {
 
                         mediaManager.stop();
-                        videoPlayer.stop();
-                        videoPlayer = null;
+                        voiceAnimator.stop();
+                        voiceAnimator = null;
                         view.setBackgroundResource(R.mipmap.voice_play_icon);
 
                     } else {
 
-                        // The animation starts before the clip, and playVideo registers the
+                        // The animation starts before the clip, and playVoice registers the
                         // completion listener that ends it.
-                        playVideo((ImageView) holder.getView(R.id.voicePlayBtn));
+                        playVoice(holder.getView(R.id.voicePlayBtn));
 
                         if(object.attacheFileUrlList != null && object.attacheFileUrlList.length > 0) {
                             mediaManager.play(object.attacheFileUrlList[0]);
@@ -262,7 +262,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
 
         // The heart icon is chosen from likeStatus at bind time.
         GlideImageUtils.loadImageByResId(mContext, object.likeStatus?R.mipmap.heart_red_icon:R.mipmap.heart_white_icon,
-                (ImageView) holder.getView(R.id.like_img));
+                holder.getView(R.id.like_img));
         holder.getView(R.id.ll_like).setOnClickListener(view -> onLikeClicked(object, holder, view));
 
         holder.setText(R.id.like_num, TextFormatUtils.formatCount(object.likes));
@@ -278,7 +278,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
                     popup = new OptionPopup(mContext);
                 }
                 OptionPopup menu = popup;
-                menu.setListener(popupData);
+                menu.setListener(actionListener);
                 menu.setPosition(holder.getLayoutPosition());
                 if (popup.isShowing()) {
                     popup.dismiss();
@@ -322,19 +322,19 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
     //刷新年份
     public void refreshYear(){
         // Called before a fresh first page; the headers come from the list itself.
-        lastYear = DateUtils.getCurrentYear();
+        currentYear = DateUtils.getCurrentYear();
     }
 
-    public final void playVideo(ImageView imageView) {
+    public final void playVoice(ImageView imageView) {
 
-        // The animation is built on the first play and reused until releaseVideo or a stop tap
+        // The animation is built on the first play and reused until onVoiceFinished or a stop tap
         // clears it; each play replaces the completion listener, so only the latest button is
         // reset when the clip ends.
-        if (videoPlayer == null) {
-            videoPlayer = ImageAnimator.configure(R.array.voice_play, 58).createAnimation(imageView);
+        if (voiceAnimator == null) {
+            voiceAnimator = ImageAnimator.configure(R.array.voice_play, 58).createAnimation(imageView);
         }
-        videoPlayer.start();
-        mediaManager.setCompletionListener(mediaPlayer -> releaseVideo(imageView, mediaPlayer));
+        voiceAnimator.start();
+        mediaManager.setCompletionListener(mediaPlayer -> onVoiceFinished(imageView, mediaPlayer));
     }
 
    }

@@ -11,6 +11,7 @@ package com.welnovel.deer.presentation.home.look;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     /**
      * Replaced on every showLooks call and handed to the preloader created there.
      */
-    public ListPreloader.PreloadModelProvider adapter;
+    public ListPreloader.PreloadModelProvider preloadProvider;
     /**
      * -1 means no card; the add icon opens the dialog with -1, so confirming then sends nothing to
      * checkCompliance.
@@ -153,8 +154,8 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     public final Curtain createAddGuide() {
         Curtain lightAdd = new Curtain(getActivity());
         lightAdd.with(icAdd);
-        RoundShape lightAddPosition = new RoundShape(60.0F);
-        lightAdd.withShape(icAdd, lightAddPosition);
+        RoundShape addShape = new RoundShape(60.0F);
+        lightAdd.withShape(icAdd, addShape);
         lightAdd.withPadding(icAdd, Padding.all(25));
         lightAdd.with(layoutBg);
         //添加自定义组件 这里使用了自定义的
@@ -170,8 +171,8 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
     public final Curtain createAuthGuide() {
         Curtain lightAuth = new Curtain(getActivity());
         lightAuth.with(layoutAuth);
-        RoundShape lightAddPosition = new RoundShape(15.0F);
-        lightAuth.withShape(layoutAuth, lightAddPosition);
+        RoundShape authShape = new RoundShape(15.0F);
+        lightAuth.withShape(layoutAuth, authShape);
         lightAuth.withPadding(layoutAuth, Padding.all(8));
         //添加自定义组件 这里使用了自定义的
         lightAuth.setTopView(R.layout._layout_guide_auth);
@@ -251,7 +252,7 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
         dialog.show();
         // Set after show, once the window exists; a color of 0 is fully transparent, so only the
         // layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -430,8 +431,8 @@ public class LookFragment extends BaseListFragment<LookPresenter> implements Loo
         this.looks.addAll(looks);
         // A new provider and a new preloader are created on every call; 10 is passed as the
         // preloader's maximum number of items to preload.
-        this.adapter = new LookPreloadProvider(getContext(),this.looks);
-        RecyclerViewPreloader<LookBean> preloader = new RecyclerViewPreloader<>(Glide.with(getContext()), adapter, preloadSizeProvider, 10);
+        this.preloadProvider = new LookPreloadProvider(getContext(),this.looks);
+        RecyclerViewPreloader<LookBean> preloader = new RecyclerViewPreloader<>(Glide.with(getContext()), preloadProvider, preloadSizeProvider, 10);
         recyclerView.addOnScrollListener(preloader);
     }
 

@@ -40,10 +40,10 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
     public ImageWatcher imageWatcher;
     public OptionCallback actionListener;
     public RequestOptions requestOptions;
-    public DrawableTransitionOptions imageCache;
+    public DrawableTransitionOptions transitionOptions;
     public OptionPopup popupMenu;
     public AudioPlayer audioManager;
-    public ImageAnimator.FrameAnimation audioPlayer;
+    public ImageAnimator.FrameAnimation voiceAnimator;
 
     public MeAdapter(ImageWatcher imageWatcher, List<HomeBean> data) {
         super(R.layout.item_home, data);
@@ -53,7 +53,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
         DensityUtil.dpToPx(AppContext.getInstance(), 50.0F);
         requestOptions = new RequestOptions().centerCrop();
 
-        imageCache = DrawableTransitionOptions.withCrossFade();
+        transitionOptions = DrawableTransitionOptions.withCrossFade();
 
         audioManager = AudioPlayer.getInstance();
 
@@ -110,7 +110,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
                 });
 
                 NineGridView gridView = holder.getView(R.id.nine_grid);
-                gridView.setAdapter(new ImagePreviewAdapter(mContext, requestOptions, imageCache, Arrays.asList(itemData.attacheFileUrlList)));
+                gridView.setAdapter(new ImagePreviewAdapter(mContext, requestOptions, transitionOptions, Arrays.asList(itemData.attacheFileUrlList)));
             }
         } else if ("2".equals(itemData.dataType)) {
             holder.setGone(R.id.ll_voice, true);
@@ -123,16 +123,16 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
                 @Override
                 public void onClick(View view) {
 
-                    // audioManager and audioPlayer are shared by all rows, so tapping any voice
+                    // audioManager and voiceAnimator are shared by all rows, so tapping any voice
                     // row while a clip of this list plays stops it instead of starting that row;
-                    // a clip another screen started (audioPlayer is null then) gives way to it.
-                    if (audioManager.isPlaying() && audioPlayer != null) {
+                    // a clip another screen started (voiceAnimator is null then) gives way to it.
+                    if (audioManager.isPlaying() && voiceAnimator != null) {
                         audioManager.stop();
-                        audioPlayer.stop();
-                        audioPlayer = null;
+                        voiceAnimator.stop();
+                        voiceAnimator = null;
                         view.setBackgroundResource(R.drawable.ic_voice_3);
                     } else {
-                        playAudio((ImageView) holder.getView(R.id.iv_suond));
+                        playAudio(holder.getView(R.id.iv_suond));
 
                         if (itemData.attacheFileUrlList != null && itemData.attacheFileUrlList.length > 0)
                             audioManager.play(itemData.attacheFileUrlList[0]);
@@ -150,7 +150,7 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
             onDynamicClick(holder, itemData, view);
         });
 
-        GlideImageUtils.loadImageByResId(mContext, itemData.likeStatus ? R.drawable.ic_flower_1 : R.drawable.ic_flower_0, (ImageView) holder.getView(R.id.iv_like));
+        GlideImageUtils.loadImageByResId(mContext, itemData.likeStatus ? R.drawable.ic_flower_1 : R.drawable.ic_flower_0, holder.getView(R.id.iv_like));
         holder.setText(R.id.tv_like_content, TextFormatUtils.formatCount(itemData.likes));
 
         holder.getView(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
@@ -259,21 +259,21 @@ public class MeAdapter extends CommonAdapter<HomeBean> {
      * is replaced on every play, so only the latest icon is reset when playback ends.
      */
     public final void playAudio(ImageView iv_voice) {
-        if (audioPlayer == null)
-            audioPlayer = ImageAnimator.configure(R.array.array_audio_frame, 58).createAnimation(iv_voice);
+        if (voiceAnimator == null)
+            voiceAnimator = ImageAnimator.configure(R.array.array_audio_frame, 58).createAnimation(iv_voice);
 
-        audioPlayer.start();
+        voiceAnimator.start();
 
         audioManager.setCompletionListener((MediaPlayer player) -> onAudioFinished(iv_voice, player));
     }
 
     /**
-     * Assumes audioPlayer is still set; a stop tap clears it, and the listener must not fire after
+     * Assumes voiceAnimator is still set; a stop tap clears it, and the listener must not fire after
      * that.
      */
     private void onAudioFinished(ImageView iv_voice, MediaPlayer player) {
-        audioPlayer.stop();
-        audioPlayer = null;
+        voiceAnimator.stop();
+        voiceAnimator = null;
         iv_voice.setBackgroundResource(R.drawable.ic_voice_3);
     }
 }

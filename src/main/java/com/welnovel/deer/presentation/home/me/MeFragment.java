@@ -253,18 +253,18 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
     }
 
     public final void initToolbar() {
-        ImmersionBar.with(this).titleBar(toolbar).navigationBarColor(2131099948).init();
+        ImmersionBar.with(this).titleBar(toolbar).navigationBarColor(R.color.white).init();
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         toolbar_layout.setExpandedTitleColor(getResources().getColor(R.color.white));
-        toolbar_layout.setCollapsedTitleTextColor(getResources().getColor(2131100027));
+        toolbar_layout.setCollapsedTitleTextColor(getResources().getColor(R.color.me_title_collapsed));
 
         // The presenter is used here, so createPresenter must already have run. The header view is
         // also added after the divider decoration is set.
         presenter.loadUserInfo();
-        recyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getFragmentContext()).color(ContextCompat.getColor(getFragmentContext(), 2131100027)).thickness(1).build());
+        recyclerView.addItemDecoration(new RecyclerViewItemDecoration.Builder(getFragmentContext()).color(ContextCompat.getColor(getFragmentContext(), R.color.me_title_collapsed)).thickness(1).build());
         View headerView = getLayoutInflater().inflate(R.layout.layout_my_header, recyclerView, false);
         initHeaderView(headerView);
         recyclerView.addHeaderView(headerView);
@@ -273,7 +273,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
     public final void loadBackground(String url) {
         RequestBuilder<Bitmap> mRequestBuilder = Glide.with(this).asBitmap();
         mRequestBuilder.load(url);
-        mRequestBuilder.apply(new RequestOptions().placeholder(2131231041)).into(iv_background);
+        mRequestBuilder.apply(new RequestOptions().placeholder(R.drawable.shape_login)).into(iv_background);
     }
 
     public final void loadAvatar(String url) {
@@ -415,7 +415,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
         Navigator.openTagFromFragment(this, mTagGroup.getTags(), 5, 106);
     }
 
-    public final void cropImage(String imagePath, final int type) {
+    public final void compressImage(String imagePath, final int type) {
         Luban.Builder builder = Luban.with(getFragmentContext());
         builder.load(imagePath);
         // Value passed to the crop builder before the output callback is set. The callback
@@ -467,7 +467,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
                     public void onResult(List<LocalMedia> data) {
                         // Only the first picked item is used. The cover path comes from getPath(),
                         // while the avatar path comes from getCutPath().
-                        cropImage(data.get(0).getPath(), 104);
+                        compressImage(data.get(0).getPath(), 104);
                     }
 
                     @Override
@@ -519,7 +519,7 @@ public class MeFragment extends BaseListFragment<MePresenter> implements MeView,
                 builder.forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> data) {
-                        cropImage(data.get(0).getCutPath(), 105);
+                        compressImage(data.get(0).getCutPath(), 105);
                     }
 
                     @Override

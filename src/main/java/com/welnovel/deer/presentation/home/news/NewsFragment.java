@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -116,7 +117,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
     /**
      * Asks for confirmation before blocking the user at this list position; cancel does nothing.
      */
-    public final void confirmDelete(int position) {
+    public final void confirmBlock(int position) {
         DialogUtils.getInstance().showAlertDialog(getContext2(), new ConfirmCallback() {
             @Override
             public void onConfirm() {
@@ -178,7 +179,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         black.setText("拉黑");
         black.setTextColor(Color.WHITE);
         black.setWidth(width);
-        black.setHeight(Color.WHITE);
+        black.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(black);
 
         SwipeMenuItem report = new SwipeMenuItem(getContext2());
@@ -186,7 +187,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         report.setText("举报");
         report.setTextColor(Color.WHITE);
         report.setWidth(width);
-        report.setHeight(Color.WHITE);
+        report.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(report);
 
         SwipeMenuItem delete = new SwipeMenuItem(getContext2());
@@ -194,7 +195,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         delete.setText("删除");
         delete.setTextColor(Color.WHITE);
         delete.setWidth(width);
-        delete.setHeight(Color.WHITE);
+        delete.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(delete);
     }
 
@@ -206,10 +207,10 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         reportDialog = new AlertDialog.Builder(getContext2()).create();
         View view = View.inflate(getContext2(),R.layout.dialog_report, null);
         reportDialog.setView(view,0,0,0,0);
-        ImageView close = (ImageView) view.findViewById(R.id.iv_close);
-        EditText detail = (EditText) view.findViewById(R.id.input);
-        Button save = (Button) view.findViewById(R.id.btn_confirm);
-        reportRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        ImageView close = view.findViewById(R.id.iv_close);
+        EditText detail = view.findViewById(R.id.input);
+        Button save = view.findViewById(R.id.btn_confirm);
+        reportRecyclerView = view.findViewById(R.id.recyclerView);
         // Must run after reportRecyclerView is assigned, because the result is bound to that view.
         presenter.loadReportTypes();
         close.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +299,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
 
     @Override
     public void onBlockClicked(int position) {
-        confirmDelete(position);
+        confirmBlock(position);
     }
 
     @Override
@@ -377,10 +378,10 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
     private void onSwipeMenuItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
         // 任何操作必须先关闭菜单。
         menuBridge.closeMenu();
-        int menuPosition = menuBridge.getDirection(); // 左侧还是右侧菜单。
+        int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
         int index = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
         // Only right-side menu clicks (-1) are acted on; left-side ones are ignored.
-        if (menuPosition == -1) {
+        if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
 
             presenter.handleAction(adapterPosition, index);
         }

@@ -106,18 +106,18 @@ public class SexActivity extends MvpLoaderActivity<MediaPickContract> implements
                 // so only the chosen label stands out.
                 case R.id.rbt_men:
                     gender = 1;
-                    tv_men.setTextColor(getResources().getColor(2131099700));
-                    tv_women.setTextColor(getResources().getColor(2131099712));
+                    tv_men.setTextColor(getResources().getColor(R.color.colorChecked));
+                    tv_women.setTextColor(getResources().getColor(R.color.colorBasicText));
                     break;
                 case R.id.rbt_women:
                     gender = 0;
-                    tv_men.setTextColor(getResources().getColor(2131099712));
-                    tv_women.setTextColor(getResources().getColor(2131099700));
+                    tv_men.setTextColor(getResources().getColor(R.color.colorBasicText));
+                    tv_women.setTextColor(getResources().getColor(R.color.colorChecked));
                     break;
                 default:
                     gender = -1;
-                    tv_men.setTextColor(getResources().getColor(2131099712));
-                    tv_women.setTextColor(getResources().getColor(2131099712));
+                    tv_men.setTextColor(getResources().getColor(R.color.colorBasicText));
+                    tv_women.setTextColor(getResources().getColor(R.color.colorBasicText));
                     break;
             }
         }

@@ -94,7 +94,7 @@ public class WeNumActivity extends MvpLoaderActivity<LocateContract> implements 
 
     @Override
     public int getLayoutId() {
-        return 2131492924;
+        return R.layout.activity_wechat_num;
     }
 
     /**

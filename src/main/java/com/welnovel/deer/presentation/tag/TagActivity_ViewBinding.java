@@ -1,6 +1,6 @@
 /*
  * Fills each view field of TagActivity from a root view, with one Utils.findRequiredViewAsType call per field given a
- * numeric id, a field description and the expected widget class. Only fields are assigned here; no
+ * view id, a field description and the expected widget class. Only fields are assigned here; no
  * listeners are attached.
  */
 package com.welnovel.deer.presentation.tag;
@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.welnovel.deer.R;
 import com.welnovel.deer.ui.widget.TagGroup;
 
 public class TagActivity_ViewBinding implements Unbinder {
@@ -25,12 +26,12 @@ public class TagActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public TagActivity_ViewBinding(TagActivity activity, View view) {
-    activity.tb = Utils.findRequiredViewAsType(view, 2131297019, "field 'tb'", Toolbar.class);
-    activity.mTagGroup = Utils.findRequiredViewAsType(view, 2131296978, "field 'mTagGroup'", TagGroup.class);
-    activity.et_search = Utils.findRequiredViewAsType(view, 2131296520, "field 'et_search'", EditText.class);
-    activity.ivActionClear = Utils.findRequiredViewAsType(view, 2131296609, "field 'ivActionClear'", ImageView.class);
-    activity.tv_title = Utils.findRequiredViewAsType(view, 2131297131, "field 'tv_title'", TextView.class);
-    activity.mTagGroup2 = Utils.findRequiredViewAsType(view, 2131296979, "field 'mTagGroup2'", TagGroup.class);
+    activity.tb = Utils.findRequiredViewAsType(view, R.id.tb, "field 'tb'", Toolbar.class);
+    activity.mTagGroup = Utils.findRequiredViewAsType(view, R.id.mTagGroup, "field 'mTagGroup'", TagGroup.class);
+    activity.et_search = Utils.findRequiredViewAsType(view, R.id.et_search, "field 'et_search'", EditText.class);
+    activity.ivActionClear = Utils.findRequiredViewAsType(view, R.id.ivActionClear, "field 'ivActionClear'", ImageView.class);
+    activity.tv_title = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tv_title'", TextView.class);
+    activity.mTagGroup2 = Utils.findRequiredViewAsType(view, R.id.mTagGroup2, "field 'mTagGroup2'", TagGroup.class);
   }
 
   @Override

@@ -132,7 +132,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
             }
         });
 
-        bindOnClickLister(this, new int[]{R.id.ivSearch, 2131296610, R.id.ivActionClear});
+        bindOnClickLister(this, new int[]{R.id.ivSearch, R.id.ivActionClear});
 
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

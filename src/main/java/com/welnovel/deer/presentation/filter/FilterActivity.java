@@ -94,7 +94,7 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
      * picker as the initial selection.
      */
     public String province = "广东省", city = "深圳市";
-    public ProfessionPresenterImpl presenter4;
+    public ProfessionPresenterImpl presenter;
     public ArrayAdapter<ProfessionBean> industryAdapter;
     public ArrayAdapter<NameIdBean> postAdapter;
     public CityPicker cityPicker;
@@ -118,8 +118,8 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
     @NonNull
     @Override
     public ProfessionPresenter createPresenter() {
-        presenter4 = new ProfessionPresenterImpl();
-        return presenter4;
+        presenter = new ProfessionPresenterImpl();
+        return presenter;
     }
 
     /**
@@ -368,9 +368,9 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
         // Prepends an "any" industry with its own single "any" post, so position 0 always exists
         // and the first post list is never empty.
         ProfessionBean bean = new ProfessionBean(-1, "不限");
-        List<NameIdBean> list2 = new ArrayList<>();
-        list2.add(new NameIdBean(-1, "不限"));
-        bean.list = list2;
+        List<NameIdBean> posts = new ArrayList<>();
+        posts.add(new NameIdBean(-1, "不限"));
+        bean.list = posts;
         // Mutates the caller's list; every position-based lookup below relies on this shifted
         // order.
         data.add(0, bean);
@@ -433,8 +433,8 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
 
     @Override
     public void onPresenterLoaded(ProfessionPresenter presenter) {
-        presenter4 = (ProfessionPresenterImpl) presenter;
-        presenter4.start();
+        this.presenter = (ProfessionPresenterImpl) presenter;
+        this.presenter.start();
     }
 
     public void showTags(List<String> tags) {

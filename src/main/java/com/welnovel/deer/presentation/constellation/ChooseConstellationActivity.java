@@ -42,7 +42,7 @@ public class ChooseConstellationActivity extends MvpLoaderActivity<Constellation
 
     public ConstellationAdapter adapter;
 
-    public ConstellationPresenterImpl presenter2;
+    public ConstellationPresenterImpl presenter;
 
     @Override
     public int getLayoutId() {
@@ -101,15 +101,15 @@ public class ChooseConstellationActivity extends MvpLoaderActivity<Constellation
     public ConstellationPresenter createPresenter() {
         // The presenter takes the saved selection, so selected must be read in initData before
         // this runs.
-        presenter2 = new ConstellationPresenterImpl(selected);
+        presenter = new ConstellationPresenterImpl(selected);
 
-        return presenter2;
+        return presenter;
     }
 
     @Override
     public void onPresenterLoaded(ConstellationPresenter presenter) {
-        presenter2 = (ConstellationPresenterImpl) presenter;
-        presenter2.start();
+        this.presenter = (ConstellationPresenterImpl) presenter;
+        this.presenter.start();
     }
 
     public final void initRecyclerView() {

@@ -301,8 +301,8 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
         // prefilled with the saved number.
         InputFilter[] filters = {new InputFilter.LengthFilter(11)};
         edt_phone.setFilters(filters);
-        InputFilter[] filters2 = {new InputFilter.LengthFilter(6)};
-        edt_auth.setFilters(filters2);
+        InputFilter[] authFilters = {new InputFilter.LengthFilter(6)};
+        edt_auth.setFilters(authFilters);
         edt_phone.setText(AppPrefs.getUserPhone());
     }
 

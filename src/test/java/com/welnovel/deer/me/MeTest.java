@@ -85,8 +85,8 @@ public class MeTest extends BackendTestSupport {
         tab.tv_add_tag.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         TagActivity tags = Robolectric.buildActivity(TagActivity.class, pick.intent).setup().get();
-        waitUntil(() -> tags.mTagGroup2.getChildCount() > 0);
-        tags.mTagGroup2.getChildAt(0).performClick();
+        waitUntil(() -> tags.recommendTagGroup.getChildCount() > 0);
+        tags.recommendTagGroup.getChildAt(0).performClick();
         ((EditText) tags.findViewById(R.id.et_search)).setText("爬山");
         tags.findViewById(R.id.ivSearch).performClick();
         waitUntil(tags::isFinishing);

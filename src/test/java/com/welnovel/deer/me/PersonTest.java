@@ -138,7 +138,7 @@ public class PersonTest extends BackendTestSupport {
         page.tv_add_tag.performClick();
         TagActivity add = pickTags(page, tags -> {
             for (int i = 0; i < 3; i++) {
-                tags.mTagGroup2.getChildAt(i).performClick();
+                tags.recommendTagGroup.getChildAt(i).performClick();
             }
             assertEquals("只能有2个标签哦!", ShadowToast.getTextOfLatestToast());
         });
@@ -240,7 +240,7 @@ public class PersonTest extends BackendTestSupport {
     private static TagActivity pickTags(PersonActivity page, TagSteps steps) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         TagActivity tags = Robolectric.buildActivity(TagActivity.class, request.intent).setup().get();
-        waitUntil(() -> tags.mTagGroup2.getChildCount() > 0);
+        waitUntil(() -> tags.recommendTagGroup.getChildCount() > 0);
         steps.run(tags);
         tags.findViewById(R.id.ivSearch).performClick();
         assertTrue(tags.isFinishing());

@@ -29,9 +29,9 @@ public class TagTest extends BackendTestSupport {
 
         EditText search = screen.findViewById(R.id.et_search);
         search.setText("漫");
-        waitUntil(() -> screen.mTagGroup2.getTags().length == 1);
+        waitUntil(() -> screen.recommendTagGroup.getTags().length == 1);
         assertEquals("猜你在想", screen.tv_title.getText().toString());
-        assertEquals("动漫", screen.mTagGroup2.getTags()[0]);
+        assertEquals("动漫", screen.recommendTagGroup.getTags()[0]);
 
         search.setText("赌博");
         screen.findViewById(R.id.ivSearch).performClick();
@@ -47,9 +47,9 @@ public class TagTest extends BackendTestSupport {
         signIn(me, "13900001702");
         TagActivity screen = open(5, new String[]{"旅行", "美食", "电影", "音乐"});
         assertEquals(Arrays.asList("旅行", "美食", "电影", "音乐"), Arrays.asList(screen.mTagGroup.getTags()));
-        int fifth = Arrays.asList(screen.mTagGroup2.getTags()).indexOf("健身");
-        screen.mTagGroup2.getChildAt(fifth).performClick();
-        screen.mTagGroup2.getChildAt(fifth + 1).performClick();
+        int fifth = Arrays.asList(screen.recommendTagGroup.getTags()).indexOf("健身");
+        screen.recommendTagGroup.getChildAt(fifth).performClick();
+        screen.recommendTagGroup.getChildAt(fifth + 1).performClick();
         assertEquals("只能有5个标签哦!", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.ivSearch).performClick();
@@ -61,7 +61,7 @@ public class TagTest extends BackendTestSupport {
     private static TagActivity open(int flag, String[] tags) {
         TagActivity screen = Robolectric.buildActivity(TagActivity.class,
                 TagActivity.newIntent(RuntimeEnvironment.getApplication(), tags, flag)).setup().get();
-        waitUntil(() -> screen.mTagGroup2.getChildCount() > 0);
+        waitUntil(() -> screen.recommendTagGroup.getChildCount() > 0);
         return screen;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a small set of tag strings and hands them back to the caller as the ArrayList
  * extra "result" with result code 107. Chosen tags live in selectedTags and are drawn in
- * mTagGroup. mTagGroup2 shows candidates: hot tags from showHotTags or suggestions from
+ * mTagGroup. recommendTagGroup shows candidates: hot tags from showHotTags or suggestions from
  * showSearchTags, both delivered by the presenter. Typing in et_search drives TagSearchWatcher,
  * which asks the presenter for suggestions. The search icon either submits the typed text to
  * examine, whose success arrives in onSuccess, or, with an empty box, returns the current
@@ -59,7 +59,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
     @BindView(R.id.tv_title)
     public TextView tv_title;
     @BindView(R.id.mTagGroup2)
-    public TagGroup mTagGroup2;
+    public TagGroup recommendTagGroup;
     /**
      * Set both by createPresenter and by onPresenterLoaded; onClick and the watcher call through it.
      */
@@ -96,12 +96,12 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
 
     @Override
     public void showSearchTags(List<NameIdBean> nameIdBeans) {
-        // A null or empty response leaves mTagGroup2 showing whatever it had before.
+        // A null or empty response leaves recommendTagGroup showing whatever it had before.
         if (nameIdBeans != null && nameIdBeans.size() > 0) {
             for (NameIdBean idBean : nameIdBeans) {
                 searchTags.add(idBean.name);
             }
-            mTagGroup2.setTags(searchTags);
+            recommendTagGroup.setTags(searchTags);
         }
     }
 
@@ -117,7 +117,6 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
         flag = getIntent().getIntExtra("flag", 0);
         if (flag == 1 || flag == 5) {
             List<String> tagMine = Arrays.asList(getIntent().getStringArrayExtra("tag"));
-            List<String> tagMine1 = Arrays.asList(getIntent().getStringArrayExtra("tag"));
             // Copies the passed tags into selectedTags, the list that every later add and remove
             // works on, so preloaded tags can be removed like user picks.
             for (String tag : tagMine) {
@@ -158,7 +157,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
             }
         });
 
-        mTagGroup2.setOnTagClickListener(new TagGroup.OnTagClickListener() {
+        recommendTagGroup.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
             public void onTagClick(String tag) {
                 // The cap check runs before the duplicate check, so at the cap even an already
@@ -211,7 +210,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
         for (NameIdBean idBean : nameIdBeans) {
             hotTags.add(idBean.name);
         }
-        mTagGroup2.setTags(hotTags);
+        recommendTagGroup.setTags(hotTags);
     }
 
 
@@ -250,7 +249,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
 
                 if (!TextUtils.isEmpty(key)) {
                     Logger.i("数量：" + selectedTags.size());
-                    // These are the same cap and duplicate checks as mTagGroup2's click. They run
+                    // These are the same cap and duplicate checks as recommendTagGroup's click. They run
                     // before examine, which lets onSuccess add the tag without repeating them.
                     if (flag == 4 || flag == 5) {
                         if (selectedTags.size() >= 5) {
@@ -341,9 +340,9 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
                 tagPresenter.searchTags(et_search.getText().toString().trim());
             } else {
                 tv_title.setText("热门推荐");
-                // With no hot tags yet, mTagGroup2 keeps showing the last suggestions.
+                // With no hot tags yet, recommendTagGroup keeps showing the last suggestions.
                 if (hotTags != null && hotTags.size() > 0) {
-                    mTagGroup2.setTags(hotTags);
+                    recommendTagGroup.setTags(hotTags);
                 }
             }
 

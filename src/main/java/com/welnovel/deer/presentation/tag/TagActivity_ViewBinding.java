@@ -31,7 +31,7 @@ public class TagActivity_ViewBinding implements Unbinder {
     activity.et_search = Utils.findRequiredViewAsType(view, R.id.et_search, "field 'et_search'", EditText.class);
     activity.ivActionClear = Utils.findRequiredViewAsType(view, R.id.ivActionClear, "field 'ivActionClear'", ImageView.class);
     activity.tv_title = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tv_title'", TextView.class);
-    activity.mTagGroup2 = Utils.findRequiredViewAsType(view, R.id.mTagGroup2, "field 'mTagGroup2'", TagGroup.class);
+    activity.recommendTagGroup = Utils.findRequiredViewAsType(view, R.id.mTagGroup2, "field 'recommendTagGroup'", TagGroup.class);
   }
 
   @Override

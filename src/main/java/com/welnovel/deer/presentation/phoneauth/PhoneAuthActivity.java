@@ -110,8 +110,8 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
             Log.e("短信code", result + " data:" + data);
             // A result of -1 is taken as success, and event 3 carries the verified phone as JSON
             // in data.
-            if (result == -1) {
-                if (event == 3) {
+            if (result == SMSSDK.RESULT_COMPLETE) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     try {
                         // On a JSON error no message is posted, so the loading dialog stays open.
                         JSONObject json = new JSONObject(data.toString());
@@ -121,13 +121,13 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (event == 2) {//发送验证码成功
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//发送验证码成功
                     mHandler.sendEmptyMessage(MessageWhat.SMS_SEND_SUCCESS);
                 }
-            } else if (result == 0) {
+            } else if (result == SMSSDK.RESULT_ERROR) {
                 Throwable throwable = ((Throwable) data);
                 throwable.printStackTrace();
-                if (event == 2) {
+                if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     try {
                         JSONObject json = new JSONObject(throwable.getMessage());
                         PhoneAuthEntity entity = JsonUtils
@@ -156,7 +156,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                         mHandler.sendEmptyMessage(MessageWhat.SMS_VERIFY_ERROR);
                     }
 
-                } else if (event == 3) {
+                } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     try {
                         JSONObject json = new JSONObject(throwable.getMessage());
                         PhoneAuthEntity entity = JsonUtils

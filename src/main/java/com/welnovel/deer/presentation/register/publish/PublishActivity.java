@@ -39,8 +39,10 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.language.LanguageConfig;
 
 import app.Navigator;
 import app.callback.ConfirmCallback;
@@ -269,11 +271,11 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // 188 is the same request code passed to selection.forResult below, so only this picker's result is
+    // CHOOSE_REQUEST is the same request code passed to selection.forResult below, so only this picker's result is
     // handled; other codes or a cancelled pick are ignored. photoPaths is cleared first so a new
     // pick replaces older paths; the getCutPath() path goes with cut true and is previewed, the getPath() path
     // only joins the list, so one pick adds up to two paths.
-    if (resultCode == RESULT_OK && requestCode == 188) {
+    if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
       // 如果返回数据
       List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
       Logger.info("文件大小 裁剪 :" + FileSizeUtils.getPathSize(selectList.get(0)
@@ -308,7 +310,7 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
               @Override
               public void onGranted(List<String> granted, boolean allGranted) {
                 if (allGranted) {
-                  // The selection settings end with forResult(188), the request code onActivityResult
+                  // The selection settings end with forResult(CHOOSE_REQUEST), the request code onActivityResult
                   // checks.
                   PictureSelectionModel selection = PictureSelector.create(PublishActivity.this)
                       .openGallery(PictureMimeType.ofImage());
@@ -320,12 +322,12 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
                   selection.showCropFrame(false);
                   selection.showCropGrid(false);
                   selection.rotateEnabled(false);
-                  selection.setLanguage(0);
+                  selection.setLanguage(LanguageConfig.CHINESE);
                   selection.withAspectRatio(6, 6);
                   selection.freeStyleCropEnabled(true);
-                  selection.selectionMode(1);
+                  selection.selectionMode(PictureConfig.SINGLE);
                   selection.imageEngine(ImageLoader.getInstance());
-                  selection.forResult(188);
+                  selection.forResult(PictureConfig.CHOOSE_REQUEST);
                 }
               }
 

@@ -314,9 +314,9 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                 @Override
                 public void onLocated(AMapLocation aMapLocation) {
                     if (aMapLocation != null) {
-                        if (aMapLocation.getErrorCode() == 0) {
+                        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             tv_my_loc.setText(aMapLocation.getProvince() + "-" + aMapLocation.getCity() + "-" + aMapLocation.getDistrict());
-                        } else if (aMapLocation.getErrorCode() == 12) {
+                        } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                             Logger.i("位置信息:" + aMapLocation.getErrorCode() + "1:" + aMapLocation.getErrorInfo());
 
                         }

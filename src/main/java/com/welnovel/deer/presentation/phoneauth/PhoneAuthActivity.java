@@ -211,7 +211,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                             // 12 offers the system location settings.
                             if (aMapLocation != null) {
                                 errorCode = aMapLocation.getErrorCode();
-                                if (aMapLocation.getErrorCode() == 0) {
+                                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                     location = aMapLocation;
                                     KvStore kvStore = KvStore.INSTANCE;
                                     // Coordinates are stored as strings, for example "31.23" and
@@ -222,7 +222,7 @@ public class PhoneAuthActivity extends MvpLoaderActivity<LoginPresenter> impleme
                                     kvStore
                                         .put("user_longitude",
                                             String.valueOf(aMapLocation.getLongitude()));
-                                } else if (aMapLocation.getErrorCode() == 12) {
+                                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                                     DialogUtils.getInstance().showAlertDialog(PhoneAuthActivity.this,
                                         new ConfirmCallback() {
                                             @Override

@@ -136,13 +136,13 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
                     // most recent outcome.
                     locationErrorCode = aMapLocation.getErrorCode();
                     // 定位成功处理同时获取经纬度等信息
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                       location = aMapLocation;
                       // Coordinates are kept as strings by concatenation, e.g. latitude 30.5
                       // becomes "30.5".
                       KvStore.INSTANCE.put("user_latitude", aMapLocation.getLatitude() + "");
                       KvStore.INSTANCE.put("user_longitude", aMapLocation.getLongitude() + "");
-                    } else if (aMapLocation.getErrorCode() == 12) {
+                    } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                       DialogUtils.getInstance()
                           .showAlertDialog(PublishActivity.this, new ConfirmCallback() {
                             @Override
@@ -405,7 +405,7 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
     super.onResume();
     // Resumes only after a callback reported 12, the case that offered the location settings
     // dialog.
-    if (locationErrorCode == 12) {
+    if (locationErrorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
       LocationHelper.getInstance()
           .resumeLocation();
     }

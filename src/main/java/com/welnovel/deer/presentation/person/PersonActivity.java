@@ -596,7 +596,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
         reportDialog.setView(view, 0, 0, 0, 0);
         ImageView ivClose = view.findViewById(R.id.iv_close);
         EditText edit = view.findViewById(R.id.enter);
-        Button bt_share = view.findViewById(R.id.bt_submit);
+        Button bt_submit = view.findViewById(R.id.bt_submit);
         reportRecyclerView = view.findViewById(R.id.recyclerView);
         // reportRecyclerView must be assigned before this call, because showReportTypes uses it
         // when the types arrive.
@@ -608,7 +608,7 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
                 KeyboardUtils.hideKeyboard(getContext(), edit);
             }
         });
-        bt_share.setOnClickListener(new View.OnClickListener() {
+        bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedReportType == null) {

@@ -53,14 +53,14 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
     public AudioPlayer audioManager ;
     public FrameAnimation voicePlayer ;
     public RequestOptions imageOptions ;
-    public DrawableTransitionOptions imageLoader ;
+    public DrawableTransitionOptions transitionOptions ;
 
     public PersonAdapter(ImageWatcher imageWatcher, int menuType , List<HomeBean> datas) {
         super(R.layout.item_simple_dynamic, datas);
         this.imageWatcher = imageWatcher;
         DensityUtil.dpToPx(AppContext.getAppContext(), 50.0F);
         imageOptions = new RequestOptions().centerCrop();
-        imageLoader = DrawableTransitionOptions.withCrossFade();
+        transitionOptions = DrawableTransitionOptions.withCrossFade();
         this.menuType = menuType;
         // Only menu types 1 and 2 set the labels; any other value leaves both empty.
         if (menuType == 2) {
@@ -142,7 +142,7 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
                 ((NineGridView) holder.getView(R.id.nineGridView)).setOnImageClickListener((position, view) -> {
                     showImageWatcher(holder, item, position, view);
                 });
-                ((NineGridView) holder.getView(R.id.nineGridView)).setAdapter(new ImagePreviewAdapter(mContext, imageOptions, imageLoader, Arrays.asList(item.attacheFileUrlList)));
+                ((NineGridView) holder.getView(R.id.nineGridView)).setAdapter(new ImagePreviewAdapter(mContext, imageOptions, transitionOptions, Arrays.asList(item.attacheFileUrlList)));
             }
         } else if ("2".equals(item.dataType)) {
             holder.setGone(R.id.ll_audio_layout, true);

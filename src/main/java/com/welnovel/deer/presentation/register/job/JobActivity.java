@@ -104,12 +104,12 @@ public class JobActivity extends MvpLoaderActivity<ProfessionContract> implement
     sp_post.setAdapter(postAdapter);
 
 
-    // Position i indexes the same list the industry adapter shows, placeholder included, and a new
+    // The position indexes the same list the industry adapter shows, placeholder included, and a new
     // post adapter is built on every selection.
     sp_industry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
-      public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        List<NameIdBean> posts = list.get(i).list;
+      public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        List<NameIdBean> posts = list.get(position).list;
 
         // Adds the placeholder to the front of the industry's own post list the first time that
         // industry is shown; later selections find it at index 0 and skip, so it is added at most

@@ -135,9 +135,9 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
 
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The clear icon shows only while the box is focused and holds text.
-                if (b && et_search.getText().length() > 0) {
+                if (hasFocus && et_search.getText().length() > 0) {
                     ivActionClear.setVisibility(View.VISIBLE);
                 } else {
                     ivActionClear.setVisibility(View.GONE);
@@ -318,11 +318,11 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // i2 is the number of characters just inserted, so an edit that only deletes hides the
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            // count is the number of characters just inserted, so an edit that only deletes hides the
             // clear icon even if text remains. isFocusable tests whether the box can take focus,
             // not whether it has it.
-            if (i2 > 0 && et_search.isFocusable()) {
+            if (count > 0 && et_search.isFocusable()) {
                 ivActionClear.setVisibility(View.VISIBLE);
             } else {
                 ivActionClear.setVisibility(View.GONE);

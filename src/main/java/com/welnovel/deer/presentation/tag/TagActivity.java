@@ -216,9 +216,9 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
 
     /**
      * Initialised with the instance, so it already exists when onCreate runs initView. onClick and
-     * onSuccess cast it to ArrayList, which holds because it is created as one here.
+     * onSuccess hand it back as the "result" extra.
      */
-    public List<String> selectedTags = new ArrayList<>();
+    public ArrayList<String> selectedTags = new ArrayList<>();
 
     /**
      * Draws tags into mTagGroup in rotated order. An empty list yields an empty array and the loop
@@ -272,8 +272,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
                     Intent data = new Intent();
                     // With an empty box, the search icon acts as confirm and returns the current
                     // selection.
-                    ArrayList<String> list = (ArrayList<String>) selectedTags;
-                    data.putStringArrayListExtra("result", list);
+                    data.putStringArrayListExtra("result", selectedTags);
                     setResult(107, data);
                     finish();
                 }
@@ -305,8 +304,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
         // reports success; no cap or duplicate check happens here.
         selectedTags.add(et_search.getText().toString().trim());
         Intent data = new Intent();
-        ArrayList<String> list = (ArrayList<String>) selectedTags;
-        data.putStringArrayListExtra("result", list);
+        data.putStringArrayListExtra("result", selectedTags);
         setResult(107, data);
         finish();
     }

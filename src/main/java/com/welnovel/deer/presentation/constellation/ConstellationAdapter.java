@@ -52,18 +52,18 @@ public class ConstellationAdapter extends CommonAdapter<ConstellationBean> {
 
         ((CheckBox) holder.getView(R.id.checkbox_item)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                checkedStates.put(holder.getLayoutPosition(), b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                checkedStates.put(holder.getLayoutPosition(), isChecked);
 
                 // 将修改的选中状态赋给实体类
-                bean.setChecked(b);
+                bean.setChecked(isChecked);
 
                 // 更新单项的状态
                 notifyItemChanged(holder.getLayoutPosition());
 
                 // The count is adjusted per toggle; reaching the map size reports all selected to
                 // the listener.
-                if (b)
+                if (isChecked)
                     checkedCount++;
                 else checkedCount--;
 
@@ -96,9 +96,9 @@ public class ConstellationAdapter extends CommonAdapter<ConstellationBean> {
     /**
      * Only the map changes here; callers must also fix checkedCount and the beans.
      */
-    public void setAllStates(boolean b) {
+    public void setAllStates(boolean checked) {
         for (int i = 0; i < checkedStates.size(); i++) {
-            checkedStates.put(i, b);
+            checkedStates.put(i, checked);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a small set of tag strings and hands them back to the caller as the ArrayList
  * extra "result" with result code 107. Chosen tags live in selectedTags and are drawn in
- * mTagGroup. mTagGroup2 shows candidates: hot tags from showHotTags or suggestions from
+ * mTagGroup. recommendTagGroup shows candidates: hot tags from showHotTags or suggestions from
  * showSearchTags, both delivered by the presenter. Typing in et_search drives TagSearchWatcher,
  * which asks the presenter for suggestions. The search icon either submits the typed text to
  * examine, whose success arrives in onSuccess, or, with an empty box, returns the current
@@ -59,7 +59,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
     @BindView(R.id.tv_title)
     public TextView tv_title;
     @BindView(R.id.mTagGroup2)
-    public TagGroup mTagGroup2;
+    public TagGroup recommendTagGroup;
     /**
      * Set both by createPresenter and by onPresenterLoaded; onClick and the watcher call through it.
      */
@@ -96,12 +96,12 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
 
     @Override
     public void showSearchTags(List<NameIdBean> nameIdBeans) {
-        // A null or empty response leaves mTagGroup2 showing whatever it had before.
+        // A null or empty response leaves recommendTagGroup showing whatever it had before.
         if (nameIdBeans != null && nameIdBeans.size() > 0) {
             for (NameIdBean idBean : nameIdBeans) {
                 searchTags.add(idBean.name);
             }
-            mTagGroup2.setTags(searchTags);
+            recommendTagGroup.setTags(searchTags);
         }
     }
 
@@ -117,7 +117,6 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
         flag = getIntent().getIntExtra("flag", 0);
         if (flag == 1 || flag == 5) {
             List<String> tagMine = Arrays.asList(getIntent().getStringArrayExtra("tag"));
-            List<String> tagMine1 = Arrays.asList(getIntent().getStringArrayExtra("tag"));
             // Copies the passed tags into selectedTags, the list that every later add and remove
             // works on, so preloaded tags can be removed like user picks.
             for (String tag : tagMine) {
@@ -132,13 +131,13 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
             }
         });
 
-        bindOnClickLister(this, new int[]{R.id.ivSearch, 2131296610, R.id.ivActionClear});
+        bindOnClickLister(this, new int[]{R.id.ivSearch, R.id.ivActionClear});
 
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The clear icon shows only while the box is focused and holds text.
-                if (b && et_search.getText().length() > 0) {
+                if (hasFocus && et_search.getText().length() > 0) {
                     ivActionClear.setVisibility(View.VISIBLE);
                 } else {
                     ivActionClear.setVisibility(View.GONE);
@@ -158,7 +157,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
             }
         });
 
-        mTagGroup2.setOnTagClickListener(new TagGroup.OnTagClickListener() {
+        recommendTagGroup.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
             public void onTagClick(String tag) {
                 // The cap check runs before the duplicate check, so at the cap even an already
@@ -211,15 +210,15 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
         for (NameIdBean idBean : nameIdBeans) {
             hotTags.add(idBean.name);
         }
-        mTagGroup2.setTags(hotTags);
+        recommendTagGroup.setTags(hotTags);
     }
 
 
     /**
      * Initialised with the instance, so it already exists when onCreate runs initView. onClick and
-     * onSuccess cast it to ArrayList, which holds because it is created as one here.
+     * onSuccess hand it back as the "result" extra.
      */
-    public List<String> selectedTags = new ArrayList<>();
+    public ArrayList<String> selectedTags = new ArrayList<>();
 
     /**
      * Draws tags into mTagGroup in rotated order. An empty list yields an empty array and the loop
@@ -250,7 +249,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
 
                 if (!TextUtils.isEmpty(key)) {
                     Logger.i("数量：" + selectedTags.size());
-                    // These are the same cap and duplicate checks as mTagGroup2's click. They run
+                    // These are the same cap and duplicate checks as recommendTagGroup's click. They run
                     // before examine, which lets onSuccess add the tag without repeating them.
                     if (flag == 4 || flag == 5) {
                         if (selectedTags.size() >= 5) {
@@ -273,8 +272,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
                     Intent data = new Intent();
                     // With an empty box, the search icon acts as confirm and returns the current
                     // selection.
-                    ArrayList<String> list = (ArrayList<String>) selectedTags;
-                    data.putStringArrayListExtra("result", list);
+                    data.putStringArrayListExtra("result", selectedTags);
                     setResult(107, data);
                     finish();
                 }
@@ -306,8 +304,7 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
         // reports success; no cap or duplicate check happens here.
         selectedTags.add(et_search.getText().toString().trim());
         Intent data = new Intent();
-        ArrayList<String> list = (ArrayList<String>) selectedTags;
-        data.putStringArrayListExtra("result", list);
+        data.putStringArrayListExtra("result", selectedTags);
         setResult(107, data);
         finish();
     }
@@ -319,11 +316,11 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // i2 is the number of characters just inserted, so an edit that only deletes hides the
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            // count is the number of characters just inserted, so an edit that only deletes hides the
             // clear icon even if text remains. isFocusable tests whether the box can take focus,
             // not whether it has it.
-            if (i2 > 0 && et_search.isFocusable()) {
+            if (count > 0 && et_search.isFocusable()) {
                 ivActionClear.setVisibility(View.VISIBLE);
             } else {
                 ivActionClear.setVisibility(View.GONE);
@@ -341,9 +338,9 @@ public class TagActivity extends MvpLoaderActivity<TagContract> implements TagVi
                 tagPresenter.searchTags(et_search.getText().toString().trim());
             } else {
                 tv_title.setText("热门推荐");
-                // With no hot tags yet, mTagGroup2 keeps showing the last suggestions.
+                // With no hot tags yet, recommendTagGroup keeps showing the last suggestions.
                 if (hotTags != null && hotTags.size() > 0) {
-                    mTagGroup2.setTags(hotTags);
+                    recommendTagGroup.setTags(hotTags);
                 }
             }
 

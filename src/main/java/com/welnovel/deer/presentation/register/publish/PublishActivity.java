@@ -39,8 +39,10 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.language.LanguageConfig;
 
 import app.Navigator;
 import app.callback.ConfirmCallback;
@@ -134,13 +136,13 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
                     // most recent outcome.
                     locationErrorCode = aMapLocation.getErrorCode();
                     // 定位成功处理同时获取经纬度等信息
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                       location = aMapLocation;
                       // Coordinates are kept as strings by concatenation, e.g. latitude 30.5
                       // becomes "30.5".
                       KvStore.INSTANCE.put("user_latitude", aMapLocation.getLatitude() + "");
                       KvStore.INSTANCE.put("user_longitude", aMapLocation.getLongitude() + "");
-                    } else if (aMapLocation.getErrorCode() == 12) {
+                    } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                       DialogUtils.getInstance()
                           .showAlertDialog(PublishActivity.this, new ConfirmCallback() {
                             @Override
@@ -269,11 +271,11 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // 188 is the same request code passed to selection.forResult below, so only this picker's result is
+    // CHOOSE_REQUEST is the same request code passed to selection.forResult below, so only this picker's result is
     // handled; other codes or a cancelled pick are ignored. photoPaths is cleared first so a new
     // pick replaces older paths; the getCutPath() path goes with cut true and is previewed, the getPath() path
     // only joins the list, so one pick adds up to two paths.
-    if (resultCode == RESULT_OK && requestCode == 188) {
+    if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
       // 如果返回数据
       List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
       Logger.info("文件大小 裁剪 :" + FileSizeUtils.getPathSize(selectList.get(0)
@@ -308,7 +310,7 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
               @Override
               public void onGranted(List<String> granted, boolean allGranted) {
                 if (allGranted) {
-                  // The selection settings end with forResult(188), the request code onActivityResult
+                  // The selection settings end with forResult(CHOOSE_REQUEST), the request code onActivityResult
                   // checks.
                   PictureSelectionModel selection = PictureSelector.create(PublishActivity.this)
                       .openGallery(PictureMimeType.ofImage());
@@ -320,12 +322,12 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
                   selection.showCropFrame(false);
                   selection.showCropGrid(false);
                   selection.rotateEnabled(false);
-                  selection.setLanguage(0);
+                  selection.setLanguage(LanguageConfig.CHINESE);
                   selection.withAspectRatio(6, 6);
                   selection.freeStyleCropEnabled(true);
-                  selection.selectionMode(1);
+                  selection.selectionMode(PictureConfig.SINGLE);
                   selection.imageEngine(ImageLoader.getInstance());
-                  selection.forResult(188);
+                  selection.forResult(PictureConfig.CHOOSE_REQUEST);
                 }
               }
 
@@ -403,7 +405,7 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
     super.onResume();
     // Resumes only after a callback reported 12, the case that offered the location settings
     // dialog.
-    if (locationErrorCode == 12) {
+    if (locationErrorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
       LocationHelper.getInstance()
           .resumeLocation();
     }

@@ -153,7 +153,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
 
         initRecyclerView();
 
-        bindOnClickLister(this, new int[]{R.id.ivSearch, 2131296610, R.id.ivActionClear});
+        bindOnClickLister(this, new int[]{R.id.ivSearch, R.id.ivActionClear});
 
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

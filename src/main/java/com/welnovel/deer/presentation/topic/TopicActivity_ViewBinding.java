@@ -1,6 +1,6 @@
 /*
  * Fills each view field of TopicActivity, the RecyclerView included, from a root view. Each field
- * takes one Utils.findRequiredViewAsType call given a numeric id, a field description and the expected widget class.
+ * takes one Utils.findRequiredViewAsType call given an id, a field description and the expected widget class.
  * Listeners and the adapter are left for the activity to set up.
  */
 package com.welnovel.deer.presentation.topic;
@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.welnovel.deer.R;
 import com.welnovel.deer.ui.widget.TagGroup;
 
 public class TopicActivity_ViewBinding implements Unbinder {
@@ -26,12 +27,12 @@ public class TopicActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public TopicActivity_ViewBinding(TopicActivity activity, View view) {
-    activity.tb = Utils.findRequiredViewAsType(view, 2131297019, "field 'tb'", Toolbar.class);
-    activity.et_search = Utils.findRequiredViewAsType(view, 2131296520, "field 'et_search'", EditText.class);
-    activity.ivActionClear = Utils.findRequiredViewAsType(view, 2131296609, "field 'ivActionClear'", ImageView.class);
-    activity.tv_title = Utils.findRequiredViewAsType(view, 2131297131, "field 'tv_title'", TextView.class);
-    activity.recyclerView = Utils.findRequiredViewAsType(view, 2131296843, "field 'recyclerView'", RecyclerView.class);
-    activity.mTagGroup2 = Utils.findRequiredViewAsType(view, 2131296979, "field 'mTagGroup2'", TagGroup.class);
+    activity.tb = Utils.findRequiredViewAsType(view, R.id.tb, "field 'tb'", Toolbar.class);
+    activity.et_search = Utils.findRequiredViewAsType(view, R.id.et_search, "field 'et_search'", EditText.class);
+    activity.ivActionClear = Utils.findRequiredViewAsType(view, R.id.ivActionClear, "field 'ivActionClear'", ImageView.class);
+    activity.tv_title = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tv_title'", TextView.class);
+    activity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    activity.mTagGroup2 = Utils.findRequiredViewAsType(view, R.id.mTagGroup2, "field 'mTagGroup2'", TagGroup.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ import app.release.post.review.ReviewPresenter;
  */
 @SuppressLint("NonConstantResourceId")
 public class EmojiFragment extends MvpLoaderFragment<ReviewContract> implements ContextView {
-    @BindView(2131296510)
+    @BindView(R.id.emojicons)
     public FrameLayout emojicons;
 
     public static Fragment newInstance() {

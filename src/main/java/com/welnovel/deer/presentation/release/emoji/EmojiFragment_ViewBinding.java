@@ -7,6 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
+import com.welnovel.deer.R;
+
 import butterknife.internal.Utils;
 
 public class EmojiFragment_ViewBinding implements Unbinder {
@@ -14,7 +16,7 @@ public class EmojiFragment_ViewBinding implements Unbinder {
     public EmojiFragment_ViewBinding(EmojiFragment target, View source) {
         // Binds the container field from the root view; this must run before addEmojiconsFragment
         // uses the container.
-        target.emojicons = Utils.findRequiredViewAsType(source, 2131296510, "field 'emojicons'", FrameLayout.class);
+        target.emojicons = Utils.findRequiredViewAsType(source, R.id.emojicons, "field 'emojicons'", FrameLayout.class);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
      * Selection state lives in static fields shared by every instance and cleared in onDestroy; a
      * second live instance would share and then wipe it.
      */
-    @BindView(2131296570)
+    @BindView(R.id.gridview)
     public GridView mGridView;
     public static PhotoBaseAdapter photoAdapter;
     public DraftPresenter presenter;
@@ -93,7 +93,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
 
     public Handler handler;
 
-    @BindView(2131296867)
+    @BindView(R.id.rv_img)
     public RecyclerView rvImg;
     public List<String> imagePaths = new ArrayList<>();
     public static SelectionListener listener;

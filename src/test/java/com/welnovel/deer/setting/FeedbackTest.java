@@ -85,12 +85,12 @@ public class FeedbackTest extends BackendTestSupport {
 
         reachable(false);
         feedback.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> !feedback.presenter3.dialog.isShowing());
+        waitUntil(() -> !feedback.feedbackPresenter.dialog.isShowing());
         reachable(true);
 
         new File(media.getPath()).delete();
         feedback.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> "图片上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(feedback.presenter3.dialog.isShowing());
+        assertFalse(feedback.feedbackPresenter.dialog.isShowing());
     }
 }

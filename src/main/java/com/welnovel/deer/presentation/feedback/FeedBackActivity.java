@@ -63,7 +63,7 @@ public class FeedBackActivity extends MvpLoaderActivity<FeedbackPresenter> imple
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
 
-    public FeedbackPresenterImpl presenter3;
+    public FeedbackPresenterImpl feedbackPresenter;
     public AddPicAdapter picAdapter;
     public WordCountWatcher wordCountWatcher;
     /**
@@ -175,15 +175,15 @@ public class FeedBackActivity extends MvpLoaderActivity<FeedbackPresenter> imple
     @NonNull
     @Override
     public FeedbackPresenter createPresenter() {
-        // The presenter is kept in presenter3 as well, so submit can reach it directly.
-        return presenter3 = new FeedbackPresenterImpl(this);
+        // The presenter is kept in feedbackPresenter as well, so submit can reach it directly.
+        return feedbackPresenter = new FeedbackPresenterImpl(this);
     }
 
     @Override
     public void onPresenterLoaded(FeedbackPresenter presenter) {
-        presenter3 = (FeedbackPresenterImpl) presenter;
+        feedbackPresenter = (FeedbackPresenterImpl) presenter;
         // The presenter is started here, as soon as it is bound.
-        presenter3.start();
+        feedbackPresenter.start();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class FeedBackActivity extends MvpLoaderActivity<FeedbackPresenter> imple
         }
 
         if (!TextUtils.isEmpty(content)&&picPaths.size()>1) {
-            presenter3.submitFeedback(content, picPaths);
+            feedbackPresenter.submitFeedback(content, picPaths);
         }
     }
 

@@ -91,7 +91,7 @@ public class FeedBackActivity extends MvpLoaderActivity<FeedbackPresenter> imple
         public int wordCount;
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Keeps the latest text so that afterTextChanged can test its length.
             lastText = s;
         }

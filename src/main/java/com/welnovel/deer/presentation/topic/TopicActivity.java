@@ -157,8 +157,8 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
 
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && et_search.getText().length() > 0) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && et_search.getText().length() > 0) {
                     ivActionClear.setVisibility(View.VISIBLE);
                 } else {
                     ivActionClear.setVisibility(View.GONE);
@@ -292,15 +292,15 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
 
     public class TopicSearchWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // i2 is the number of characters inserted, so an edit that only deletes hides the
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            // count is the number of characters inserted, so an edit that only deletes hides the
             // clear icon even when text is left.
-            if (i2 > 0 && et_search.isFocusable()) {
+            if (count > 0 && et_search.isFocusable()) {
                 ivActionClear.setVisibility(View.VISIBLE);
             } else {
                 ivActionClear.setVisibility(View.GONE);

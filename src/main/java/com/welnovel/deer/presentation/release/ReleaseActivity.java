@@ -139,7 +139,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
     // loader delivers.
     public ReleasePresenterImpl releasePresenter;
     // Shared player instance taken in initViews and used to play and stop voicePath.
-    public AudioPlayer audioRecorder;
+    public AudioPlayer audioPlayer;
     // Created on the first empty publish and kept until onDestroy, so repeated empty taps never
     // start a second timer.
     public Timer timer;
@@ -234,7 +234,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // Checked changes go to onLocationChecked; the click listener above only logs.
         cb_isShowLoc.setOnCheckedChangeListener((buttonView, isChecked) -> onLocationChecked(buttonView, isChecked));
 
-        audioRecorder = AudioPlayer.getInstance();
+        audioPlayer = AudioPlayer.getInstance();
 
         cb_private.setOnCheckedChangeListener((buttonView, isChecked) -> onPrivateChecked(buttonView, isChecked));
 
@@ -367,8 +367,8 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
                 // A tap on the voice icon toggles playback; stopping also drops the animation, so
                 // the next play creates a new one. A clip another screen started (no animation
                 // here) gives way to this recording.
-                if (audioRecorder.isPlaying() && voiceAnimation != null) {
-                    audioRecorder.stop();
+                if (audioPlayer.isPlaying() && voiceAnimation != null) {
+                    audioPlayer.stop();
                     voiceAnimation.stop();
                     voiceAnimation = null;
                     mIvVoice.setBackgroundResource(R.mipmap.ic_other_play);
@@ -376,7 +376,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
                     // Nothing happens when no recording has been saved.
                     if (!"".equals(voicePath)) {
                         startVoiceRecording();
-                        audioRecorder.play(voicePath);
+                        audioPlayer.play(voicePath);
                     }
                 }
                 break;
@@ -614,7 +614,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
                     ImageAnimator.configure(R.array.voice_play, 58).createAnimation(mIvVoice);
         }
         voiceAnimation.start();
-        audioRecorder.setCompletionListener(mp -> onVoicePlayComplete(mp));
+        audioPlayer.setCompletionListener(mp -> onVoicePlayComplete(mp));
     }
 
     private void onNavigationClick(View v) {

@@ -122,7 +122,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     // Frame animation shown on mIvVoice during playback; it is null whenever playback is idle, so
-    // startVoiceRecording builds a fresh one for each play.
+    // startVoiceAnimation builds a fresh one for each play.
     public ImageAnimator.FrameAnimation voiceAnimation;
     // Path set by onRecordSaved; the empty string means there is no recording, which the picture
     // tab, playback and publish all test for.
@@ -375,7 +375,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
                 } else {
                     // Nothing happens when no recording has been saved.
                     if (!"".equals(voicePath)) {
-                        startVoiceRecording();
+                        startVoiceAnimation();
                         audioPlayer.play(voicePath);
                     }
                 }
@@ -606,7 +606,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         refreshPicList();
     }
 
-    public void startVoiceRecording() {
+    public void startVoiceAnimation() {
         // The animation is created only if none exists; the completion listener then stops it and
         // restores the play icon when playback ends.
         if (voiceAnimation == null) {

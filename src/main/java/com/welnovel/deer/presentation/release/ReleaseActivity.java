@@ -460,15 +460,15 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // shows its current contents.
         picAdapter = new ReleaseAddPicAdapter(picPaths);
         recyclerView.setAdapter(picAdapter);
-        bindPreviewClick(picAdapter);
+        bindDeleteClick(picAdapter);
     }
 
-    public void bindPreviewClick(BaseQuickAdapter adapter) {
-        // A tap on an item's delete control reports that item's position to previewPhoto.
-        picAdapter.setListener(position -> previewPhoto(position));
+    public void bindDeleteClick(BaseQuickAdapter adapter) {
+        // A tap on an item's delete control reports that item's position to removePhoto.
+        picAdapter.setListener(position -> removePhoto(position));
     }
 
-    private void previewPhoto(int position) {
+    private void removePhoto(int position) {
         // Hands the path at the tapped position to PhotoFragment.removeSelectedPathAndRefresh;
         // picPaths itself is not changed here.
         PhotoFragment.removeSelectedPathAndRefresh(picPaths.get(position));

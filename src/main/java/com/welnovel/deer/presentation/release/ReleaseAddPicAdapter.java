@@ -53,7 +53,7 @@ public class ReleaseAddPicAdapter extends CommonAdapter<String> {
 
     }
 
-    public void setListener(OnPositionListener onPreviewClickListener) {
-        this.onDeleteClickListener = onPreviewClickListener;
+    public void setListener(OnPositionListener onDeleteClickListener) {
+        this.onDeleteClickListener = onDeleteClickListener;
     }
 }

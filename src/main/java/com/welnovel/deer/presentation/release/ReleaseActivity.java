@@ -349,8 +349,8 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
             case R.id.mTvDeleteVoice://删除录音
                 // The record fragment is found by the string form of R.id.iv_audio used as its
                 // tag. Resetting it and clearing voicePath lets the picture tab be opened again.
-                RecordFragment recordFragments = (RecordFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.iv_audio));
-                recordFragments.resetRecording();
+                RecordFragment recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.iv_audio));
+                recordFragment.resetRecording();
                 voicePath = "";
                 mRlVoiceLayout.setVisibility(View.GONE);
                 break;

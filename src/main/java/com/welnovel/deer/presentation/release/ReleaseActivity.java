@@ -11,7 +11,6 @@ package com.welnovel.deer.presentation.release;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
@@ -672,7 +671,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // Checking opens the topic picker with request code 107, whose result arrives in
         // onActivityResult; unchecking clears tv_topic, so publish sends topic flag "0".
         if (isChecked) {
-            Navigator.openTopic((Activity) getContext(), "", 2, 107);
+            Navigator.openTopic(this, "", 2, 107);
         } else {
             cb_topic.setBackground(getResources().getDrawable(R.drawable.ic_do_no_checked));
             cb_topic.setText("");

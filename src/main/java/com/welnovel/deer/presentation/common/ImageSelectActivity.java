@@ -74,7 +74,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
 
     public ImageSelectAdapter gridAdapter;
 
-    public File cameraFile;
+    public File largestFolder;
     // 最大文件夹长度
     public int largestCount;
     public Handler handler;
@@ -276,9 +276,9 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
      * 初始化展示图片的GridView
      */
     public final void setupGridAdapter() {
-        // cameraFile is set in loadFolders to the folder with the most images. If the scan found
+        // largestFolder is set in loadFolders to the folder with the most images. If the scan found
         // no folder, this returns early and the grid is never filled.
-        if (cameraFile == null) {
+        if (largestFolder == null) {
             return;
         }
         int folderSize = folders.size();
@@ -386,10 +386,10 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                             mFolder.setCount(picSize);
                             folders.add(mFolder);
                             // A strict comparison, so when two folders have equal counts the first
-                            // one found stays as cameraFile.
+                            // one found stays as largestFolder.
                             if (picSize > largestCount) {
                                 largestCount = picSize;
-                                cameraFile = parentFile;
+                                largestFolder = parentFile;
                             }
                         }
                     }

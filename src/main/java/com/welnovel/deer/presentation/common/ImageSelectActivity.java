@@ -430,11 +430,11 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
             // The photo just taken is added to the existing selection and returned with it. The
             // selectedCount cap is not applied here.
             selectedPaths.add(cameraPath);
-            Intent intent1 = new Intent();
-            intent1.putStringArrayListExtra("path", new ArrayList<>(selectedPaths));
+            Intent result = new Intent();
+            result.putStringArrayListExtra("path", new ArrayList<>(selectedPaths));
             // Result code 105 with a "path" string list is what callers read, on both the camera
             // path and the done button.
-            setResult(105, intent1);
+            setResult(105, result);
             selectedPaths.clear();
             selectedCount = 0;
             finish();
@@ -446,9 +446,9 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         Log.e("pathSelect", selectedPaths.toString());
 
-        Intent intent1 = new Intent();
-        intent1.putStringArrayListExtra("path", new ArrayList<>(selectedPaths));
-        setResult(105, intent1);
+        Intent result = new Intent();
+        result.putStringArrayListExtra("path", new ArrayList<>(selectedPaths));
+        setResult(105, result);
         selectedPaths.clear();
         selectedCount = 0;
         finish();

@@ -160,9 +160,9 @@ public class RecordFragment extends MvpLoaderFragment<TopicContract> implements 
      */
     public final void createRecordDirectory() {
         recordDir = StoragePaths.SOUNDS_DIR;
-        File direction = new File(recordDir);
-        if (!direction.exists()) {
-            direction.mkdirs();
+        File dirFile = new File(recordDir);
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
         }
     }
 

@@ -72,7 +72,7 @@ public class RecordFragment extends MvpLoaderFragment<TopicContract> implements 
      * non-empty.
      */
     public String outputPath = "";//录制音频的存储路径
-    public String encodedPath;//录音文件的base64编码
+    public String encodedAudio;//录音文件的base64编码
     public String recordDir;//录音文件存放目录
     /**
      * Set by an upward swipe, a recording under one second, a stop failure or ACTION_CANCEL;
@@ -354,7 +354,7 @@ public class RecordFragment extends MvpLoaderFragment<TopicContract> implements 
                         try {
                             // Runs before the cancel check, so on a cancelled take it reads a file
                             // that resetRecording is about to delete.
-                            encodedPath = AudioUtils.encodeFileToBase64(outputPath);
+                            encodedAudio = AudioUtils.encodeFileToBase64(outputPath);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -587,8 +587,8 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(String o) {
-        switch (o) {
+    public void onEvent(String permission) {
+        switch (permission) {
             // Posted after the storage permission is granted elsewhere, which triggers a rescan.
             case "android.permission.MANAGE_EXTERNAL_STORAGE":
                 loadImages();

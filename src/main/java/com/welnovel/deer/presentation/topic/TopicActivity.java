@@ -67,7 +67,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     @BindView(R.id.mTagGroup2)
-    public TagGroup mTagGroup2;
+    public TagGroup tagGroup;
 
     /**
      * Accumulates titles from every showTopics call; the watcher restores it into tags when the
@@ -82,7 +82,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
      */
     public int topicFlag;
     /**
-     * Working list for mTagGroup2. afterTextChanged rebuilds it, showSearchTopics extends it, and
+     * Working list for tagGroup. afterTextChanged rebuilds it, showSearchTopics extends it, and
      * it is replaced rather than cleared when recommendations are restored.
      */
     public List<String> tags;
@@ -103,7 +103,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
             for (int i = 0; i < topicBeans.size(); i++) {
                 recommendTags.add(topicBeans.get(i).topicTitle);
             }
-            mTagGroup2.setTags(recommendTags);
+            tagGroup.setTags(recommendTags);
             // Picks one title at random and drops its first character, so "#news " becomes "news".
             // Every title must be non-empty, or substring(1) throws.
             et_search.setHint(topicBeans.get(new Random().nextInt(topicBeans.size())).topicTitle.substring(1).trim());
@@ -118,7 +118,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         for (NameIdBean idBean : nameIdBeans) {
             tags.add(idBean.name);
         }
-        mTagGroup2.setTags(tags);
+        tagGroup.setTags(tags);
     }
 
     @Override
@@ -170,12 +170,12 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         // this in TopicSearchWatcher.
         if (topicFlag == 1) {
             tv_title.setText("热门话题");
-            mTagGroup2.setVisibility(View.GONE);
+            tagGroup.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             if (topicFlag == 2) {
                 tv_title.setText("热门推荐");
-                mTagGroup2.setVisibility(View.VISIBLE);
+                tagGroup.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
         }
@@ -186,7 +186,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         // Created after the watcher is attached; afterTextChanged clears it on every edit.
         tags = new ArrayList<>();
 
-        mTagGroup2.setOnTagClickListener(new TagGroup.OnTagClickListener() {
+        tagGroup.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
             public void onTagClick(String tag) {
                 // Putting the title without its first character into the box fires
@@ -313,7 +313,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
             tags.clear();
             if (editable.length() > 0) {
                 tv_title.setText("猜你在想");
-                mTagGroup2.setVisibility(View.VISIBLE);
+                tagGroup.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 // The typed text is offered as its own "#" topic, ahead of the presenter's
                 // matches.
@@ -323,12 +323,12 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
                 // Emptying the box restores each mode's starting view. Mode 1 then draws the
                 // hidden tag group with the now-empty list.
                 if (topicFlag == 1) {
-                    mTagGroup2.setVisibility(View.GONE);
+                    tagGroup.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     tv_title.setText("热门话题");
                 } else {
                     tv_title.setText("热门推荐");
-                    mTagGroup2.setVisibility(View.VISIBLE);
+                    tagGroup.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     // a copy, so later clears of tags keep the recommended list
                     tags = new ArrayList<>(recommendTags);
@@ -337,7 +337,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
             }
             // Draws tags in both branches, so the typed entry is shown even when showSearchTopics
             // adds nothing.
-            mTagGroup2.setTags(tags);
+            tagGroup.setTags(tags);
         }
     }
 

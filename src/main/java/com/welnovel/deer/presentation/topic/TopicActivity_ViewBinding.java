@@ -32,7 +32,7 @@ public class TopicActivity_ViewBinding implements Unbinder {
     activity.ivActionClear = Utils.findRequiredViewAsType(view, R.id.ivActionClear, "field 'ivActionClear'", ImageView.class);
     activity.tv_title = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tv_title'", TextView.class);
     activity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    activity.mTagGroup2 = Utils.findRequiredViewAsType(view, R.id.mTagGroup2, "field 'mTagGroup2'", TagGroup.class);
+    activity.tagGroup = Utils.findRequiredViewAsType(view, R.id.mTagGroup2, "field 'tagGroup'", TagGroup.class);
   }
 
   @Override

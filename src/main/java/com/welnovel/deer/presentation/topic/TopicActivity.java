@@ -141,7 +141,6 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
     }
 
     public final void initView() {
-        getIntent().getStringExtra("select_topic");
         topicFlag = getIntent().getIntExtra("topic_flag", 0);
 
         tb.setNavigationOnClickListener(new View.OnClickListener() {
@@ -209,16 +208,13 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
     }
 
     public final void initRecyclerView() {
-        getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Scrollbars overlay outside the padding. The item animator is then cast to
         // SimpleItemAnimator, which holds for the default animator, to turn off change animations
         // so that updated rows do not cross-fade.
         recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        getContext();
         RecyclerViewItemDecoration.Builder builder = new RecyclerViewItemDecoration.Builder(this);
-        getContext();
         // Each row gets a divider of thickness 1 in R.color.line, through
         // RecyclerViewItemDecoration's builder.
         builder.color(ContextCompat.getColor(this, R.color.line));
@@ -235,7 +231,6 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         topicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TopicActivity.this.getContext();
                 // Opens the result page with the tapped row's title as stored, prefix included.
                 Navigator.openTopicResult(TopicActivity.this, ((HotTopicBean) adapter.getData().get(position)).topicTitle);
             }
@@ -254,10 +249,8 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
                 // to the hint, as in mode 2.
                 if (topicFlag == 1) {
                     if (!TextUtils.isEmpty(key)) {
-                        getContext();
                         Navigator.openTopicResult(TopicActivity.this, "#" + key);
                     } else {
-                        getContext();
                         Navigator.openTopicResult(TopicActivity.this, "#" + et_search.getHint());
                     }
                 } else if (topicFlag == 2) {

@@ -112,7 +112,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
 
     }
 
-    private void openTopic(CommonViewHolder holder, View view1) {
+    private void openTopic(CommonViewHolder holder, View view) {
         Navigator.openTopicResult(mContext, ((TextView) holder.getView(R.id.tv_dynamic_topic)).getText().toString());
     }
 

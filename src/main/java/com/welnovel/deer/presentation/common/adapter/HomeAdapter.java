@@ -86,7 +86,6 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
     }
 
     private void previewImages(CommonViewHolder holder, HomeBean dynamicsBean, int position, View imageView) {
-        ImageWatcher imageWatcher = this.imageWatcher;
         NineGridView nineGridView = (NineGridView) holder.getView(R.id.rview_moment_images);
         List<ImageView> imageViews = nineGridView.getImageViews();
         // The URL array must be non-null here; convert only sets this click listener when the

@@ -44,9 +44,8 @@ public class EmojiFragment extends MvpLoaderFragment<ReviewContract> implements 
 
     @Override
     public void onPresenterLoaded(ReviewContract presenter) {
-        // The cast requires that any presenter passed in is a ReviewPresenter; start() runs as
-        // soon as it is set.
-        this.presenter = (ReviewPresenter) presenter;
+        // start() runs as soon as the presenter is set.
+        this.presenter = presenter;
         this.presenter.start();
     }
 

@@ -420,9 +420,9 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
 
     public final void initSavePath() {
         savePath = StoragePaths.IMAGES_DIR;
-        File imageFile = new File(savePath);
-        if (!imageFile.exists()) {
-            imageFile.mkdirs();
+        File dirFile = new File(savePath);
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
         }
     }
 

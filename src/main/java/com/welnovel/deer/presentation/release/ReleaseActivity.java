@@ -544,7 +544,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // data comes back.
         Logger.info("请求码：" + requestCode);
         // 从系统权限设置页返回
-        if (requestCode == 1025) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 EventBus.getDefault().post(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 // The microphone may have been granted on the same page.

@@ -11,7 +11,6 @@ package com.welnovel.deer.presentation.release;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
@@ -122,7 +121,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     // Frame animation shown on mIvVoice during playback; it is null whenever playback is idle, so
-    // startVoiceRecording builds a fresh one for each play.
+    // startVoiceAnimation builds a fresh one for each play.
     public ImageAnimator.FrameAnimation voiceAnimation;
     // Path set by onRecordSaved; the empty string means there is no recording, which the picture
     // tab, playback and publish all test for.
@@ -139,7 +138,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
     // loader delivers.
     public ReleasePresenterImpl releasePresenter;
     // Shared player instance taken in initViews and used to play and stop voicePath.
-    public AudioPlayer audioRecorder;
+    public AudioPlayer audioPlayer;
     // Created on the first empty publish and kept until onDestroy, so repeated empty taps never
     // start a second timer.
     public Timer timer;
@@ -234,7 +233,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // Checked changes go to onLocationChecked; the click listener above only logs.
         cb_isShowLoc.setOnCheckedChangeListener((buttonView, isChecked) -> onLocationChecked(buttonView, isChecked));
 
-        audioRecorder = AudioPlayer.getInstance();
+        audioPlayer = AudioPlayer.getInstance();
 
         cb_private.setOnCheckedChangeListener((buttonView, isChecked) -> onPrivateChecked(buttonView, isChecked));
 
@@ -349,8 +348,8 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
             case R.id.mTvDeleteVoice://删除录音
                 // The record fragment is found by the string form of R.id.iv_audio used as its
                 // tag. Resetting it and clearing voicePath lets the picture tab be opened again.
-                RecordFragment recordFragments = (RecordFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.iv_audio));
-                recordFragments.resetRecording();
+                RecordFragment recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.iv_audio));
+                recordFragment.resetRecording();
                 voicePath = "";
                 mRlVoiceLayout.setVisibility(View.GONE);
                 break;
@@ -367,16 +366,16 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
                 // A tap on the voice icon toggles playback; stopping also drops the animation, so
                 // the next play creates a new one. A clip another screen started (no animation
                 // here) gives way to this recording.
-                if (audioRecorder.isPlaying() && voiceAnimation != null) {
-                    audioRecorder.stop();
+                if (audioPlayer.isPlaying() && voiceAnimation != null) {
+                    audioPlayer.stop();
                     voiceAnimation.stop();
                     voiceAnimation = null;
                     mIvVoice.setBackgroundResource(R.mipmap.ic_other_play);
                 } else {
                     // Nothing happens when no recording has been saved.
                     if (!"".equals(voicePath)) {
-                        startVoiceRecording();
-                        audioRecorder.play(voicePath);
+                        startVoiceAnimation();
+                        audioPlayer.play(voicePath);
                     }
                 }
                 break;
@@ -460,15 +459,15 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // shows its current contents.
         picAdapter = new ReleaseAddPicAdapter(picPaths);
         recyclerView.setAdapter(picAdapter);
-        bindPreviewClick(picAdapter);
+        bindDeleteClick(picAdapter);
     }
 
-    public void bindPreviewClick(BaseQuickAdapter adapter) {
-        // A tap on an item's delete control reports that item's position to previewPhoto.
-        picAdapter.setListener(position -> previewPhoto(position));
+    public void bindDeleteClick(BaseQuickAdapter adapter) {
+        // A tap on an item's delete control reports that item's position to removePhoto.
+        picAdapter.setListener(position -> removePhoto(position));
     }
 
-    private void previewPhoto(int position) {
+    private void removePhoto(int position) {
         // Hands the path at the tapped position to PhotoFragment.removeSelectedPathAndRefresh;
         // picPaths itself is not changed here.
         PhotoFragment.removeSelectedPathAndRefresh(picPaths.get(position));
@@ -545,7 +544,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // data comes back.
         Logger.info("请求码：" + requestCode);
         // 从系统权限设置页返回
-        if (requestCode == 1025) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 EventBus.getDefault().post(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 // The microphone may have been granted on the same page.
@@ -606,7 +605,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         refreshPicList();
     }
 
-    public void startVoiceRecording() {
+    public void startVoiceAnimation() {
         // The animation is created only if none exists; the completion listener then stops it and
         // restores the play icon when playback ends.
         if (voiceAnimation == null) {
@@ -614,7 +613,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
                     ImageAnimator.configure(R.array.voice_play, 58).createAnimation(mIvVoice);
         }
         voiceAnimation.start();
-        audioRecorder.setCompletionListener(mp -> onVoicePlayComplete(mp));
+        audioPlayer.setCompletionListener(mp -> onVoicePlayComplete(mp));
     }
 
     private void onNavigationClick(View v) {
@@ -672,7 +671,7 @@ public class ReleaseActivity extends MvpLoaderActivity<ReleasePresenter>
         // Checking opens the topic picker with request code 107, whose result arrives in
         // onActivityResult; unchecking clears tv_topic, so publish sends topic flag "0".
         if (isChecked) {
-            Navigator.openTopic((Activity) getContext(), "", 2, 107);
+            Navigator.openTopic(this, "", 2, 107);
         } else {
             cb_topic.setBackground(getResources().getDrawable(R.drawable.ic_do_no_checked));
             cb_topic.setText("");

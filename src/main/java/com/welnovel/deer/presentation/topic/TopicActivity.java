@@ -67,7 +67,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     @BindView(R.id.mTagGroup2)
-    public TagGroup mTagGroup2;
+    public TagGroup tagGroup;
 
     /**
      * Accumulates titles from every showTopics call; the watcher restores it into tags when the
@@ -82,7 +82,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
      */
     public int topicFlag;
     /**
-     * Working list for mTagGroup2. afterTextChanged rebuilds it, showSearchTopics extends it, and
+     * Working list for tagGroup. afterTextChanged rebuilds it, showSearchTopics extends it, and
      * it is replaced rather than cleared when recommendations are restored.
      */
     public List<String> tags;
@@ -103,7 +103,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
             for (int i = 0; i < topicBeans.size(); i++) {
                 recommendTags.add(topicBeans.get(i).topicTitle);
             }
-            mTagGroup2.setTags(recommendTags);
+            tagGroup.setTags(recommendTags);
             // Picks one title at random and drops its first character, so "#news " becomes "news".
             // Every title must be non-empty, or substring(1) throws.
             et_search.setHint(topicBeans.get(new Random().nextInt(topicBeans.size())).topicTitle.substring(1).trim());
@@ -118,7 +118,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         for (NameIdBean idBean : nameIdBeans) {
             tags.add(idBean.name);
         }
-        mTagGroup2.setTags(tags);
+        tagGroup.setTags(tags);
     }
 
     @Override
@@ -141,7 +141,6 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
     }
 
     public final void initView() {
-        getIntent().getStringExtra("select_topic");
         topicFlag = getIntent().getIntExtra("topic_flag", 0);
 
         tb.setNavigationOnClickListener(new View.OnClickListener() {
@@ -153,12 +152,12 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
 
         initRecyclerView();
 
-        bindOnClickLister(this, new int[]{R.id.ivSearch, 2131296610, R.id.ivActionClear});
+        bindOnClickLister(this, new int[]{R.id.ivSearch, R.id.ivActionClear});
 
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && et_search.getText().length() > 0) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && et_search.getText().length() > 0) {
                     ivActionClear.setVisibility(View.VISIBLE);
                 } else {
                     ivActionClear.setVisibility(View.GONE);
@@ -170,12 +169,12 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         // this in TopicSearchWatcher.
         if (topicFlag == 1) {
             tv_title.setText("热门话题");
-            mTagGroup2.setVisibility(View.GONE);
+            tagGroup.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             if (topicFlag == 2) {
                 tv_title.setText("热门推荐");
-                mTagGroup2.setVisibility(View.VISIBLE);
+                tagGroup.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
         }
@@ -186,7 +185,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         // Created after the watcher is attached; afterTextChanged clears it on every edit.
         tags = new ArrayList<>();
 
-        mTagGroup2.setOnTagClickListener(new TagGroup.OnTagClickListener() {
+        tagGroup.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
             public void onTagClick(String tag) {
                 // Putting the title without its first character into the box fires
@@ -209,16 +208,13 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
     }
 
     public final void initRecyclerView() {
-        getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Scrollbars overlay outside the padding. The item animator is then cast to
         // SimpleItemAnimator, which holds for the default animator, to turn off change animations
         // so that updated rows do not cross-fade.
         recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        getContext();
         RecyclerViewItemDecoration.Builder builder = new RecyclerViewItemDecoration.Builder(this);
-        getContext();
         // Each row gets a divider of thickness 1 in R.color.line, through
         // RecyclerViewItemDecoration's builder.
         builder.color(ContextCompat.getColor(this, R.color.line));
@@ -235,7 +231,6 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
         topicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TopicActivity.this.getContext();
                 // Opens the result page with the tapped row's title as stored, prefix included.
                 Navigator.openTopicResult(TopicActivity.this, ((HotTopicBean) adapter.getData().get(position)).topicTitle);
             }
@@ -254,10 +249,8 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
                 // to the hint, as in mode 2.
                 if (topicFlag == 1) {
                     if (!TextUtils.isEmpty(key)) {
-                        getContext();
                         Navigator.openTopicResult(TopicActivity.this, "#" + key);
                     } else {
-                        getContext();
                         Navigator.openTopicResult(TopicActivity.this, "#" + et_search.getHint());
                     }
                 } else if (topicFlag == 2) {
@@ -292,15 +285,15 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
 
     public class TopicSearchWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // i2 is the number of characters inserted, so an edit that only deletes hides the
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            // count is the number of characters inserted, so an edit that only deletes hides the
             // clear icon even when text is left.
-            if (i2 > 0 && et_search.isFocusable()) {
+            if (count > 0 && et_search.isFocusable()) {
                 ivActionClear.setVisibility(View.VISIBLE);
             } else {
                 ivActionClear.setVisibility(View.GONE);
@@ -313,7 +306,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
             tags.clear();
             if (editable.length() > 0) {
                 tv_title.setText("猜你在想");
-                mTagGroup2.setVisibility(View.VISIBLE);
+                tagGroup.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 // The typed text is offered as its own "#" topic, ahead of the presenter's
                 // matches.
@@ -323,12 +316,12 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
                 // Emptying the box restores each mode's starting view. Mode 1 then draws the
                 // hidden tag group with the now-empty list.
                 if (topicFlag == 1) {
-                    mTagGroup2.setVisibility(View.GONE);
+                    tagGroup.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     tv_title.setText("热门话题");
                 } else {
                     tv_title.setText("热门推荐");
-                    mTagGroup2.setVisibility(View.VISIBLE);
+                    tagGroup.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     // a copy, so later clears of tags keep the recommended list
                     tags = new ArrayList<>(recommendTags);
@@ -337,7 +330,7 @@ public class TopicActivity extends MvpLoaderActivity<TopicContract> implements T
             }
             // Draws tags in both branches, so the typed entry is shown even when showSearchTopics
             // adds nothing.
-            mTagGroup2.setTags(tags);
+            tagGroup.setTags(tags);
         }
     }
 

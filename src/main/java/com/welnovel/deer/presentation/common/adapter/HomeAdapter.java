@@ -86,7 +86,6 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
     }
 
     private void previewImages(CommonViewHolder holder, HomeBean dynamicsBean, int position, View imageView) {
-        ImageWatcher imageWatcher = this.imageWatcher;
         NineGridView nineGridView = (NineGridView) holder.getView(R.id.rview_moment_images);
         List<ImageView> imageViews = nineGridView.getImageViews();
         // The URL array must be non-null here; convert only sets this click listener when the
@@ -112,7 +111,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
 
     }
 
-    private void openTopic(CommonViewHolder holder, View view1) {
+    private void openTopic(CommonViewHolder holder, View view) {
         Navigator.openTopicResult(mContext, ((TextView) holder.getView(R.id.tv_dynamic_topic)).getText().toString());
     }
 

@@ -25,7 +25,7 @@ import app.release.post.review.ReviewPresenter;
  */
 @SuppressLint("NonConstantResourceId")
 public class EmojiFragment extends MvpLoaderFragment<ReviewContract> implements ContextView {
-    @BindView(2131296510)
+    @BindView(R.id.emojicons)
     public FrameLayout emojicons;
 
     public static Fragment newInstance() {
@@ -44,9 +44,8 @@ public class EmojiFragment extends MvpLoaderFragment<ReviewContract> implements 
 
     @Override
     public void onPresenterLoaded(ReviewContract presenter) {
-        // The cast requires that any presenter passed in is a ReviewPresenter; start() runs as
-        // soon as it is set.
-        this.presenter = (ReviewPresenter) presenter;
+        // start() runs as soon as the presenter is set.
+        this.presenter = presenter;
         this.presenter.start();
     }
 

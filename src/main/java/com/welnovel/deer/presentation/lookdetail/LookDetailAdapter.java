@@ -97,7 +97,7 @@ public class LookDetailAdapter extends CommonAdapter<HomeBean> {
         // Every row's play button checks isPlaying on this same mediaManager, so a tap acts on
         // whatever clip this adapter is playing, whichever row started it.
         mediaManager      = AudioPlayer.getInstance();
-        currentYear    = DateUtils.getCurrentYear();
+        currentYear       = DateUtils.getCurrentYear();
     }
 
     public void setLikeListener(OnPageListener listener) {

@@ -217,7 +217,6 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
      * 加载地址数据
      */
     public final void loadAddress() {
-        getContext();
         // Missing or malformed address data leaves the picker empty, and the saved region is then
         // not applied to it.
         AddressModel model = JsonUtils.fromJson2(JsonUtils.readAssetFile(this, "myjson.json"), AddressModel.class);
@@ -337,7 +336,6 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
         mTagGroup.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
             public void onTagClick(String tag) {
-                getContext();
                 // 跳转到编辑Tag页面
                 Navigator.openTag(FilterActivity.this, mTagGroup.getTags(), 1, 106);
             }
@@ -374,14 +372,12 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
         // Mutates the caller's list; every position-based lookup below relies on this shifted
         // order.
         data.add(0, bean);
-        getContext();
         industryAdapter = new ArrayAdapter<ProfessionBean>(this, android.R.layout.simple_spinner_item, data);
         industryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //  为了使spinner和item中元素大小一致
         sp_industry.setAdapter(industryAdapter);
 
         //职位下拉框
-        getContext();
         List<NameIdBean> list = data.get(0).list;
         postAdapter = new ArrayAdapter<NameIdBean>(this, android.R.layout.simple_spinner_item, list);
         postAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -394,7 +390,6 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                 // reused. An empty list throws on get(0).
                 if (!list.get(0).name.equals("不限"))
                     list.add(0, new NameIdBean(-1, "不限"));
-                getContext();
                 postAdapter = new ArrayAdapter<NameIdBean>(FilterActivity.this, android.R.layout.simple_spinner_item, list);
                 postAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sp_post.setAdapter(postAdapter);
@@ -517,12 +512,10 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
                 cityPicker.show(this.tv_my_loc);
                 break;
             case R.id.tv_click_add_tag:
-                getContext();
                 //跳转到添加的页面
                 Navigator.openTag(this, null, 2, 106);
                 break;
             case R.id.mTagGroup:
-                getContext();
                 Navigator.openTag(FilterActivity.this, mTagGroup.getTags(), 1, 106);
                 break;
         }

@@ -148,7 +148,6 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
                 }
                 //星座
                 tvConstellation.setText(ConstellationUtils.getConstellationName(month, day));
-                getContext2();
                 GlideImageUtils.loadImageByResId(AgeActivity.this,
                         ConstellationUtils.getConstellationIcon(month, day)
                         , ivConstellation);
@@ -195,7 +194,6 @@ public class AgeActivity extends MvpLoaderActivity<PageContract> implements Cont
         userRegInfo.day = DateUtils.pad2(day);
         // The constellation comes from the label text set in the picker callback.
         userRegInfo.constellation = tvConstellation.getText().toString();
-        getContext2();
         // Passes the filled userRegInfo on to the hobby step.
         Navigator.openHobby(this, userRegInfo);
     }

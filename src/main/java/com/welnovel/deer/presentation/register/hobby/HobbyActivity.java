@@ -100,10 +100,8 @@ public class HobbyActivity extends MvpLoaderActivity<LabelContract>
         recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         //设置无动画
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        getContext2();
         // Gaps are given in dp and turned into pixels: 15dp between columns and 10dp between rows.
         int horizontalSpace = DensityUtil.dp2px(this, 15.0F);//15dp
-        getContext2();
         int verticalSpace = DensityUtil.dp2px(this, 10.0F);
         // The decoration's span count of 4 must match the layout manager's four spans.
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(4,
@@ -151,7 +149,6 @@ public class HobbyActivity extends MvpLoaderActivity<LabelContract>
             userRegInfo.tag1 = labels.get(0).name;
         }
 
-        getContext2();
         // Passes the filled userRegInfo on to the job step.
         Navigator.openJob(this, userRegInfo);
     }

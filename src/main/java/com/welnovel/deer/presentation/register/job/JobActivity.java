@@ -90,12 +90,10 @@ public class JobActivity extends MvpLoaderActivity<ProfessionContract> implement
     // Inserted at index 0 of the caller's list, which is changed in place and must accept adds;
     // every real industry moves down one position.
     list.add(0, bean);
-    getActivity();
     industryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
     industryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     sp_industry.setAdapter(industryAdapter);
 
-    getActivity();
     // The post spinner starts on the placeholder's list, so its only entry is the id -1
     // placeholder until an industry is picked.
     postAdapter = new ArrayAdapter<>(JobActivity.this, android.R.layout.simple_spinner_item, list.get(0)
@@ -120,7 +118,6 @@ public class JobActivity extends MvpLoaderActivity<ProfessionContract> implement
             .equals("请选择")) {
           posts.add(0, new NameIdBean(-1, "请选择"));
         }
-        getActivity();
         postAdapter = new ArrayAdapter<>(JobActivity.this, android.R.layout.simple_spinner_item,
             posts);
         postAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -147,7 +144,6 @@ public class JobActivity extends MvpLoaderActivity<ProfessionContract> implement
     // The id is stored as a decimal string, e.g. 7 becomes "7", before regInfo goes to the next
     // screen.
     regInfo.professionId = "" + selectedPost.id;
-    getActivity();
     Navigator.openWeNum(this, regInfo);
   }
 

@@ -64,7 +64,6 @@ public class NicknameActivity extends MvpLoaderActivity<ExamineContract> impleme
     // one that was sent for checking.
     if (success) {
       regInfo.nickname = nickname;
-      getActivity();
       Navigator.openSex(this, regInfo);
     } else {
       ToastHelper.INSTANCE.showText(msg);

@@ -263,7 +263,6 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
     AppPrefs.setVipGrade(user.grade);
     AppPrefs.setUserHead(user.headImg);
     AppPrefs.setUserSex(user.gender);
-    getActivity();
     Navigator.openHome(this);
   }
 
@@ -300,7 +299,6 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
     // to default.
     switch (view.getId()) {
       case R.id.iv_photo:
-        getActivity();
         // Storage and camera permissions are requested first; the picker is built only when both
         // are granted.
         XXPermissions permissions = XXPermissions.with(this);
@@ -337,7 +335,6 @@ public class PublishActivity extends MvpLoaderActivity<UserInfoContract> impleme
                 // is shown.
                 if (permanentlyDenied) {
                   ToastHelper.INSTANCE.showText("被永久拒绝授权，请手动授予存储权限");
-                  getActivity();
                   XXPermissions.startPermissionActivity(PublishActivity.this, denied);
                 } else {
                   ToastHelper.INSTANCE.showText("获取存储权限失败");

@@ -248,7 +248,6 @@ public class SendInfoActivity extends MvpLoaderActivity<MessageDetailPresenter> 
             // Scrolls to the new last row.
             mListView.setSelection(mListView.getCount() - 1);
             presenter.sendMessage(messageDetail.userId, messageDetail.messageId, contString);
-            getContext2();
             KeyboardUtils.showKeyboard(this);
         }
     }
@@ -296,7 +295,6 @@ public class SendInfoActivity extends MvpLoaderActivity<MessageDetailPresenter> 
             //保存并发送
             replyMode = 1;
             btn_refuse.setVisibility(View.GONE);
-            getContext2();
             btn_agree.setWidth(DensityUtil.dpToPx(this, 150));
             btn_agree.setText("保存并发送");
             btn_agree.setVisibility(View.VISIBLE);
@@ -304,7 +302,6 @@ public class SendInfoActivity extends MvpLoaderActivity<MessageDetailPresenter> 
         } else {
             replyMode = 2;
             btn_agree.setVisibility(View.GONE);
-            getContext2();
             btn_refuse.setWidth(DensityUtil.dpToPx(this, 150));
             btn_refuse.setText("拒绝并发送");
             btn_refuse.setVisibility(View.VISIBLE);

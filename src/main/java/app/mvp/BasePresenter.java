@@ -57,7 +57,7 @@ public class BasePresenter<V extends ContextView> implements ViewPresenter<V> {
     // A new dialog is built only when none is showing, so repeated calls do not stack dialogs;
     // this needs an attached view, since getView() may be null.
     if (this.dialog == null || !this.dialog.isShowing()) {
-      this.dialog = new LoadingDialog(getView().getContext2());
+      this.dialog = new LoadingDialog(getView().getViewContext());
     }
     this.dialog.show();
   }

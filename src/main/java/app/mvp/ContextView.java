@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public interface ContextView {
 
-  Context getContext2();
+  Context getViewContext();
 }

@@ -45,7 +45,7 @@ public abstract class MvpActivity<P extends ViewPresenter> extends BaseActivity
 
   @NonNull public abstract P createPresenter();
 
-  @Override public Context getContext2() {
+  @Override public Context getViewContext() {
     return this;
   }
 }

@@ -32,7 +32,7 @@ public abstract class MvpFragment<P extends ViewPresenter> extends BaseFragment
         }
     }
 
-    @Override public Context getContext2() {
+    @Override public Context getViewContext() {
         // getContext is null while the fragment is not attached, so the presenter can receive a
         // null context.
         return getContext();

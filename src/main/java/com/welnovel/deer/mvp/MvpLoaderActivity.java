@@ -80,7 +80,7 @@ public abstract class MvpLoaderActivity<P extends ViewPresenter> extends BaseAct
 
   public abstract void onPresenterLoaded(P presenter);
 
-  @Override public Context getContext2() {
+  @Override public Context getViewContext() {
     return MvpLoaderActivity.this;
   }
 }

@@ -73,7 +73,7 @@ public abstract class MvpLoaderFragment<P extends ViewPresenter> extends BaseFra
 
   public abstract void onPresenterLoaded(P presenter);
 
-  @Override public Context getContext2() {
+  @Override public Context getViewContext() {
     // Returns the host activity, which is null once the fragment is detached.
     return getActivity();
   }

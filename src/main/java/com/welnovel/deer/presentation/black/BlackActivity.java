@@ -92,7 +92,7 @@ public class BlackActivity extends BaseListActivity<BlacklistPresenter> implemen
         int width = getResources().getDimensionPixelSize(R.dimen.item_height);
 
         // 各种文字和图标属性设置。
-        SwipeMenuItem unblockItem = new SwipeMenuItem(getContext2()).
+        SwipeMenuItem unblockItem = new SwipeMenuItem(getViewContext()).
             setImage(R.drawable.ic_msg_unblack).
             setText("释放").
             setTextColor(Color.WHITE).

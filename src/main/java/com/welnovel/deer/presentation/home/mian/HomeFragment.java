@@ -105,7 +105,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
     }
 
     public final void showBlacklistConfirm(final int userId) {
-        DialogUtils.getInstance().showAlertDialog(getContext2(), new ConfirmCallback() {
+        DialogUtils.getInstance().showAlertDialog(getViewContext(), new ConfirmCallback() {
             @Override
             public void onConfirm() {
                 presenter.blockUser(userId);
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
         // The presenter is kept in a field as well as returned, because dialogs and callbacks call
         // it directly. The host must be a HomeActivity. If the fragment is detached,
         // requireNonNull throws here, before mImageWatcher is read.
-        return presenter = new HomePresenter(getContext2(), Objects.requireNonNull((HomeActivity) getActivity()).mImageWatcher);
+        return presenter = new HomePresenter(getViewContext(), Objects.requireNonNull((HomeActivity) getActivity()).mImageWatcher);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
         tb.setOnTouchListener(new RunnableTouchListener(this::scrollToTop));
 
         RecyclerViewItemDecoration.Builder builder = new RecyclerViewItemDecoration.Builder(getActivity());
-        builder.color(ContextCompat.getColor(getContext2(), R.color.b1A1A1A));
+        builder.color(ContextCompat.getColor(getViewContext(), R.color.b1A1A1A));
         // The item divider between entries is 4 px thick.
         builder.thickness(4);
         recyclerView.addItemDecoration(builder.build());
@@ -189,10 +189,10 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
                 // other state (dragging or settling), so the two always alternate with scroll
                 // activity.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with(getContext2())
+                    Glide.with(getViewContext())
                             .resumeRequests();
                 } else {
-                    Glide.with(getContext2())
+                    Glide.with(getViewContext())
                             .pauseRequests();
                 }
             }
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks are resolved through the adapter's current data, not the captured list,
                 // to get the topic title at the tapped position.
-                Navigator.openTopicResult(getContext2(), ((TopicBean) adapter.getData().get(position)).topicTitle);
+                Navigator.openTopicResult(getViewContext(), ((TopicBean) adapter.getData().get(position)).topicTitle);
             }
         });
     }
@@ -238,8 +238,8 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
      * opened this dialog.
      */
     public final void showReportDialog(int position) {
-        reportDialog = new AlertDialog.Builder(getContext2()).create();
-        View inflate = View.inflate(getContext2(), R.layout.dialog_report, null);
+        reportDialog = new AlertDialog.Builder(getViewContext()).create();
+        View inflate = View.inflate(getViewContext(), R.layout.dialog_report, null);
         reportDialog.setView(inflate, 0, 0, 0, 0);
         ImageView iv_close = inflate.findViewById(R.id.iv_close);
         EditText input = inflate.findViewById(R.id.input);
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
             @Override
             public void onClick(View v) {
                 reportDialog.dismiss();
-                KeyboardUtils.hideKeyboard(getContext2(), input);
+                KeyboardUtils.hideKeyboard(getViewContext(), input);
             }
         });
         btn_confirm.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
             public void onClick(View v) {
                 // A report type is required. Without one the dialog stays open and shows a hint.
                 if (selectedReportType != null) {
-                    KeyboardUtils.showKeyboard(getContext2());
+                    KeyboardUtils.showKeyboard(getViewContext());
                     reportContent = input.getText().toString().trim();
                     // Non-empty text goes through checkAndReport. Empty text goes straight to
                     // reportItem with the empty string.
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
 
     public final void initTopicList() {
         topicRecyclerView.setVisibility(View.VISIBLE);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext2(), RecyclerView.HORIZONTAL, false) {
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getViewContext(), RecyclerView.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 // Horizontal scrolling is always allowed for the topic strip.
@@ -346,7 +346,7 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
         // Each load clears the previous choice, so confirming requires a fresh pick from this
         // list.
         selectedReportType = null;
-        reportTypeRecyclerView.setLayoutManager(new GridLayoutManager(getContext2(), 3));
+        reportTypeRecyclerView.setLayoutManager(new GridLayoutManager(getViewContext(), 3));
         reportTypeRecyclerView.setNestedScrollingEnabled(false);
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) reportTypeRecyclerView.getItemAnimator();
         // The cast assumes the default animator, which is a SimpleItemAnimator. Change animations
@@ -373,10 +373,10 @@ public class HomeFragment extends BaseListFragment<HomePresenter> implements Hom
             case R.id.tv_title_release:
                 // The context is cast to Activity, so this requires the fragment to be attached to
                 // an Activity. Request code 107 is used here.
-                Navigator.openTopic((Activity) getContext2(), "", 1, 107);
+                Navigator.openTopic((Activity) getViewContext(), "", 1, 107);
                 break;
             case R.id.btn_add:
-                Navigator.openRelease(getContext2(), "");
+                Navigator.openRelease(getViewContext(), "");
                 break;
             case R.id.tv_filter:
                 // The filter screen is started with request code 101. onActivityResult refreshes

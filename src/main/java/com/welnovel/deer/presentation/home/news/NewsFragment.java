@@ -118,7 +118,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
      * Asks for confirmation before blocking the user at this list position; cancel does nothing.
      */
     public final void confirmBlock(int position) {
-        DialogUtils.getInstance().showAlertDialog(getContext2(), new ConfirmCallback() {
+        DialogUtils.getInstance().showAlertDialog(getViewContext(), new ConfirmCallback() {
             @Override
             public void onConfirm() {
                 presenter.blockUser(position);
@@ -140,7 +140,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
     public final void initRecyclerView() {
         recyclerView.addItemDecoration(
                 new RecyclerViewItemDecoration.Builder(getActivity())
-                        .color(ContextCompat.getColor(getContext2(), R.color.global_divider))
+                        .color(ContextCompat.getColor(getViewContext(), R.color.global_divider))
                         .thickness(2)
                         .build());
         // Inflated with the list as parent but not attached, so the header gets the list's layout
@@ -151,7 +151,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         view.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                Navigator.openInteractive(getContext2());
+                Navigator.openInteractive(getViewContext());
             }
         });
         recyclerView.addHeaderView(view);
@@ -174,7 +174,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         // The default padding dimension is reused as the width of every menu button.
         int width = getResources().getDimensionPixelSize(R.dimen.global_default_padding);
 
-        SwipeMenuItem black = new SwipeMenuItem(getContext2());
+        SwipeMenuItem black = new SwipeMenuItem(getViewContext());
         black.setImage(R.drawable.ic_app_black);
         black.setText("拉黑");
         black.setTextColor(Color.WHITE);
@@ -182,7 +182,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         black.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(black);
 
-        SwipeMenuItem report = new SwipeMenuItem(getContext2());
+        SwipeMenuItem report = new SwipeMenuItem(getViewContext());
         report.setImage(R.drawable.ic_app_report);
         report.setText("举报");
         report.setTextColor(Color.WHITE);
@@ -190,7 +190,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
         report.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRightMenu.addMenuItem(report);
 
-        SwipeMenuItem delete = new SwipeMenuItem(getContext2());
+        SwipeMenuItem delete = new SwipeMenuItem(getViewContext());
         delete.setImage(R.drawable.ic_item_delete);
         delete.setText("删除");
         delete.setTextColor(Color.WHITE);
@@ -204,8 +204,8 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
      * which writes into the reportRecyclerView set here.
      */
     public final void openReportDialog(int position) {
-        reportDialog = new AlertDialog.Builder(getContext2()).create();
-        View view = View.inflate(getContext2(),R.layout.dialog_report, null);
+        reportDialog = new AlertDialog.Builder(getViewContext()).create();
+        View view = View.inflate(getViewContext(),R.layout.dialog_report, null);
         reportDialog.setView(view,0,0,0,0);
         ImageView close = view.findViewById(R.id.iv_close);
         EditText detail = view.findViewById(R.id.input);
@@ -217,7 +217,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
             @Override
             public void onClick(View v) {
                 reportDialog.dismiss();
-                KeyboardUtils.hideKeyboard(getContext2(), detail);
+                KeyboardUtils.hideKeyboard(getViewContext(), detail);
             }
         });
         save.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
             public void onClick(View v) {
                 // A report type is required; the detail text is optional.
                 if (selectedReportType != null) {
-                    KeyboardUtils.showKeyboard(getContext2());
+                    KeyboardUtils.showKeyboard(getViewContext());
                     reportDetail = detail.getText().toString().trim();
                     // Non-empty detail goes through checkAndReport; empty detail is sent straight
                     // to reportUser with an empty string.
@@ -275,7 +275,7 @@ public class NewsFragment extends BaseListFragment<MessagePresenter> implements 
     public void showReportTypes(ArrayList<ReportType> reportTypeList) {
         selectedReportType = null;
         // Report types are laid out three per row.
-        reportRecyclerView.setLayoutManager(new GridLayoutManager(getContext2(), 3));
+        reportRecyclerView.setLayoutManager(new GridLayoutManager(getViewContext(), 3));
         reportRecyclerView.setNestedScrollingEnabled(false);
         ((SimpleItemAnimator) reportRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         reportAdapter = new ReportAdapter(reportTypeList);

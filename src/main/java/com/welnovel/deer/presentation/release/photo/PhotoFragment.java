@@ -133,7 +133,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     public final void initRecyclerView() {
         photoAdapter = new PhotoBaseAdapter();
         rvImg.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        rvImg.addItemDecoration(new GridSpaceItemDecoration(3, DensityUtil.dp2px(getContext2(), 5.0F), DensityUtil.dp2px(getContext2(), 5.0F)));
+        rvImg.addItemDecoration(new GridSpaceItemDecoration(3, DensityUtil.dp2px(getViewContext(), 5.0F), DensityUtil.dp2px(getViewContext(), 5.0F)));
         ((SimpleItemAnimator) rvImg.getItemAnimator()).setSupportsChangeAnimations(false);
         rvImg.setAdapter(photoAdapter);
         View header = getLayoutInflater().inflate(R.layout.header_camera, rvImg, false);
@@ -316,7 +316,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
                 if (allGranted) {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 确保有相机应用来处理此Intent
-                    if (cameraIntent.resolveActivity(getContext2().getPackageManager()) != null) {
+                    if (cameraIntent.resolveActivity(getViewContext().getPackageManager()) != null) {
                         Uri imageUri = null;
                         if (isAndroidQ) {
                             // On API 29 and above the output target is a MediaStore row; on older
@@ -335,8 +335,8 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
                                 cameraPath = imageFile.getAbsolutePath();
                                 Uri photoUri = null;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    photoUri = FileProvider.getUriForFile(getContext2(),
-                                            getContext2().getPackageName() + ".fileprovider",
+                                    photoUri = FileProvider.getUriForFile(getViewContext(),
+                                            getViewContext().getPackageName() + ".fileprovider",
                                             imageFile);
                                 } else {
                                     photoUri = Uri.fromFile(imageFile);
@@ -381,7 +381,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
         // Example: the time 20240105093000 becomes "20240105093000156.jpg"; two shots taken in the
         // same second produce the same file name.
         String imageFileName = timeStamp + 156 + ".jpg";
-        File storageDir = getContext2().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File storageDir = getViewContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (!storageDir.exists()) {
             storageDir.mkdir();
         }
@@ -401,11 +401,11 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
         // one otherwise.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            mImageUri = getContext2().getContentResolver().insert(
+            mImageUri = getViewContext().getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new ContentValues());
         } else {
-            mImageUri = getContext2().getContentResolver().insert(
+            mImageUri = getViewContext().getContentResolver().insert(
                     MediaStore.Images.Media.INTERNAL_CONTENT_URI,
                     new ContentValues());
         }
@@ -427,7 +427,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
     }
 
     public final void requestStoragePermission() {
-        XXPermissions helper = XXPermissions.with(getContext2());
+        XXPermissions helper = XXPermissions.with(getViewContext());
         helper.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
         helper.request(new OnPermissionCallback() {
             @Override
@@ -440,9 +440,9 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
             @Override
             public void onDenied(List<String> permissions, boolean noGranted) {
                 if (noGranted) {
-                    PermissionDialog.INSTANCE.showPermissionDialog(getContext2(), permissions, "被永久拒绝授权，请手动授予存储权限");
+                    PermissionDialog.INSTANCE.showPermissionDialog(getViewContext(), permissions, "被永久拒绝授权，请手动授予存储权限");
                 } else {
-                    PermissionDialog.INSTANCE.showPermissionDialog(getContext2(), permissions, "请打开存储权限，保证相册功能正常使用");
+                    PermissionDialog.INSTANCE.showPermissionDialog(getViewContext(), permissions, "请打开存储权限，保证相册功能正常使用");
                 }
             }
         });
@@ -458,7 +458,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
             return;
         }
         //提示用户
-        progressDialog = ProgressDialog.show(getContext2(), null, "正在加载...");
+        progressDialog = ProgressDialog.show(getViewContext(), null, "正在加载...");
         folderList.clear();
 
         Logger.i("开始时间:" + System.currentTimeMillis());
@@ -468,7 +468,7 @@ public class PhotoFragment extends MvpLoaderFragment<DraftContract> implements C
             public void run() {
                 //扫描图片
                 Uri mImgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getContext2().getContentResolver();
+                ContentResolver mContentResolver = getViewContext().getContentResolver();
                 Cursor cursor = mContentResolver.query(mImgUri, null, null, null, null);
                 //扫描手机中所有图片
                 while (cursor.moveToNext()) {

@@ -239,9 +239,9 @@ public class RecordFragment extends MvpLoaderFragment<TopicContract> implements 
             @Override
             public void onDenied(List<String> denied, boolean never) {
                 if (never) {
-                    PermissionDialog.INSTANCE.showPermissionDialog(getContext2(), denied, "被永久拒绝授权，请手动授予麦克风权限");
+                    PermissionDialog.INSTANCE.showPermissionDialog(getViewContext(), denied, "被永久拒绝授权，请手动授予麦克风权限");
                 } else {
-                    PermissionDialog.INSTANCE.showPermissionDialog(getContext2(), denied, "请打开麦克风权限，保证语音功能正常使用");
+                    PermissionDialog.INSTANCE.showPermissionDialog(getViewContext(), denied, "请打开麦克风权限，保证语音功能正常使用");
                 }
 
             }

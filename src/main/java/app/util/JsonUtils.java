@@ -10,7 +10,7 @@ public class JsonUtils {
     /**
      * Returns null on malformed JSON instead of throwing.
      */
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         T t = null;
         try {
             t = new Gson().fromJson(json, cls);
@@ -21,26 +21,26 @@ public class JsonUtils {
     }
 
     public static <T> T fromJsonObject(String json, Class<T> cls) {
-        // Unlike fromJson2, parse errors propagate to the caller.
+        // Unlike fromJson, parse errors propagate to the caller.
         return new Gson().fromJson(json.toString(), cls);
     }
 
 
     public static String readAssetFile(Context context, String fileName) {
-        String Result = "";
+        String result = "";
 
-        try (InputStream InputStream = context.getResources().getAssets().open(fileName)) {
+        try (InputStream inputStream = context.getResources().getAssets().open(fileName)) {
 
             // Relies on available() giving the whole asset size and on one read filling the
             // buffer; any exception yields an empty string.
-            byte[] buffer = new byte[InputStream.available()];
-            InputStream.read(buffer);
-            Result = new String(buffer, "utf-8");
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            result = new String(buffer, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return Result;
+        return result;
 
     }
 

@@ -219,7 +219,7 @@ public class FilterActivity extends MvpLoaderActivity<ProfessionPresenter> imple
     public final void loadAddress() {
         // Missing or malformed address data leaves the picker empty, and the saved region is then
         // not applied to it.
-        AddressModel model = JsonUtils.fromJson2(JsonUtils.readAssetFile(this, "myjson.json"), AddressModel.class);
+        AddressModel model = JsonUtils.fromJson(JsonUtils.readAssetFile(this, "myjson.json"), AddressModel.class);
         if (model == null || model.Result == null)
             return;
         AddressDetailsEntity.Data data = model.Result.ProvinceItems;

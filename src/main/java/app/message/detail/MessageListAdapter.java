@@ -73,12 +73,12 @@ public class MessageListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MessageInfo msg = messages.get(position);
-        boolean isSend = msg.getMsgType();
+        boolean isReceived = msg.getMsgType();
         ViewHolder viewHolder;
         // A new view is inflated only when there is nothing to recycle; recycled views come from
         // the same view type and so have the same layout and holder.
         if (convertView == null) {
-            if (isSend) {// 判断消息是发送还是收听,创建不同Item
+            if (isReceived) {// 判断消息是发送还是收听,创建不同Item
                 // Inflating with a null parent drops the root layout params of the item layout.
                 convertView = inflater.inflate(R.layout.item_message_list_left, null);
             } else {
@@ -96,7 +96,7 @@ public class MessageListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        if (isSend) {
+        if (isReceived) {
             GlideImageUtils.loadImageNoCache(context, msg.sendUserHead, viewHolder.avatar);
         } else {
             GlideImageUtils.loadImageNoCache(context, AppPrefs.getUserHead(), viewHolder.avatar);

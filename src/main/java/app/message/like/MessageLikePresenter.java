@@ -283,16 +283,16 @@ public class MessageLikePresenter
      * @param action 操作类型
      */
     public void onItemAction(int position, int action) {
-        // Action 0 opens report options, 1 block options, 2 deletes at once; any other value is
+        // Action 0 asks to block, 1 opens the report dialog, 2 deletes at once; any other value is
         // ignored.
         switch (action) {
             case 0:
-                // 举报
-                getView().showReportOptions(position);
+                // 拉黑
+                getView().onBlockClicked(position);
                 break;
             case 1:
-                // 拉黑
-                getView().showBlockOptions(position);
+                // 举报
+                getView().onReportClicked(position);
                 break;
             case 2:
                 // 删除消息列表

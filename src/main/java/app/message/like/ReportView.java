@@ -9,9 +9,9 @@ import java.util.ArrayList;
 public interface ReportView extends PagingView {
 
     /**
-     * 显示举报操作框
+     * 显示拉黑操作框
      */
-    void showReportOptions(int action);
+    void onBlockClicked(int position);
 
     /**
      * 显示举报类型列表
@@ -19,9 +19,9 @@ public interface ReportView extends PagingView {
     void showReportTypes(ArrayList<ReportType> reportTypeList);
 
     /**
-     * 显示拉黑操作框
+     * 显示举报操作框
      */
-    void showBlockOptions(int position);
+    void onReportClicked(int position);
 
     /**
      * 显示拉黑结果

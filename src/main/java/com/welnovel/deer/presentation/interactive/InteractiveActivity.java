@@ -165,12 +165,12 @@ public class InteractiveActivity extends BaseListActivity<ReportPresenter> imple
     }
 
     @Override
-    public void showReportOptions(int position) {
+    public void onBlockClicked(int position) {
         confirmBlockUser(position);
     }
 
     @Override
-    public void showBlockOptions(int position) {
+    public void onReportClicked(int position) {
 
         showReasonDialog(position);
 

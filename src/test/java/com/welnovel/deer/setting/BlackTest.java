@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The block list, opened from the settings screen. It is also issue 6's check of the list base: BlackActivity
+ * The block list, opened from the settings screen. It also checks the list base: BlackActivity
  * goes through BaseListActivity, which starts its presenter and shows the first page from the backend.
  */
 public class BlackTest extends BackendTestSupport {

@@ -248,8 +248,8 @@ public class PersonActivity extends BaseListActivity<UserDetailPresenter> implem
         // The shared player outlives the page: a clip a post row plays stops with it, and the
         // completion listener that holds the row's views is dropped.
         PersonAdapter posts = (PersonAdapter) recyclerView.getAdapter();
-        if (posts != null && posts.voicePlayer != null) {
-            posts.voicePlayer.stop();
+        if (posts != null && posts.voiceAnimator != null) {
+            posts.voiceAnimator.stop();
             posts.audioManager.stop();
             posts.audioManager.setCompletionListener(null);
         }

@@ -51,7 +51,7 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
     public ImageWatcher imageWatcher;
     public int currentYear;
     public AudioPlayer audioManager ;
-    public FrameAnimation voicePlayer ;
+    public FrameAnimation voiceAnimator ;
     public RequestOptions imageOptions ;
     public DrawableTransitionOptions transitionOptions ;
 
@@ -90,13 +90,13 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
     }
 
     public final void playVoice(final ImageView iv_voice) {
-        if (voicePlayer == null) {
+        if (voiceAnimator == null) {
             // The animation is built against the first icon it is given and kept until playback
             // stops or finishes; it is reset to null at that point so the next play binds to the
             // tapped row.
-            voicePlayer = ImageAnimator.configure(R.array.voice_play_icons , 58).createAnimation(iv_voice);
+            voiceAnimator = ImageAnimator.configure(R.array.voice_play_icons , 58).createAnimation(iv_voice);
         }
-        voicePlayer.start();
+        voiceAnimator.start();
         // The completion listener is replaced on every play, so only the most recent icon is reset
         // when audio ends.
         audioManager.setCompletionListener(mp -> resetVoiceView(iv_voice, mp));
@@ -160,11 +160,11 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
                 public void onClick(View view) {
                     // The audio player is shared. Tapping any row while a clip this adapter
                     // started plays stops it instead of starting that row's audio; a clip another
-                    // screen started (voicePlayer is null then) gives way to this row's clip.
-                    if (audioManager.isPlaying() && voicePlayer != null) {
+                    // screen started (voiceAnimator is null then) gives way to this row's clip.
+                    if (audioManager.isPlaying() && voiceAnimator != null) {
                         audioManager.stop();
-                        voicePlayer.stop();
-                        voicePlayer = null;
+                        voiceAnimator.stop();
+                        voiceAnimator = null;
                         view.setBackgroundResource(R.drawable.voice_playing_f3);
                     } else {
                         playVoice(holder.getView(R.id.iv_play_icon));
@@ -310,10 +310,10 @@ public class PersonAdapter extends CommonAdapter<HomeBean> {
     }
 
     private void resetVoiceView(ImageView iv_voice, MediaPlayer mp) {
-        // This runs from the completion listener that playVoice set, so voicePlayer has been
+        // This runs from the completion listener that playVoice set, so voiceAnimator has been
         // created by then. The icon is reset to its idle frame.
-        voicePlayer.stop();
-        voicePlayer = null;
+        voiceAnimator.stop();
+        voiceAnimator = null;
         iv_voice.setBackgroundResource(R.drawable.voice_playing_f3);
     }
 

@@ -60,7 +60,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
 
     public AudioPlayer playbackManager;
 
-    public ImageAnimator.FrameAnimation voicePlayer;
+    public ImageAnimator.FrameAnimation voiceAnimator;
 
     public HomeAdapter(ImageWatcher imageWatcher, List<HomeBean> data) {
         super(R.layout.item_dynamics, data);
@@ -131,8 +131,8 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
      * icon.
      */
     private void onVoicePlaybackCompleted(ImageView imageView, MediaPlayer mediaPlayer) {
-        voicePlayer.stop();
-        voicePlayer = null;
+        voiceAnimator.stop();
+        voiceAnimator = null;
         imageView.setBackgroundResource(R.mipmap.voice_left_play_icon);
     }
 
@@ -181,12 +181,12 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
      * or completion so the next play binds it to the new view.
      */
     public final void playVoice(ImageView imageView) {
-        if (voicePlayer == null)
-            voicePlayer =
+        if (voiceAnimator == null)
+            voiceAnimator =
                     ImageAnimator.configure(R.array.voice_left_playing, 58).
                             createAnimation(imageView);
 
-        voicePlayer.start();
+        voiceAnimator.start();
 
         playbackManager.setCompletionListener(mediaPlayer -> onVoicePlaybackCompleted(imageView, mediaPlayer));
 
@@ -275,11 +275,11 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
                 @Override
                 public void onClick(View view) {
                     // A clip this adapter started, from any row, is stopped here; a clip another
-                    // screen started (voicePlayer is null then) gives way to this row's clip.
-                    if (playbackManager.isPlaying() && voicePlayer != null) {
+                    // screen started (voiceAnimator is null then) gives way to this row's clip.
+                    if (playbackManager.isPlaying() && voiceAnimator != null) {
                         playbackManager.stop();
-                        voicePlayer.stop();
-                        voicePlayer = null;
+                        voiceAnimator.stop();
+                        voiceAnimator = null;
                         view.setBackgroundResource(R.mipmap.voice_left_play_icon);
                     } else {
                         // The frame animation starts before the clip, and the completion listener

@@ -56,7 +56,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
 
     public RequestOptions requestOptions;
 
-    public DrawableTransitionOptions imageLoader;
+    public DrawableTransitionOptions transitionOptions;
 
     public AudioPlayer playbackManager;
 
@@ -68,7 +68,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
         this.avatarSize = DensityUtil.dip2px(AppContext.getContext(), 50f);
         this.requestOptions = new RequestOptions().centerCrop();
 
-        imageLoader = DrawableTransitionOptions.withCrossFade();
+        transitionOptions = DrawableTransitionOptions.withCrossFade();
 
         this.playbackManager = AudioPlayer.getInstance();
 
@@ -257,7 +257,7 @@ public class HomeAdapter extends CommonAdapter<HomeBean> {
                                 previewImages(holder, bean, position, imageView));
 
                 ((NineGridView) holder.getView(R.id.rview_moment_images))
-                        .setAdapter(new ImagePreviewAdapter(mContext, requestOptions, imageLoader, Arrays.asList(bean.attacheFileUrlList)));
+                        .setAdapter(new ImagePreviewAdapter(mContext, requestOptions, transitionOptions, Arrays.asList(bean.attacheFileUrlList)));
             }
 
             //语音
